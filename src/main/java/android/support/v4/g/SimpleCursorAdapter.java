@@ -1,0 +1,198 @@
+package android.support.v4.g;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Maps cursor columns to views by position: column from[i] is shown in the view with id to[i].
+ */
+public class SimpleCursorAdapter extends ResourceCursorAdapter {
+    // column indices of the source columns in the current cursor
+    protected int[] l;
+    private CursorToStringConverter p;
+    private int o;
+    private ViewBinder q;
+    // target view ids
+    protected int[] m;
+    // source column names
+    String[] n;
+
+    public SimpleCursorAdapter(Context context, int layout, Cursor cursor, String[] from, int[] to)
+    {
+        super(context, layout, cursor);
+        // -1 means there is no string conversion column, so convertToString falls back to the
+        // superclass.
+        SimpleCursorAdapter.this.o = -1;
+        SimpleCursorAdapter.this.m = to;
+        SimpleCursorAdapter.this.n = from;
+        SimpleCursorAdapter.this.findColumns(from);
+        return;
+    }
+
+    public SimpleCursorAdapter(Context context, int layout, Cursor cursor, String[] from, int[] to, int flags)
+    {
+        super(context, layout, cursor, flags);
+        SimpleCursorAdapter.this.o = -1;
+        SimpleCursorAdapter.this.m = to;
+        SimpleCursorAdapter.this.n = from;
+        SimpleCursorAdapter.this.findColumns(from);
+        return;
+    }
+
+    private void findColumns(String[] from)
+    {
+        // Resolves column names to indices in the current cursor and throws if a name is missing.
+        // With no cursor the indices become null. The array is reused when its length already
+        // matches.
+        if (SimpleCursorAdapter.this.c != null) {
+            int length = from.length;
+            if ((SimpleCursorAdapter.this.l == null) || (SimpleCursorAdapter.this.l.length != length)) {
+                SimpleCursorAdapter.this.l = new int[length];
+            }
+            int i = 0;
+            while (i < length) {
+                SimpleCursorAdapter.this.l[i] = SimpleCursorAdapter.this.c.getColumnIndexOrThrow(from[i]);
+                i++;
+            }
+        } else {
+            SimpleCursorAdapter.this.l = null;
+        }
+        return;
+    }
+
+    public void bindView(View view, Context context, Cursor cursor)
+    {
+        String text;
+        ViewBinder binder = SimpleCursorAdapter.this.q;
+        // The loop runs over the target ids, so there must be at least as many source columns as
+        // targets.
+        int count = SimpleCursorAdapter.this.m.length;
+        int[] from = SimpleCursorAdapter.this.l;
+        int[] to = SimpleCursorAdapter.this.m;
+        int i = 0;
+        while (i < count) {
+            View target = view.findViewById(to[i]);
+            // Targets that are not in the row layout are skipped.
+            if (target != null) {
+                boolean bound;
+                if (binder != null) {
+                    bound = binder.setViewValue(target, cursor, from[i]);
+                } else {
+                    bound = false;
+                }
+                // A binder that returns true has handled the view itself. Otherwise the column
+                // text is applied by view type.
+                if (!bound) {
+                    text = cursor.getString(from[i]);
+                    // Null column values are shown as empty text.
+                    if (text == null) {
+                        text = "";
+                    }
+                    // TextView subclasses take the text path. Any view that is neither a TextView
+                    // nor an ImageView ends binding with an exception.
+                    if (!(target instanceof TextView)) {
+                        if (!(target instanceof ImageView)) {
+                            throw new IllegalStateException(new StringBuilder().append(target.getClass().getName()).append(" is not a  view that can be bounds by this SimpleCursorAdapter").toString());
+                        }
+                        this.setViewImage(((ImageView) target), text);
+                    } else {
+                        this.setViewText(((TextView) target), text);
+                    }
+                }
+            }
+            i++;
+        }
+        return;
+    }
+
+    public CharSequence convertToString(Cursor cursor)
+    {
+        CharSequence result;
+        // Order of precedence: the converter, then a column index of zero or more, then the
+        // superclass default.
+        if (SimpleCursorAdapter.this.p == null) {
+            if (SimpleCursorAdapter.this.o <= -1) {
+                result = super.convertToString(cursor);
+            } else {
+                result = cursor.getString(SimpleCursorAdapter.this.o);
+            }
+        } else {
+            result = SimpleCursorAdapter.this.p.convertToString(cursor);
+        }
+        return result;
+    }
+
+    public ViewBinder getViewBinder()
+    {
+        return SimpleCursorAdapter.this.q;
+    }
+
+    public int getStringConversionColumn()
+    {
+        return SimpleCursorAdapter.this.o;
+    }
+
+    public CursorToStringConverter getCursorToStringConverter()
+    {
+        return SimpleCursorAdapter.this.p;
+    }
+
+    public void setStringConversionColumn(int column)
+    {
+        SimpleCursorAdapter.this.o = column;
+        return;
+    }
+
+    public void changeCursorAndColumns(Cursor cursor, String[] from, int[] to)
+    {
+        // The new names and ids are stored first, so findColumns resolves them against the new
+        // cursor.
+        SimpleCursorAdapter.this.n = from;
+        SimpleCursorAdapter.this.m = to;
+        super.changeCursor(cursor);
+        this.findColumns(SimpleCursorAdapter.this.n);
+        return;
+    }
+
+    public void setViewImage(ImageView view, String value)
+    {
+        try {
+            // A numeric value is taken as a drawable resource id. Anything else is parsed as a
+            // URI.
+            view.setImageResource(Integer.parseInt(value));
+        } catch (NumberFormatException e) {
+            view.setImageURI(Uri.parse(value));
+        }
+        return;
+    }
+
+    public void setCursorToStringConverter(CursorToStringConverter converter)
+    {
+        SimpleCursorAdapter.this.p = converter;
+        return;
+    }
+
+    public void setViewBinder(ViewBinder binder)
+    {
+        SimpleCursorAdapter.this.q = binder;
+        return;
+    }
+
+    public void setViewText(TextView view, String text)
+    {
+        view.setText(text);
+        return;
+    }
+
+    public Cursor swapCursor(Cursor cursor)
+    {
+        Cursor oldCursor = super.swapCursor(cursor);
+        // Indices are resolved again because column positions may differ in the new cursor.
+        this.findColumns(SimpleCursorAdapter.this.n);
+        return oldCursor;
+    }
+}

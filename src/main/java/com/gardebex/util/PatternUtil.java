@@ -1,0 +1,150 @@
+package com.gardebex.util;
+
+import android.util.Log;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.gardebex.d.ApiUrls;
+
+public class PatternUtil {
+	private static String TAG = "PatternUtil";
+
+	public static String getLocalVersion() {
+
+		PrefsHelper.open("pattern");
+		String version = PrefsHelper.getString("pattern_version", "");
+		Log.v(TAG, "getlocalversion()==" + version); 
+		
+		return version;
+	}
+
+	/**
+	 * Returns the template of the first stored url pattern that matches page_url,
+	 * case-insensitive, or null when none matches or nothing is stored.
+	 */
+	public static String matchTemplate(String page_url) {
+		PrefsHelper.open("pattern");
+		int num = PrefsHelper.getInt("pattern_count", 0);
+		String name = "";
+		String sourceString = "";
+		// Patterns are stored as url0..urlN-1 with matching tpl0..tplN-1 under the same index.
+		for (int i = 0; i < num; i++) {
+			name = "url" + String.valueOf(i);
+			sourceString = PrefsHelper.getString(name, "");
+			Log.v("trypatten", sourceString);
+			Pattern p = Pattern.compile(sourceString, Pattern.CASE_INSENSITIVE);
+			Matcher m = p.matcher(page_url);
+			if (m.find()) {
+				Log.v("urlpattenmatch2", sourceString);
+				sourceString = "tpl" + String.valueOf(i);
+				sourceString = PrefsHelper.getString(sourceString, "");
+				return sourceString;
+			}
+		}
+		return null;
+	}
+	
+		
+	
+	/**
+	 * Replaces only the first occurrence of each placeholder; src_code is substituted before
+	 * src_url.
+	 */
+	public static String fillTemplate(String CommandUrl,String videoPageUrl,String videoPageUrlCode){
+		StringBuilder sb = new StringBuilder(CommandUrl);
+		int at = sb.indexOf("{src_code}");
+	    if(at!=-1){
+	    	sb = sb.replace(at, (sb.indexOf("{src_code}")+"{src_code}".length()), videoPageUrlCode);
+	    }
+	    at = sb.indexOf("{src_url}");
+	    if(at!=-1){
+	    	sb = sb.replace(at, (sb.indexOf("{src_url}")+"{src_url}".length()),videoPageUrl);
+	    }
+		
+		return sb.toString();
+	}
+
+	/**
+	 * Stores the server version locally as soon as it is read, before the pattern list itself is
+	 * fetched.
+	 */
+	public static String fetchServerVersion() {
+		String json = PageFetcher.fetchPage(ApiUrls.patternVersionUrl);
+		String version = null;
+		try {
+			if (json != null) {
+				JSONObject response_json = new JSONObject(json);
+				version = response_json.getString("pattern");
+
+				PrefsHelper.open("pattern");
+				PrefsHelper.putString("pattern_version", version);
+				PrefsHelper.commit();
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return version;
+	}
+
+	/**
+	 * Returns true when patterns are current or were refreshed, false when the server version or
+	 * list is unavailable.
+	 */
+	public static boolean updatePatterns() {
+		boolean flag = false;
+		String local_version = getLocalVersion();
+		String server_version = fetchServerVersion();	
+	
+		
+		Log.v(TAG, "server_version==" + server_version);
+		if (server_version != null) {
+			// An empty local version always forces a download.
+			boolean v_flag = (local_version.equals("")) ? true :false;
+			if (!local_version.equals(server_version)) {
+				v_flag= true;
+			}
+			
+			if (v_flag) {
+				String patten__json = PageFetcher
+						.fetchPage(ApiUrls.patternListUrl);
+				if(patten__json==null){
+					return false;
+				}
+
+				try {
+
+					JSONArray patterns_jsonArray = new JSONArray(patten__json);
+					int length = patterns_jsonArray.length();
+					PrefsHelper.open("pattern");
+					// Count is written before entries; a JSON error midway leaves it covering
+					// entries that were never stored.
+					PrefsHelper.putInt("pattern_count", length);
+					for (int i = 0; i < length; i++) {
+						JSONObject object = (JSONObject) patterns_jsonArray
+								.get(i);
+						String url = object.getString("url");
+						String tpl = object.getString("tpl");
+						String tempString1 = "url" + String.valueOf(i);
+						PrefsHelper.putString(tempString1, url);
+						tempString1 = "tpl" + String.valueOf(i);
+						PrefsHelper.putString(tempString1, tpl);
+						PrefsHelper.commit();
+					}
+					return true;
+				} catch (JSONException e) {
+
+					e.printStackTrace();
+				}
+			}
+			// Reached when versions already match, or when parsing the list failed.
+			flag = true;
+			System.out.println("flag=="+flag);
+		}
+		return flag;
+	}
+}

@@ -1,0 +1,32 @@
+package com.gardebex.vseabrowser;
+
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Opens the tapped child bookmark through its "childinfo" value.
+ */
+class BookMarkChildClickListener implements ExpandableListView.OnChildClickListener {
+
+	final BookMark activity;
+
+	BookMarkChildClickListener(final BookMark activity) {
+		this.activity = activity;
+	}
+	
+	@SuppressWarnings("unchecked")
+	@Override
+	public boolean onChildClick(ExpandableListView parent, View v,
+			int groupPosition, int childPosition, long id) {
+		Map<String, String> url = (Map<String, String>) ((List) activity.childLists
+				.get(groupPosition)).get(childPosition);
+		String childInfo = url.get("childinfo");
+		activity.openBookmark(childInfo);
+		// Returns true to mark the click as handled.
+		return true;
+	}
+
+}

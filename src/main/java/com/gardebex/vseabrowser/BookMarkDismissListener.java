@@ -1,0 +1,16 @@
+package com.gardebex.vseabrowser;
+
+import android.view.View;
+
+class BookMarkDismissListener implements View.OnClickListener {
+	final BookMark bookMark;
+
+	BookMarkDismissListener(BookMark bookMark1){
+		bookMark = bookMark1;
+
+	}
+	@Override
+	public void onClick(View view) {
+		bookMark.popup.dismiss();
+	}
+}

@@ -1,0 +1,40 @@
+package com.gardebex.vseabrowser;
+
+import android.graphics.Color;
+import android.support.v4.view.ViewPager;
+
+/**
+ * Keeps the tab colours and the indicator in step when pages are swiped.
+ */
+class BookMarkPageChangeListener implements ViewPager.OnPageChangeListener {
+
+	final BookMark activity;
+
+	BookMarkPageChangeListener(final BookMark activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	}
+
+	@Override
+	public void a(int arg0) {
+		// Page 0 is the left tab; every other index is treated as the right tab.
+		if (arg0 == 0) {
+			activity.indicatorImage.startAnimation(activity.slideLeftAnim);
+			activity.tabLeftText.setTextColor(Color.WHITE);
+			activity.tabRightText.setTextColor(Color.GRAY);
+		} else {
+			activity.indicatorImage.startAnimation(activity.slideRightAnim);
+			activity.tabRightText.setTextColor(Color.WHITE);
+			activity.tabLeftText.setTextColor(Color.GRAY);
+		}
+	}
+
+	@Override
+	public void b(int arg0) {
+
+	}
+
+}

@@ -1,0 +1,133 @@
+package com.gardebex.vseabrowser;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.gardebex.download.DownloadTask;
+
+import java.io.File;
+
+/**
+ * Runs UI updates for the download screen on the thread that owns this handler; message codes are
+ * sent by the listeners and task callbacks.
+ */
+class DownloadHandler2 extends Handler {
+	final MyDownloadActivity downloadActivity;
+
+	DownloadHandler2(MyDownloadActivity downloadActivity){
+		super();
+		this.downloadActivity = downloadActivity;
+	}
+	@Override
+	public void handleMessage(Message msg) {
+		ProgressBar handlerProgressBar;
+		TextView handlerTextView;
+		switch(msg.what){
+		// refresh the list
+		case 10:{
+			downloadActivity.refreshList();
+			downloadActivity.notifyDataChanged();
+			break;
+		}
+		// delete the checked files
+		case 12:{
+			// Checked flags and task lists are matched by index, so both lists must stay the same
+			// length and order.
+			if (downloadActivity.isDownloadingPage) {
+				for(int i=0; i<downloadActivity.downloadingChecked.size (); i++){
+					if((Boolean) downloadActivity.downloadingChecked.get (i)){
+						// The path is the save directory joined directly to the file name, so the
+						// directory is expected to end with a separator.
+						File f = new File (((DownloadTask) downloadActivity.downloadingTasks.get(i)).getSaveDir () + ((DownloadTask) downloadActivity.downloadingTasks.get(i)).getFileName ());
+						downloadActivity.deleteFile(f);
+					}
+				}
+			}
+			else {
+				for(int i=0; i<downloadActivity.checkedItems.size (); i++){
+					if((Boolean) downloadActivity.checkedItems.get (i)){
+						File f = new File (((DownloadTask) downloadActivity.completedTasks.get (i)).getSaveDir () + ((DownloadTask) downloadActivity.completedTasks.get (i)).getFileName ());
+						downloadActivity.deleteFile(f);
+					}
+				}
+			}
+			downloadActivity.refreshList();
+			break;
+
+		}
+		// reload after a task callback
+		case 13:{
+			// position is read but not used; the reload rebuilds every list.
+			int position = msg.arg2;
+			downloadActivity.reloadTasks();
+			downloadActivity.updateDownloadingTasks();
+			downloadActivity.updateCompletedTasks();
+			downloadActivity.refreshList();
+			downloadActivity.notifyDataChanged();
+			break;
+		}
+		// delete the checked downloading files, or everything completed
+		case 15:{
+			if (downloadActivity.isDownloadingPage) {
+				for(int i=0; i<downloadActivity.downloadingChecked.size (); i++){
+					if((Boolean) downloadActivity.downloadingChecked.get (i)){
+						File f = new File (((DownloadTask) downloadActivity.downloadingTasks.get (i)).getSaveDir () + ((DownloadTask) downloadActivity.downloadingTasks.get (i)).getFileName ());
+						downloadActivity.deleteFile(f);
+					}
+				}
+			}
+			else {
+				// On the completed page this code deletes nothing directly; it only asks the
+				// activity to confirm deleting everything.
+				downloadActivity.confirmDeleteAll ();
+			}
+			downloadActivity.refreshList();
+			break;
+		}
+		// item action
+		case 16:{
+			int position = msg.arg1;
+			downloadActivity.handleItemAction (position);
+
+			break;
+
+		}
+		// progress update
+		case 22:{
+			int progress = msg.arg1;
+			int position = msg.arg2;
+			DownloadTask dt = (DownloadTask) msg.obj;
+			DownloadTask selectedTask = downloadActivity.findTask(dt);
+
+			// Views are found by tag string plus list position, the same tags the downloading
+			// adapter sets; a row scrolled off screen gives null.
+			handlerProgressBar = (ProgressBar)downloadActivity.listView.findViewWithTag("progress"+position);
+			handlerTextView = (TextView)downloadActivity.listView.findViewWithTag("size"+position);
+			TextView handlerStateText = (TextView)downloadActivity.listView.findViewWithTag("state"+position);
+			if(handlerProgressBar!=null){
+				handlerProgressBar.setProgress(progress);
+			}
+			if(handlerStateText!=null){
+
+				handlerStateText.setText("缓存中");
+			}
+
+			// Returns instead of breaking, so a missing size view or unknown task skips only the
+			// size text.
+			if(handlerTextView==null||selectedTask==null){
+				return;
+			}
+			// Sizes are shown in megabytes: 3145728 bytes / (1024*1024) = 3.00.
+			String sizeSum = downloadActivity.sizeFormat.format((selectedTask.getTotalSize()*1.0)/(1024*1024));
+
+			handlerTextView.setText(downloadActivity.sizeFormat.format((selectedTask.getDownloadedSize()*1.0)/(1024*1024))+"M/"+sizeSum+"M");
+
+			break;
+		}
+
+	}
+
+	}
+}

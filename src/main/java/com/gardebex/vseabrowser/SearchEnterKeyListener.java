@@ -1,0 +1,24 @@
+package com.gardebex.vseabrowser;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+/**
+ * Enter submits the search and consumes the key; other keys pass on.
+ */
+class SearchEnterKeyListener implements View.OnKeyListener{
+	final Search2Activity searchActivity;
+
+	SearchEnterKeyListener(Search2Activity activity){
+		searchActivity = activity;
+	}
+	@Override
+	public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+		// Both key down and key up match, so one press may submit twice.
+		if(keyCode==KeyEvent.KEYCODE_ENTER){
+			searchActivity.submitSearch();
+			return true;
+		}
+		return false;
+	}
+}

@@ -1,0 +1,14 @@
+package com.gardebex.vseabrowser;
+
+/**
+ * Adds only a reference to the search screen over what TabClickListener2 provides.
+ */
+class SearchHeaderPanel extends TabClickListener2{
+	final Search2Activity searchActivity;
+
+
+	SearchHeaderPanel(Search2Activity activity){
+		super(activity);
+		searchActivity = activity;
+	}
+}

@@ -1,0 +1,48 @@
+package com.gardebex.vseabrowser;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+/**
+ * Shows history strings; items must hold CharSequence values.
+ */
+class SearchHistoryListAdapter extends BaseAdapter {
+	private ArrayList items;
+	final Search2Activity searchActivity;
+
+	public SearchHistoryListAdapter (Search2Activity activity, ArrayList items){
+		searchActivity = activity;
+		this.items = items;
+	}
+	@Override
+	public int getCount() {
+		return items.size();
+
+	}
+
+	@Override
+	public Object getItem(int i) {
+		return items.get(i);
+	}
+
+	@Override
+	public long getItemId(int i) {
+		return i;
+	}
+
+	@Override
+	public View getView(int i, View view, ViewGroup viewGroup) {
+		// Text is set only when a row is first inflated, so a recycled view keeps the text of its
+		// earlier position.
+		if(view==null){
+			view = searchActivity.inflater.inflate(R.layout.search_history_list_item,null);
+			TextView historyText = (TextView)view.findViewById(R.id.search_history_item_text);
+			historyText.setText((CharSequence)items.get(i));
+		}
+		return view;
+	}
+}

@@ -1,0 +1,13 @@
+package com.gardebex.vseabrowser;
+
+/**
+ * Adds only a reference to the search screen over what TabClickListener2 provides.
+ */
+class SearchResultPanel extends TabClickListener2 {
+	final Search2Activity searchActivity;
+
+	SearchResultPanel(Search2Activity activity){
+		super(activity);
+		searchActivity = activity;
+	}
+}

@@ -1,0 +1,40 @@
+package com.gardebex.widget;
+
+import java.util.ArrayList;
+
+/**
+ * Static history holding at most MAX_SIZE entries; the list must be assigned before any call.
+ */
+public class BrowsingHistory {
+	public static ArrayList history;
+	public static final int MAX_SIZE = 10;
+	public static int cursor = 0;
+
+	public static HistoryEntry next() {
+		// Post-increment: returns the entry at cursor, then moves forward.
+		return (HistoryEntry) history.get(cursor++);
+	}
+
+	public static void push(HistoryEntry histroyEntry) {
+		if (history.size() == MAX_SIZE) {
+			// At 10 entries index 9, the newest, is removed, so the new entry replaces the last
+			// one.
+			history.remove(9);
+		}
+		history.add(histroyEntry);
+	}
+
+	public static HistoryEntry previous() {
+		// Returns the entry at cursor, then moves back, so previous after next returns the same
+		// entry.
+		return (HistoryEntry) history.get(cursor--);
+	}
+
+	public static boolean hasNext() {
+		return cursor < history.size();
+	}
+
+	public static boolean hasPrevious() {
+		return cursor > 0;
+	}
+}

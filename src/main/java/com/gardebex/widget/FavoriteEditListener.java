@@ -1,0 +1,34 @@
+package com.gardebex.widget;
+
+import android.view.View;
+
+import com.gardebex.util.PrefsHelper;
+
+/**
+ * Writes the edited title to prefs slot position+1 and to list index index2.
+ */
+class FavoriteEditListener implements View.OnClickListener {
+	final FavoriteItemLongClickListener owner;
+	private final int position;
+	private final int index2;
+
+	FavoriteEditListener(FavoriteItemLongClickListener owner, int position, int index2) {
+		this.owner = owner;
+		this.position = position;
+		this.index2 = index2;
+	}
+
+	public void onClick(View view) {
+		if (this.owner.panel.popup.isShowing()) {
+			this.owner.panel.popup.dismiss();
+		}
+		PrefsHelper.open("collect");
+		// Prefs key uses position+1, but the list uses index2.
+		PrefsHelper.putString("title" + (position + 1), owner.panel.editText
+				.getText().toString());
+		PrefsHelper.commit();
+		this.owner.panel.favorites.set(index2, this.owner.panel.editText
+				.getText().toString());
+		this.owner.panel.refreshList();
+	}
+}

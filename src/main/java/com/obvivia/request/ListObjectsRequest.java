@@ -1,0 +1,60 @@
+package com.obvivia.request;
+
+import com.cloud.storage.ServiceException;
+import com.cloud.storage.oss.http.HttpMethod;
+import com.cloud.storage.oss.http.RequestUtils;
+import com.cloud.storage.oss.parser.ListParser;
+import com.cloud.storage.util.CommonUtils;
+
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpUriRequest;
+
+/**
+ * Lists the objects visible at the endpoint root; no bucket name is passed, so validation has
+ * nothing to check.
+ */
+public class ListObjectsRequest extends OssRequest {
+
+    public ListObjectsRequest() {
+        super(HttpMethod.GET);
+    }
+
+    @Override
+    protected void validateParams() {
+        // no parameters to validate
+    }
+
+    public List listObjects() {
+        try {
+            final HttpResponse response = sendRequest();
+            ListParser parser = new ListParser();
+            return parser.parse(response.getEntity().getContent());
+        } catch (ServiceException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new ServiceException(e);
+        } finally {
+            // Runs on success and on every failure path, so the connection is released even if
+            // parsing throws.
+            releaseResources();
+        }
+    }
+
+    @Override
+    protected HttpUriRequest buildHttpRequest() {
+        HttpGet httpGet = new HttpGet(this.getEndpoint() + "/");
+
+        String datetime = CommonUtils.formatCurrentDate();
+        // The signed resource is "/" because the request targets the endpoint root, not a bucket
+        // path.
+        String authHeader = RequestUtils.buildAuthorization(accessKeyId, accessKeySecret, method.toString(), "", "", datetime, "", "/");
+
+        httpGet.setHeader("Authorization", authHeader);
+        httpGet.setHeader("Date", datetime);
+        return httpGet;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.umeng.xp.ads;
+
+/**
+ * Has no fields or methods; it carries only its type.
+ */
+public class Reserved {
+}

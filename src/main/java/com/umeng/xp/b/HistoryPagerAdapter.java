@@ -1,0 +1,14 @@
+package com.umeng.xp.b;
+
+import android.widget.ImageView;
+
+import java.util.List;
+
+/**
+ * Receives the outcome of loading a history list and its image.
+ */
+public interface HistoryPagerAdapter {
+    public abstract void onLoaded(List list);
+    public abstract void onEmpty(int errCode);
+    public abstract void onLoadFailed(ImageView imageview);
+}
