@@ -29,6 +29,7 @@ public class ViewPager extends FrameLayout {
 	private OnPageChangeListener listener;
 	private final List<Object> pages = new ArrayList<Object>();
 	private int current;
+	private boolean populated;
 	private final GestureDetector flingDetector;
 
 	public ViewPager(Context context) {
@@ -60,14 +61,27 @@ public class ViewPager extends FrameLayout {
 		pages.clear();
 		this.adapter = adapter;
 		current = 0;
-		if (adapter != null) {
-			adapter.a(this);
-			for (int i = 0; i < adapter.getCount(); i++) {
-				pages.add(adapter.instantiateItem(this, i));
-			}
-			adapter.b(this);
+		populated = false;
+	}
+
+	/** Makes the pages at the first measure, as a caller may fill its pages after setAdapter. */
+	private void populate() {
+		if (populated || adapter == null) {
+			return;
 		}
+		populated = true;
+		adapter.a(this);
+		for (int i = 0; i < adapter.getCount(); i++) {
+			pages.add(adapter.instantiateItem(this, i));
+		}
+		adapter.b(this);
 		showCurrent();
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		populate();
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
 	public void setOnPageChangeListener(OnPageChangeListener listener) {
@@ -79,6 +93,7 @@ public class ViewPager extends FrameLayout {
 	}
 
 	public void setCurrentItem(int item) {
+		populate();
 		if (item < 0 || item >= pages.size() || item == current) {
 			return;
 		}

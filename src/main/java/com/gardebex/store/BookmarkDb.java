@@ -107,6 +107,12 @@ public class BookmarkDb extends SQLiteOpenHelper {
 		db.close();
 	}
 
+	public void clearHistory() {
+		SQLiteDatabase db = getWritableDatabase();
+		db.delete("history", null, null);
+		db.close();
+	}
+
 	private ArrayList<HistoryEntry> readHistory(long from, long to) {
 		return read("SELECT _id, title, url FROM history WHERE time>=? AND time<? ORDER BY time DESC",
 				new String[] { String.valueOf(from), String.valueOf(to) });

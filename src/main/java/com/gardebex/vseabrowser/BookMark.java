@@ -73,6 +73,12 @@ public class BookMark extends Activity{
 	List olderHistory ;
 	List todayHistory;
 	List yesterdayHistory;
+	/** The tab listeners turn the pager's page through this. */
+	final PageSelector pageSelector = new PageSelector() {
+		public void selectPage(final int index) {
+			viewPager.setCurrentItem(index);
+		}
+	};
 
 	/**
 	 * The map keys must match the from-array of the SimpleAdapter in initViews. "info" holds the

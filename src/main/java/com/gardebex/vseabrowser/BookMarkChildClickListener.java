@@ -21,10 +21,10 @@ class BookMarkChildClickListener implements ExpandableListView.OnChildClickListe
 	@Override
 	public boolean onChildClick(ExpandableListView parent, View v,
 			int groupPosition, int childPosition, long id) {
-		Map<String, String> url = (Map<String, String>) ((List) activity.childLists
+		Map<String, String> url = (Map<String, String>) ((List) activity.childData
 				.get(groupPosition)).get(childPosition);
 		String childInfo = url.get("childinfo");
-		activity.openBookmark(childInfo);
+		activity.finishWithUrl(childInfo);
 		// Returns true to mark the click as handled.
 		return true;
 	}

@@ -11,6 +11,6 @@ class BookMarkDismissListener implements View.OnClickListener {
 	}
 	@Override
 	public void onClick(View view) {
-		bookMark.popup.dismiss();
+		bookMark.popupWindow.dismiss();
 	}
 }

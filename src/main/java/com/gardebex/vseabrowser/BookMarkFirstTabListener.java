@@ -17,12 +17,12 @@ class BookMarkFirstTabListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		activity.pageSelector.selectPage(0);
-		activity.indicatorImage.startAnimation(activity.slideLeftAnim);
-		activity.tabLeftText.setTextColor(Color.WHITE);
+		activity.tabIndicator.startAnimation(activity.slideOutAnimation);
+		activity.bookmarkTab.setTextColor(Color.WHITE);
 		// The active tab is made unclickable so tapping it again cannot replay the animation.
-		activity.tabLeftText.setClickable(false);
-		activity.tabRightText.setClickable(true);
-		activity.tabRightText.setTextColor(Color.GRAY);
+		activity.bookmarkTab.setClickable(false);
+		activity.historyTab.setClickable(true);
+		activity.historyTab.setTextColor(Color.GRAY);
 	}
 
 }

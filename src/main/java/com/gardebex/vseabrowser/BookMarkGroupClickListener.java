@@ -19,7 +19,7 @@ class BookMarkGroupClickListener implements ExpandableListView.OnGroupClickListe
 	@Override
 	public boolean onGroupClick(ExpandableListView parent, View v,
 			int groupPosition, long id) {
-		return ((List) activity.childLists.get(groupPosition)).isEmpty();
+		return ((List) activity.childData.get(groupPosition)).isEmpty();
 	}
 
 }

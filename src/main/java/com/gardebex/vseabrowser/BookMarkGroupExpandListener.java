@@ -15,9 +15,9 @@ class BookMarkGroupExpandListener implements ExpandableListView.OnGroupExpandLis
 
 	@Override
 	public void onGroupExpand(int groupPosition) {
-		for (int i = 0; i < activity.groups.size(); i++) {
+		for (int i = 0; i < activity.groupData.size(); i++) {
 			if (groupPosition != i) {
-				activity.groupList.collapseGroup(i);
+				activity.historyListView.collapseGroup(i);
 			}
 		}
 	}

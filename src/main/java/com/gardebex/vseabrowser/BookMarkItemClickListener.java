@@ -22,11 +22,11 @@ class BookMarkItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		List<HashMap<String, String>> map = activity.getItems();
+		List<HashMap<String, String>> map = activity.bookmarks;
 		// The position indexes getItems directly, so that list must match the adapter's order.
 		Map<String, String> gridViewMap = map.get(position);
 		String phoneUrl = gridViewMap.get("info");
-		activity.openBookmark(phoneUrl);
+		activity.finishWithUrl(phoneUrl);
 	}
 
 }

@@ -22,13 +22,13 @@ class BookMarkPageChangeListener implements ViewPager.OnPageChangeListener {
 	public void a(int arg0) {
 		// Page 0 is the left tab; every other index is treated as the right tab.
 		if (arg0 == 0) {
-			activity.indicatorImage.startAnimation(activity.slideLeftAnim);
-			activity.tabLeftText.setTextColor(Color.WHITE);
-			activity.tabRightText.setTextColor(Color.GRAY);
+			activity.tabIndicator.startAnimation(activity.slideOutAnimation);
+			activity.bookmarkTab.setTextColor(Color.WHITE);
+			activity.historyTab.setTextColor(Color.GRAY);
 		} else {
-			activity.indicatorImage.startAnimation(activity.slideRightAnim);
-			activity.tabRightText.setTextColor(Color.WHITE);
-			activity.tabLeftText.setTextColor(Color.GRAY);
+			activity.tabIndicator.startAnimation(activity.slideInAnimation);
+			activity.historyTab.setTextColor(Color.WHITE);
+			activity.bookmarkTab.setTextColor(Color.GRAY);
 		}
 	}
 

@@ -22,13 +22,13 @@ class BookMarkPopupToggleListener implements View.OnClickListener {
 
 			} else {
 				activity.popupWindow.showAtLocation(activity
-						.findViewById(R.id.bookmark_root), Gravity.CENTER, 0, 0);
+						.<View>findViewById(R.id.bookmark_root), Gravity.CENTER, 0, 0);
 			}
 		}
 		// The lists are emptied on every tap, even when no popup exists.
-		activity.titles.clear();
-		activity.urls.clear();
-		activity.infos.clear();
+		activity.todayHistory.clear();
+		activity.yesterdayHistory.clear();
+		activity.olderHistory.clear();
 	}
 	
 }

@@ -17,13 +17,13 @@ class BookMarkSecondTabListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		activity.pageSelector.selectPage(1);
-		activity.indicatorImage.startAnimation(activity.slideRightAnim);
+		activity.tabIndicator.startAnimation(activity.slideInAnimation);
 		
-		activity.tabLeftText.setClickable(true);
+		activity.bookmarkTab.setClickable(true);
 		// The active tab is made unclickable so tapping it again cannot replay the animation.
-		activity.tabRightText.setClickable(false);
-		activity.tabRightText.setTextColor(Color.WHITE);
-		activity.tabLeftText.setTextColor(Color.GRAY);
+		activity.historyTab.setClickable(false);
+		activity.historyTab.setTextColor(Color.WHITE);
+		activity.bookmarkTab.setTextColor(Color.GRAY);
 	}
 
 }
