@@ -1,0 +1,157 @@
+/*
+ * Stand-in for the support library's CursorAdapter, under the member names this code calls
+ * (a: the data is valid, c: the cursor). Shows the rows of a cursor in a list: each row view
+ * comes from newView (newDropDownView for drop-downs) and is filled by bindView; the observer d
+ * follows the cursor's requery (valid) and deactivate / close (invalid).
+ */
+package android.support.v4.g;
+
+import android.content.Context;
+import android.database.ContentObserver;
+import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+public abstract class CursorAdapter extends BaseAdapter {
+
+	/** Flag: requery the cursor when its content changes. */
+	private static final int FLAG_AUTO_REQUERY = 1;
+
+	boolean a;
+	protected Cursor c;
+	private final Context b;
+	private final d observer = new d(this);
+	private ContentObserver requery;
+	private int idColumn;
+
+	public CursorAdapter(Context context, Cursor cursor) {
+		this(context, cursor, 0);
+	}
+
+	public CursorAdapter(Context context, Cursor cursor, boolean autoRequery) {
+		this(context, cursor, autoRequery ? FLAG_AUTO_REQUERY : 0);
+	}
+
+	public CursorAdapter(Context context, Cursor cursor, int flags) {
+		b = context;
+		if ((flags & FLAG_AUTO_REQUERY) != 0) {
+			requery = new ContentObserver(null) {
+				@Override
+				public void onChange(boolean selfChange) {
+					if (c != null && !c.isClosed()) {
+						c.requery();
+					}
+				}
+			};
+		}
+		// set here rather than through swapCursor, which subclasses override
+		attach(cursor);
+	}
+
+	private void attach(Cursor cursor) {
+		c = cursor;
+		a = cursor != null;
+		idColumn = a ? cursor.getColumnIndex("_id") : -1;
+		if (a) {
+			cursor.registerDataSetObserver(observer);
+			if (requery != null) {
+				cursor.registerContentObserver(requery);
+			}
+		}
+	}
+
+	public Cursor getCursor() {
+		return c;
+	}
+
+	/** Shows the new cursor and closes the old one. */
+	public void changeCursor(Cursor cursor) {
+		Cursor old = swapCursor(cursor);
+		if (old != null) {
+			old.close();
+		}
+	}
+
+	/** Shows the new cursor and returns the old one, still open (null if the cursor is the same). */
+	public Cursor swapCursor(Cursor cursor) {
+		if (cursor == c) {
+			return null;
+		}
+		Cursor old = c;
+		if (old != null) {
+			old.unregisterDataSetObserver(observer);
+			if (requery != null) {
+				old.unregisterContentObserver(requery);
+			}
+		}
+		attach(cursor);
+		if (a) {
+			notifyDataSetChanged();
+		} else {
+			notifyDataSetInvalidated();
+		}
+		return old;
+	}
+
+	public CharSequence convertToString(Cursor cursor) {
+		return cursor == null ? "" : cursor.toString();
+	}
+
+	public abstract View newView(Context context, Cursor cursor, ViewGroup parent);
+
+	public View newDropDownView(Context context, Cursor cursor, ViewGroup parent) {
+		return newView(context, cursor, parent);
+	}
+
+	public abstract void bindView(View view, Context context, Cursor cursor);
+
+	@Override
+	public int getCount() {
+		return a ? c.getCount() : 0;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return a && c.moveToPosition(position) ? c : null;
+	}
+
+	/** The row's _id column, or its position when the cursor has none. */
+	@Override
+	public long getItemId(int position) {
+		if (!a || !c.moveToPosition(position)) {
+			return 0;
+		}
+		return idColumn >= 0 ? c.getLong(idColumn) : position;
+	}
+
+	@Override
+	public boolean hasStableIds() {
+		return true;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		return row(position, convertView, parent, false);
+	}
+
+	@Override
+	public View getDropDownView(int position, View convertView, ViewGroup parent) {
+		return row(position, convertView, parent, true);
+	}
+
+	private View row(int position, View convertView, ViewGroup parent, boolean dropDown) {
+		if (!a) {
+			throw new IllegalStateException("the cursor is not valid");
+		}
+		if (!c.moveToPosition(position)) {
+			throw new IllegalStateException("no row at position " + position);
+		}
+		View view = convertView;
+		if (view == null) {
+			view = dropDown ? newDropDownView(b, c, parent) : newView(b, c, parent);
+		}
+		bindView(view, b, c);
+		return view;
+	}
+}
