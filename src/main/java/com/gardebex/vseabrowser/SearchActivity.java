@@ -41,7 +41,7 @@ public void onCreate(Bundle savedInstanceState) {
         initViews();
     }
     
-	private void filterSuggestions(String current){
+	void filterSuggestions(String current){
 		String content;
 		ArrayList newCandidates=new ArrayList();
 		for(int i=0,size=candidates.size();i<size;i++){

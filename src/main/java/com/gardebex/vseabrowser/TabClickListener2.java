@@ -19,7 +19,7 @@ public class TabClickListener2 implements View.OnClickListener {
 	public void onClick(View v) {
 		// Ids not listed here fall through with no effect.
 		switch (v.getId()) {
-		case R.id.web_type:
+		case R.id.search_mode_web:
 			activity.webButton.setTextColor(Color.WHITE);
 			activity.webButton.setBackgroundResource(R.drawable.bottom_color_bg);
 			// Background colour 0 is fully transparent, which removes the highlight drawable from
@@ -37,7 +37,7 @@ public class TabClickListener2 implements View.OnClickListener {
 			// unique code.
 			activity.searchType = 0;
 			break;
-		case R.id.novel_type:
+		case R.id.search_mode_novel:
 			activity.novelButton
 					.setBackgroundResource(R.drawable.bottom_color_bg);
 			activity.imageButton.setBackgroundColor(0);
@@ -52,7 +52,7 @@ public class TabClickListener2 implements View.OnClickListener {
 			activity.backgroundImage.setImageResource(R.drawable.logo_tanhua);
 			activity.searchType = 1;
 			break;
-		case R.id.shop_type:
+		case R.id.search_mode_shop:
 			activity.shopButton
 					.setBackgroundResource(R.drawable.bottom_color_bg);
 			activity.imageButton.setBackgroundColor(0);
@@ -67,7 +67,7 @@ public class TabClickListener2 implements View.OnClickListener {
 			activity.backgroundImage.setImageResource(R.drawable.logo_taobao);
 			activity.searchType = 2;
 			break;
-		case R.id.image_type:
+		case R.id.search_mode_image:
 			activity.imageButton
 					.setBackgroundResource(R.drawable.bottom_color_bg);
 			activity.webButton.setBackgroundColor(0);
@@ -83,7 +83,7 @@ public class TabClickListener2 implements View.OnClickListener {
 			activity.backgroundImage.setImageResource(R.drawable.logo_tanhua);
 			activity.searchType = 3;
 			break;
-		case R.id.music_type:
+		case R.id.search_mode_music:
 			activity.musicButton
 					.setBackgroundResource(R.drawable.bottom_color_bg);
 			activity.imageButton.setBackgroundColor(0);
