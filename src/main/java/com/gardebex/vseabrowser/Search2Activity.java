@@ -109,6 +109,10 @@ public class Search2Activity extends Activity {
         // An empty keyword loads the full history rather than filtering.
         resultList.setAdapter(new SearchSuggestAdapter(this, queryHistory("")));
         resultList.setOnItemClickListener(new SearchResultClickListener(this));
+        gridView = (GridView) findViewById(R.id.search_type_grid);
+        historyAdapter = new KeywordAdapter(this, typeLabels);
+        gridView.setAdapter(historyAdapter);
+        gridView.setOnItemClickListener(new SearchItemFocusListener(this));
     }
     
     final ArrayList queryHistory(String keyword){

@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 
 import java.util.ArrayList;
@@ -66,6 +67,18 @@ public class Search2ActivityTest {
             assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
             assertEquals(urls[type], shadowOf(activity).getResultIntent().getStringExtra("url"));
         }
+    }
+
+    @Test
+    public void theTypeGridChoosesTheSearchType() {
+        Search2Activity activity = open();
+        GridView grid = (GridView) activity.findViewById(R.id.search_type_grid);
+        grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
+        assertEquals(2, activity.searchType);
+        activity.keywordInput.setText("a");
+        activity.goButton.performClick();
+        assertEquals("http://6266.17mmb.cn/wap/shop/searchproducts.do?name=a",
+                shadowOf(activity).getResultIntent().getStringExtra("url"));
     }
 
     @Test
