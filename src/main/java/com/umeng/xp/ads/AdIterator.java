@@ -129,6 +129,7 @@ public class AdIterator implements Iterator {
 	public void remove() {
 		if (this.index > 0 && this.index <= this.size()) {
 			this.ads.remove(this.index - 1);
+			this.index--; // the next ad moved into the removed one's place
 		}
 	}
 }

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.umeng.common.net.ImageLoader;
 import com.umeng.xp.ads.DataCallback;
-import com.umeng.xp.ads.PopupOkListener;
+import com.umeng.xp.PopupOkListener;
 
 import java.util.List;
 

@@ -1,0 +1,15 @@
+package com.umeng.xp;
+
+import org.json.JSONObject;
+
+/**
+ * One ad of the list the ad server sends (an entry of the response's "ads" array), as AdIterator
+ * hands it out.
+ */
+public class PopupOkListener {
+    public String imageUrl;
+
+    public PopupOkListener(JSONObject json) {
+        imageUrl = json.optString("image_url", null);
+    }
+}

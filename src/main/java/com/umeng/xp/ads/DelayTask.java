@@ -1,0 +1,21 @@
+package com.umeng.xp.ads;
+
+import android.os.AsyncTask;
+
+/**
+ * Executes an AsyncTask after a delay, through a ResultHandler on the thread that creates the
+ * DelayTask (the main thread, where AsyncTask.execute must be called).
+ */
+public class DelayTask {
+    final AsyncTask target;
+    private final ResultHandler handler;
+
+    public DelayTask(AsyncTask target) {
+        this.target = target;
+        handler = new ResultHandler(this);
+    }
+
+    public void start(long delayMs) {
+        handler.sendEmptyMessageDelayed(0, delayMs);
+    }
+}
