@@ -126,7 +126,7 @@ public class MediaUrlFetcher {
 			// When no Location header exists, the Content-Type value is returned instead.
 			if (media_url == null || media_url.equals("")) {
 				for (int i = 0; i < num.length; i++) {
-					if (num[i].getName().equals("Content-Type")) {
+					if (num[i].getName().equalsIgnoreCase("Content-Type")) {
 						media_url = num[i].getValue();
 						progress = 100;
 						callback.updateParseProgress(progress, time);
