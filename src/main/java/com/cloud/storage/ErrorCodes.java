@@ -13,5 +13,6 @@ public interface ErrorCodes
 	String TOO_MANY_BUCKETS = "TooManyBuckets";
 	String INVALID_ACCESS_KEY_ID = "InvalidAccessKeyId";
 	String NO_SUCH_BUCKET = "NoSuchBucket";
+	String NO_SUCH_KEY = "NoSuchKey";
 	
 }

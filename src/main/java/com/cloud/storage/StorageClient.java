@@ -2,19 +2,18 @@ package com.cloud.storage;
 
 import com.cloud.storage.client.model.BucketAcl;
 import com.cloud.storage.client.model.ObjectEntry;
-import com.cloud.storage.client.model.ObjectMeta;
+import com.sdk.cloud.storage.model.ObjectMeta;
 import com.cloud.storage.client.model.ObjectTarget;
 import com.cloud.storage.client.model.listing.ObjectListQuery;
 import com.cloud.storage.client.model.listing.UploadListQuery;
 import com.cloud.storage.client.request.CopyObjectRequest;
-import com.obvivia.request.CreateBucketRequest;
+import com.obvivia.request.DeleteBucketRequest;
 import com.cloud.storage.client.request.DeleteBucketRuleRequest;
-import com.cloud.storage.client.request.DeleteObjectRequest;
+import com.obvivia.request.DeleteObjectRequest;
 import com.cloud.storage.client.request.DeleteObjectsRequest;
 import com.cloud.storage.client.request.GetBucketAclRequest;
 import com.cloud.storage.client.request.GetBucketLocationRequest;
-import com.cloud.storage.client.request.GetObjectMetaRequest;
-import com.cloud.storage.client.request.GetObjectRequest;
+import com.obvivia.request.DownloadObjectRequest;
 import com.obvivia.request.HeadObjectRequest;
 import com.cloud.storage.client.request.ListMultipartUploadsRequest;
 import com.obvivia.request.ListObjectsRequest;
@@ -22,11 +21,11 @@ import com.cloud.storage.client.request.ObjectExistsRequest;
 import com.cloud.storage.client.request.ObjectWriteRequest;
 import com.cloud.storage.client.request.PutObjectRequest;
 import com.cloud.storage.client.request.SetBucketAclRequest;
-import com.cloud.storage.client.request.StorageRequest;
+import com.obvivia.request.OssRequest;
 import com.cloud.storage.client.type.EntryType;
-import com.cloud.storage.common.CommonUtils;
+import com.sdk.cloud.util.CommonUtils;
 import com.cloud.storage.common.MultipartUploader;
-import com.cloud.storage.common.ObjectListing;
+import com.sdk.cloud.storage.model.ObjectListing;
 
 import java.io.FileOutputStream;
 import java.util.List;
@@ -69,7 +68,7 @@ public class StorageClient {
 	/**
 	 * Must run before a request executes, because requests carry no credentials of their own.
 	 */
-	private void applyCredentials(StorageRequest r) {
+	private void applyCredentials(OssRequest r) {
 		r.setAccessId(accessId);
 		r.setAccessKey(accessKey);
 	}
@@ -110,7 +109,7 @@ public class StorageClient {
 		try {
 			// An empty prefix lists from the root of the bucket, up to maxKeys entries.
 			ObjectListQuery request = new ObjectListQuery(accessId, accessKey,bucketName, "", maxKeys);
-			return request.list();
+			return request.listObjects();
 		} catch (ServiceException oe) {
 			throw oe;
 		} catch (Exception e) {
@@ -121,7 +120,7 @@ public class StorageClient {
 	public ObjectListing listObjectsWithPrefix(String bucketName, String key, Integer maxKeys) {
 		try {
 			ObjectListQuery request = new ObjectListQuery(accessId, accessKey,bucketName, key, maxKeys);
-			return request.list();
+			return request.listObjects();
 		} catch (ServiceException oe) {
 			throw oe;
 		} catch (Exception e) {
@@ -208,15 +207,15 @@ public class StorageClient {
 	public List listBuckets() {
 		ListObjectsRequest r = new ListObjectsRequest();
 		applyCredentials(r);
-		return r.execute();
+		return r.listObjects();
 	}
 
 	public boolean deleteBucket(String bucketName) {
 
 		try {
-			CreateBucketRequest r = new CreateBucketRequest(bucketName);
+			DeleteBucketRequest r = new DeleteBucketRequest(bucketName);
 			applyCredentials(r);
-			return r.execute();
+			return r.delete();
 		} catch (ServiceException oe) {
 			throw oe;
 		} catch (Exception e) {
@@ -272,7 +271,7 @@ public class StorageClient {
 	public ObjectListing listObjectsFromMarker(String bucketName, String prefix) {
 		try {
 			ObjectListQuery r = new ObjectListQuery(accessId, accessKey,bucketName, prefix);
-			return r.list();
+			return r.listObjects();
 		} catch (ServiceException oe) {
 			throw oe;
 		} catch (Exception e) {
@@ -367,7 +366,7 @@ public class StorageClient {
 	public ObjectListing listBucketObjects(String bucketName) {
 		try {
 			ObjectListQuery r = new ObjectListQuery(accessId, accessKey,bucketName, "");
-			return r.list();
+			return r.listObjects();
 		} catch (ServiceException oe) {
 			throw oe;
 		} catch (Exception e) {
@@ -413,7 +412,7 @@ public class StorageClient {
 	 */
 	public boolean getObjectToFile(String bucketName, String objectName, String filePath) {
 		try {
-			GetObjectRequest o = new GetObjectRequest(bucketName, objectName);
+			DownloadObjectRequest o = new DownloadObjectRequest(bucketName, objectName);
 			applyCredentials(o);
 			FileOutputStream fs = new FileOutputStream(filePath);
 			fs.write(o.fetch().getData());
@@ -428,8 +427,8 @@ public class StorageClient {
 
 	public boolean getObjectToFileWithOptions(String bucketName, String objectName, String filePath, byte[] requestOptions) {
 		try {
-			GetObjectRequest o = new GetObjectRequest(bucketName, objectName);
-			o.setOptions(requestOptions);
+			DownloadObjectRequest o = new DownloadObjectRequest(bucketName, objectName);
+			o.setDecryptKey(requestOptions);
 			applyCredentials(o);
 			FileOutputStream fs = new FileOutputStream(filePath);
 			fs.write(o.fetch().getData());
@@ -466,7 +465,7 @@ public class StorageClient {
 
 	public ObjectMeta getObject(String bucketName, String objectName) {
 		try {
-			GetObjectRequest o = new GetObjectRequest(bucketName, objectName);
+			DownloadObjectRequest o = new DownloadObjectRequest(bucketName, objectName);
 			applyCredentials(o);
 			return o.fetch();
 		} catch (ServiceException oe) {
@@ -478,8 +477,8 @@ public class StorageClient {
 
 	public ObjectMeta getObjectWithOptions(String bucketName, String objectName, byte[] requestOptions) {
 		try {
-			GetObjectRequest o = new GetObjectRequest(bucketName, objectName);
-			o.setOptions(requestOptions);
+			DownloadObjectRequest o = new DownloadObjectRequest(bucketName, objectName);
+			o.setDecryptKey(requestOptions);
 			applyCredentials(o);
 			return o.fetch();
 		} catch (ServiceException oe) {
@@ -493,7 +492,7 @@ public class StorageClient {
 		try {
 			DeleteObjectRequest o = new DeleteObjectRequest(bucketName, objectName);
 			applyCredentials(o);
-			return o.perform();
+			return o.delete();
 		} catch (ServiceException oe) {
 			throw oe;
 		} catch (Exception e) {
@@ -505,7 +504,7 @@ public class StorageClient {
 		try {
 			HeadObjectRequest o = new HeadObjectRequest(bucketName, objectName);
 			applyCredentials(o);
-			return o.send();
+			return o.getObjectMeta();
 		} catch (ServiceException oe) {
 			throw oe;
 		} catch (Exception e) {
@@ -571,7 +570,7 @@ public class StorageClient {
 	 */
 	public boolean getObjectMetaToFile(String bucketName, String objectName, String filePath) {
 		try {
-			GetObjectMetaRequest o = new GetObjectMetaRequest(bucketName, objectName);
+			DownloadObjectRequest o = new DownloadObjectRequest(bucketName, objectName);
 			applyCredentials(o);
 			FileOutputStream fs = new FileOutputStream(filePath);
 			fs.write(o.fetch().getData());

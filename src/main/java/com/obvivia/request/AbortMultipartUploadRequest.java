@@ -1,8 +1,8 @@
 package com.obvivia.request;
 
-import com.cloud.storage.oss.http.HttpMethod;
-import com.cloud.storage.oss.http.RequestUtils;
-import com.cloud.storage.util.CommonUtils;
+import com.sdk.cloud.storage.http.HttpMethod;
+import com.sdk.cloud.storage.http.HttpUtils;
+import com.sdk.cloud.util.CommonUtils;
 
 import org.apache.http.client.methods.HttpDelete;
 import org.apache.http.client.methods.HttpUriRequest;
@@ -17,11 +17,11 @@ public class AbortMultipartUploadRequest extends OssRequest {
         this.objectKey = objectKey;
         this.uploadId = uploadId;
         // The upload id is handed to the path helper at construction, before any path is encoded.
-        pathHelper.recordUploadId(uploadId);
+        requestParams.recordUploadId(uploadId);
     }
 
     @Override
-    protected void validateParams() {
+    protected void validate() {
         if (CommonUtils.isEmpty(bucketName) || CommonUtils.isEmpty(objectKey)) {
             throw new IllegalArgumentException("bucketName or objectKey not set");
         }
@@ -39,21 +39,21 @@ public class AbortMultipartUploadRequest extends OssRequest {
         try {
             sendRequest();
         } finally {
-            releaseResources();
+            releaseRequest();
         }
         return true;
     }
 
     @Override
-    protected HttpUriRequest buildHttpRequest() {
-        String endpoint = this.getEndpoint() + pathHelper.encodePath("/" + objectKey);
+    protected HttpUriRequest createRequest() {
+        String endpoint = this.getBaseUrl() + requestParams.appendParams("/" + objectKey);
         HttpDelete httpDelete = new HttpDelete(endpoint);
 
         // The signed path holds only bucket and key; the upload id reaches the request only
         // through the path helper.
-        String resourcePath = pathHelper.encodePath("/" + bucketName + "/" + objectKey);
-        String datetime = CommonUtils.formatCurrentDate();
-        String authHeader = RequestUtils.buildAuthorization(accessKeyId, accessKeySecret, method.toString(), "", "", datetime, "", resourcePath);
+        String resourcePath = requestParams.appendParams("/" + bucketName + "/" + objectKey);
+        String datetime = CommonUtils.getGmtDate();
+        String authHeader = HttpUtils.buildAuthorization(accessId, accessKey, httpMethod.toString(), "", "", datetime, "", resourcePath);
         httpDelete.setHeader("Authorization", authHeader);
         httpDelete.setHeader("Date", datetime);
         return httpDelete;

@@ -1,9 +1,9 @@
 package com.obvivia.request;
 
 import com.cloud.storage.ServiceException;
-import com.cloud.storage.oss.http.HttpMethod;
-import com.cloud.storage.oss.http.RequestUtils;
-import com.cloud.storage.util.CommonUtils;
+import com.sdk.cloud.storage.http.HttpMethod;
+import com.sdk.cloud.storage.http.HttpUtils;
+import com.sdk.cloud.util.CommonUtils;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
@@ -18,7 +18,7 @@ public class CreateBucketRequest extends OssRequest {
     }
 
     @Override
-    protected void validateParams() {
+    protected void validate() {
         // Only the bucket name is required; a null or empty name would sign the path "//".
         if (bucketName == null || bucketName.equals("")) {
             throw new IllegalArgumentException("bucketName not set");
@@ -37,20 +37,20 @@ public class CreateBucketRequest extends OssRequest {
             // resources are still released.
             throw e;
         } finally {
-            releaseResources();
+            releaseRequest();
         }
     }
 
     @Override
-    protected HttpUriRequest buildHttpRequest() {
-        HttpPut httpPut = new HttpPut(this.getEndpoint() + pathHelper.encodePath("/"));
+    protected HttpUriRequest createRequest() {
+        HttpPut httpPut = new HttpPut(this.getBaseUrl() + requestParams.appendParams("/"));
 
         // The trailing slash marks the signed resource as the bucket itself, e.g. "/photos/" for
         // bucket "photos".
-        String resourcePath = pathHelper.encodePath("/" + bucketName + "/");
-        String datetime = CommonUtils.formatCurrentDate();
+        String resourcePath = requestParams.appendParams("/" + bucketName + "/");
+        String datetime = CommonUtils.getGmtDate();
 
-        String authHeader = RequestUtils.buildAuthorization(accessKeyId, accessKeySecret, method.toString(), "", "", datetime, "", resourcePath);
+        String authHeader = HttpUtils.buildAuthorization(accessId, accessKey, httpMethod.toString(), "", "", datetime, "", resourcePath);
         httpPut.setHeader("Authorization", authHeader);
         httpPut.setHeader("Date", datetime);
         return httpPut;

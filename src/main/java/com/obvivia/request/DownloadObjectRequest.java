@@ -330,7 +330,7 @@ public class DownloadObjectRequest extends OssRequest {
      * Reads the whole body into memory. sendRequest sits outside the try, so its exceptions
      * propagate unwrapped. Every failure after it is wrapped in a ServiceException.
      */
-    public ObjectMeta getObject() {
+    public ObjectMeta fetch() {
         HttpResponse response = sendRequest();
         ObjectMeta object = new ObjectMeta(bucketName, objectKey);
 
@@ -360,7 +360,7 @@ public class DownloadObjectRequest extends OssRequest {
             }
 
             // The content holds the bytes after decryption and unzipping have both been applied.
-            object.setContent(bytes);
+            object.setData(bytes);
         } catch (Exception e) {
             throw new ServiceException(e);
         } finally {

@@ -18,7 +18,7 @@ import org.apache.http.client.methods.HttpUriRequest;
 public class GetObjectRequest extends OssRequest {
     private ObjectLocation request;
     public GetObjectRequest(ObjectLocation request) {
-        super(HttpMethod.GET);
+        super(HttpMethod.GET, request.getBucketName());
         this.request = request;
     }
 

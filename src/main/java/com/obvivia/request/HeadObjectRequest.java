@@ -1,10 +1,10 @@
 package com.obvivia.request;
 
 import com.cloud.storage.ServiceException;
-import com.cloud.storage.oss.http.HttpMethod;
-import com.cloud.storage.oss.http.RequestUtils;
-import com.cloud.storage.oss.model.ObjectMeta;
-import com.cloud.storage.util.CommonUtils;
+import com.sdk.cloud.storage.http.HttpMethod;
+import com.sdk.cloud.storage.http.HttpUtils;
+import com.sdk.cloud.storage.model.ObjectMeta;
+import com.sdk.cloud.util.CommonUtils;
 
 import java.util.Date;
 
@@ -26,7 +26,7 @@ public class HeadObjectRequest extends OssRequest {
     }
 
     @Override
-    protected void validateParams() {
+    protected void validate() {
         // Both parts are needed because the signed resource path is built as "/" + bucketName +
         // "/" + objectKey.
         if (CommonUtils.isEmpty(bucketName) || CommonUtils.isEmpty(objectKey)) {
@@ -56,25 +56,25 @@ public class HeadObjectRequest extends OssRequest {
     }
 
     @Override
-    protected HttpUriRequest buildHttpRequest() {
+    protected HttpUriRequest createRequest() {
         // The URL carries only the key while the signed path also carries the bucket, so the
         // bucket is expected to be part of the endpoint.
-        String endpoint = this.getEndpoint() + pathHelper.encodePath("/" + objectKey);
+        String endpoint = this.getBaseUrl() + requestParams.appendParams("/" + objectKey);
         HttpHead httpHead = new HttpHead(endpoint);
-        String resourcePath = pathHelper.encodePath("/" + bucketName + "/" + objectKey);
+        String resourcePath = requestParams.appendParams("/" + bucketName + "/" + objectKey);
 
-        String datetime = CommonUtils.formatCurrentDate();
+        String datetime = CommonUtils.getGmtDate();
         // The same datetime string is signed and sent as the Date header; computing it twice could
         // let the two differ.
-        String authHeader = RequestUtils.buildAuthorization(accessKeyId, accessKeySecret, method.toString(), "", "", datetime, "", resourcePath);
+        String authHeader = HttpUtils.buildAuthorization(accessId, accessKey, httpMethod.toString(), "", "", datetime, "", resourcePath);
         httpHead.setHeader("Authorization", authHeader);
         httpHead.setHeader("Date", datetime);
         // Conditional headers are added after signing and are not among the signed values, so
         // changing them does not affect the signature.
-        RequestUtils.setOptionalHeader(httpHead, "If-Modified-Since", CommonUtils.formatDate(ifModifiedSince));
-        RequestUtils.setOptionalHeader(httpHead, "If-Unmodified-Since", CommonUtils.formatDate(ifUnmodifiedSince));
-        RequestUtils.setOptionalHeader(httpHead, "If-Match", ifMatch);
-        RequestUtils.setOptionalHeader(httpHead, "If-None-Match", ifNoneMatch);
+        HttpUtils.addHeader(httpHead, "If-Modified-Since", CommonUtils.formatDate(ifModifiedSince));
+        HttpUtils.addHeader(httpHead, "If-Unmodified-Since", CommonUtils.formatDate(ifUnmodifiedSince));
+        HttpUtils.addHeader(httpHead, "If-Match", ifMatch);
+        HttpUtils.addHeader(httpHead, "If-None-Match", ifNoneMatch);
         return httpHead;
     }
 
@@ -108,7 +108,7 @@ public class HeadObjectRequest extends OssRequest {
             // Metadata is built from response headers only; the bucket and key come from this
             // request, not the response.
             ObjectMeta objectMeta = new ObjectMeta(bucketName, objectKey);
-            objectMeta.setMetadata(RequestUtils.parseMetadata(response));
+            objectMeta.setMetadata(HttpUtils.parseMetadata(response));
             return objectMeta;
         } catch (ServiceException e) {
             throw e;
@@ -117,7 +117,7 @@ public class HeadObjectRequest extends OssRequest {
         } finally {
             // Any exception other than ServiceException is wrapped, and resources are released in
             // every case.
-            releaseResources();
+            releaseRequest();
         }
     }
 

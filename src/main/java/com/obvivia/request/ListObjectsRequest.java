@@ -1,10 +1,10 @@
 package com.obvivia.request;
 
 import com.cloud.storage.ServiceException;
-import com.cloud.storage.oss.http.HttpMethod;
-import com.cloud.storage.oss.http.RequestUtils;
+import com.sdk.cloud.storage.http.HttpMethod;
+import com.sdk.cloud.storage.http.HttpUtils;
 import com.cloud.storage.oss.parser.ListParser;
-import com.cloud.storage.util.CommonUtils;
+import com.sdk.cloud.util.CommonUtils;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public class ListObjectsRequest extends OssRequest {
     }
 
     @Override
-    protected void validateParams() {
+    protected void validate() {
         // no parameters to validate
     }
 
@@ -39,18 +39,18 @@ public class ListObjectsRequest extends OssRequest {
         } finally {
             // Runs on success and on every failure path, so the connection is released even if
             // parsing throws.
-            releaseResources();
+            releaseRequest();
         }
     }
 
     @Override
-    protected HttpUriRequest buildHttpRequest() {
-        HttpGet httpGet = new HttpGet(this.getEndpoint() + "/");
+    protected HttpUriRequest createRequest() {
+        HttpGet httpGet = new HttpGet(this.getBaseUrl() + "/");
 
-        String datetime = CommonUtils.formatCurrentDate();
+        String datetime = CommonUtils.getGmtDate();
         // The signed resource is "/" because the request targets the endpoint root, not a bucket
         // path.
-        String authHeader = RequestUtils.buildAuthorization(accessKeyId, accessKeySecret, method.toString(), "", "", datetime, "", "/");
+        String authHeader = HttpUtils.buildAuthorization(accessId, accessKey, httpMethod.toString(), "", "", datetime, "", "/");
 
         httpGet.setHeader("Authorization", authHeader);
         httpGet.setHeader("Date", datetime);

@@ -1,6 +1,6 @@
 package com.zalneren.task;
 
-import com.sdk.cloud.storage.model.CopyObjectResponse;
+import com.sdk.cloud.storage.model.ObjectCopyResponse;
 import com.sdk.cloud.storage.model.Request;
 import com.obvivia.request.CopyWithMetaRequestBuilder;
 import com.sdk.cloud.util.TaskResult;
@@ -46,7 +46,7 @@ public class ObjectCopyWithOptionsTask extends AbstractTask {
         copyRequestBuilder.setTimeout(timeout);
         copyRequestBuilder.setMarker(data.getMarker());
 
-        CopyObjectResponse copyResult = copyRequestBuilder.execute();
+        ObjectCopyResponse copyResult = copyRequestBuilder.execute();
         // Paging continues only when the flag is exactly the string "true". The next request is
         // attached to data and passed to the listener before this page's list is returned.
         if(copyResult.getIsTruncated().equals("true")){
