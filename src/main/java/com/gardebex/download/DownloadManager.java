@@ -187,6 +187,31 @@ public class DownloadManager implements Runnable {
 		return true;
 	}
 
+	/**
+	 * Stops a live task, then removes its notification, its file and its record.
+	 */
+	public static boolean deleteTask(String title, String savePath) {
+		DownloadTask live = (DownloadTask) getTasks().get(title);
+		if (live != null) {
+			live.setState(DownloadTask.STATE_ABORTED);
+			notificationManager.cancel(Integer.parseInt(live.getTaskId()));
+			removeTask(title, live.getTaskId());
+		}
+		new File(savePath + title).delete();
+		return DownloadDatabase.deleteByTitle(title);
+	}
+
+	/**
+	 * The highest sort order among the live tasks, 0 when there are none.
+	 */
+	public static int getMaxOrder() {
+		int max = 0;
+		for (Object value : getTasks().values()) {
+			max = Math.max(max, ((DownloadTask) value).sortOrder);
+		}
+		return max;
+	}
+
 	public static boolean containsKey(Map map, String url) {
 		for (String key : (Set<String>) map.keySet()) {
 			if (key.equals(url)) {
@@ -298,7 +323,7 @@ public class DownloadManager implements Runnable {
 	}
 
 	public static void sendAddBroadcast() {
-		Intent addIntent = new Intent("com.Vsea.phone.broadcast_download_add");
+		Intent addIntent = new Intent("com.gardebex.phone.broadcast_download_add");
 		Vsea.appContext.sendBroadcast(addIntent);
 	}
 
@@ -387,7 +412,7 @@ public class DownloadManager implements Runnable {
 	private boolean initTask() {
 		task.setState(DownloadTask.STATE_NEW);
 
-		if (DeviceUtils.getSdCard() != null) {
+		if (DeviceUtils.getStorageSpace() != null) {
 			if (!task.isSavedToDb()) {
 				DownloadDatabase.addTask(task);
 				task.setSavedToDb(true);
@@ -439,6 +464,7 @@ public class DownloadManager implements Runnable {
 				} else {
 					new DownloadThread(this).start();
 				}	
+				sendAddBroadcast();
 			}
 		} 
 	}

@@ -43,6 +43,7 @@ public class DownloadTask {
 	private String showname;
 	private String taskId;
 	private String url;
+	int sortOrder;
 	
 	
 	/**
@@ -87,6 +88,10 @@ public class DownloadTask {
 				getInnerListener().onProgress(progress);
 			}
 		}
+	}
+
+	public void setSortOrder(int sortOrder) {
+		this.sortOrder = sortOrder;
 	}
 
 	public void setCreateTime(long createTime) {

@@ -78,7 +78,7 @@ class DownloadThread extends Thread {
 						+ "-");
 				urlConn.connect();
 				if (urlConn.getResponseCode() == 404) {
-					return false;
+					throw new IOException("HTTP 404");
 				}
 				// getContentLength is -1 when the length is unknown; after a Range request it is
 				// the remaining size, not the total.
@@ -119,9 +119,9 @@ class DownloadThread extends Thread {
 				bis.close();
 				bufferedOutputStream.close();
 			} catch (Exception e) {
-				manager.task.setState(DownloadTask.STATE_STOPPED);
 				manager.task
 						.setExceptionInfo("缓存出现进度异常");
+				manager.task.setState(DownloadTask.STATE_STOPPED);
 				e.printStackTrace();
 			}
 		}

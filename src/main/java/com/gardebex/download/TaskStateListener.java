@@ -70,7 +70,7 @@ class TaskStateListener implements TaskListener {
 
 	public void onDownloading() {
 		// Only notifies when the network is up and not on Wi-Fi.
-		if (DeviceUtils.isNetworkAvailable(manager.context) && !Vsea.isWifiConnected()) {
+		if (DeviceUtils.isNetworkConnected(manager.context) && !Vsea.isWifiConnected()) {
 			manager.updateNotification("开始缓存"
 					+ manager.task.getTitle(), "缓存中... "
 					+ manager.task.getProgress() + "%", false, true);

@@ -97,13 +97,13 @@ public class CompletedDownloadAdapter extends BaseAdapter {
 		DownloadTask dt = (DownloadTask)items.get(position);
 		// tasks is used only for its size below, which throws if no group exists for this file
 		// name.
-		List tasks = (List) downloadActivity.tasksByName.get(dt.getFileName());
-		holder.titleText.setText(dt.getFileName());
+		List tasks = (List) downloadActivity.tasksByName.get(dt.getTitle());
+		holder.titleText.setText(dt.getTitle());
 		DecimalFormat df = new DecimalFormat("#0.00");
-		double fileSize = (dt.getTotalSize()*1.0)/(1024*1024);
+		double fileSize = (dt.getSize()*1.0)/(1024*1024);
 		holder.statusText.setText(df.format(fileSize) + "M");
 
-		holder.fileIcon.setImageBitmap(DeviceUtils.getThumbnail(downloadActivity, new File(dt.getSaveDir()+dt.getFileName())));
+		holder.fileIcon.setImageBitmap(DeviceUtils.getFileIcon(downloadActivity, new File(dt.getSavePath()+dt.getTitle())));
 		int size = tasks.size();
 		return convertView;
 	}

@@ -25,7 +25,8 @@ class DownloadHandler2 extends Handler {
 		ProgressBar handlerProgressBar;
 		TextView handlerTextView;
 		switch(msg.what){
-		// refresh the list
+		// refresh the list; 20 comes when a task is added, paused, waiting, stopped or cancelled
+		case 20:
 		case 10:{
 			downloadActivity.refreshList();
 			downloadActivity.notifyDataChanged();
@@ -40,7 +41,7 @@ class DownloadHandler2 extends Handler {
 					if((Boolean) downloadActivity.downloadingChecked.get (i)){
 						// The path is the save directory joined directly to the file name, so the
 						// directory is expected to end with a separator.
-						File f = new File (((DownloadTask) downloadActivity.downloadingTasks.get(i)).getSaveDir () + ((DownloadTask) downloadActivity.downloadingTasks.get(i)).getFileName ());
+						File f = new File (((DownloadTask) downloadActivity.downloadingTasks.get(i)).getSavePath () + ((DownloadTask) downloadActivity.downloadingTasks.get(i)).getTitle ());
 						downloadActivity.deleteFile(f);
 					}
 				}
@@ -48,7 +49,7 @@ class DownloadHandler2 extends Handler {
 			else {
 				for(int i=0; i<downloadActivity.checkedItems.size (); i++){
 					if((Boolean) downloadActivity.checkedItems.get (i)){
-						File f = new File (((DownloadTask) downloadActivity.completedTasks.get (i)).getSaveDir () + ((DownloadTask) downloadActivity.completedTasks.get (i)).getFileName ());
+						File f = new File (((DownloadTask) downloadActivity.completedTasks.get (i)).getSavePath () + ((DownloadTask) downloadActivity.completedTasks.get (i)).getTitle ());
 						downloadActivity.deleteFile(f);
 					}
 				}
@@ -61,9 +62,9 @@ class DownloadHandler2 extends Handler {
 		case 13:{
 			// position is read but not used; the reload rebuilds every list.
 			int position = msg.arg2;
-			downloadActivity.reloadTasks();
-			downloadActivity.updateDownloadingTasks();
-			downloadActivity.updateCompletedTasks();
+			downloadActivity.refreshList();
+			downloadActivity.refreshDownloading();
+			downloadActivity.refreshCompleted();
 			downloadActivity.refreshList();
 			downloadActivity.notifyDataChanged();
 			break;
@@ -73,7 +74,7 @@ class DownloadHandler2 extends Handler {
 			if (downloadActivity.isDownloadingPage) {
 				for(int i=0; i<downloadActivity.downloadingChecked.size (); i++){
 					if((Boolean) downloadActivity.downloadingChecked.get (i)){
-						File f = new File (((DownloadTask) downloadActivity.downloadingTasks.get (i)).getSaveDir () + ((DownloadTask) downloadActivity.downloadingTasks.get (i)).getFileName ());
+						File f = new File (((DownloadTask) downloadActivity.downloadingTasks.get (i)).getSavePath () + ((DownloadTask) downloadActivity.downloadingTasks.get (i)).getTitle ());
 						downloadActivity.deleteFile(f);
 					}
 				}
@@ -120,7 +121,7 @@ class DownloadHandler2 extends Handler {
 				return;
 			}
 			// Sizes are shown in megabytes: 3145728 bytes / (1024*1024) = 3.00.
-			String sizeSum = downloadActivity.sizeFormat.format((selectedTask.getTotalSize()*1.0)/(1024*1024));
+			String sizeSum = downloadActivity.sizeFormat.format((selectedTask.getSize()*1.0)/(1024*1024));
 
 			handlerTextView.setText(downloadActivity.sizeFormat.format((selectedTask.getDownloadedSize()*1.0)/(1024*1024))+"M/"+sizeSum+"M");
 

@@ -22,8 +22,8 @@ class DownloadItemClickListener implements AdapterView.OnItemClickListener {
 		// Position indexes the adapter's items and checkedItems alike, so both lists must share
 		// order.
 		DownloadTask dt = (DownloadTask) downloadActivity.downloadedAdapter.getItems().get(position);
-		String completedName = dt.getFileName();
-		String completedDir = dt.getSaveDir();
+		String completedName = dt.getTitle();
+		String completedDir = dt.getSavePath();
 		if (!downloadActivity.editMode) {
 			String filePath = completedDir + completedName;
 			File openFile = new File(filePath);

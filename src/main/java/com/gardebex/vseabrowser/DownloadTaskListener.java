@@ -3,13 +3,13 @@ package com.gardebex.vseabrowser;
 import android.os.Message;
 
 import com.gardebex.download.DownloadTask;
-import com.gardebex.download.DownloadTaskCallback;
+import com.gardebex.download.TaskListener;
 
 /**
  * Turns download task events into handler messages for one list row; every event is dropped if the
  * handler is null.
  */
-class DownloadTaskListener implements DownloadTaskCallback {
+class DownloadTaskListener implements TaskListener {
 	final DownloadingAdapter adapter;
 	private final int position;
 
@@ -20,7 +20,7 @@ class DownloadTaskListener implements DownloadTaskCallback {
 		this.task = task;
 	}
 	@Override
-	public void onFinished() {
+	public void onCompleted() {
 		if (adapter.downloadActivity.handler != null) {
 			adapter.downloadActivity.handler.sendEmptyMessage (10);
 		}
@@ -47,7 +47,7 @@ class DownloadTaskListener implements DownloadTaskCallback {
 		}
 	}
 	@Override
-	public void onRetry() {
+	public void onDownloading() {
 		if (adapter.downloadActivity.handler != null) {
 			Message message = Message.obtain ();
 			message.what = 13;
@@ -66,7 +66,7 @@ class DownloadTaskListener implements DownloadTaskCallback {
 	}
 
 		@Override
-		public void onError() {
+		public void onStopped() {
 			if (adapter.downloadActivity.handler != null) {
 				adapter.downloadActivity.handler.sendEmptyMessage (20);
 			}
@@ -76,7 +76,7 @@ class DownloadTaskListener implements DownloadTaskCallback {
 		}
 
 	@Override
-	public void onCancelled() {
+	public void onAborted() {
 		if(adapter.downloadActivity.handler!=null){
 			adapter.downloadActivity.handler.sendEmptyMessage (20);
 		}

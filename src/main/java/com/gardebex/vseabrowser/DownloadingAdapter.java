@@ -85,11 +85,11 @@ public class DownloadingAdapter extends BaseAdapter {
 			DownloadTask task = (DownloadTask) (downloadActivity.downloadingTasks).get(i);
 			// selectedTask is a shared activity field overwritten by every row that is drawn.
 			downloadActivity.selectedTask = downloadActivity.findTask(task);
-			holder.titleText.setText(task.getFileName());
+			holder.titleText.setText(task.getTitle());
 			holder.progressBar.setProgress(task.getProgress());
-			holder.thumbnail.setImageBitmap(DeviceUtils.getThumbnail(downloadActivity,new File(task.getSaveDir()+task.getFileName())));
+			holder.thumbnail.setImageBitmap(DeviceUtils.getFileIcon(downloadActivity,new File(task.getSavePath()+task.getTitle())));
 			updateViewState(holder, task);
-			String sizeSum = downloadActivity.sizeFormat.format((task.getTotalSize ()*1.0)/(1024*1024));
+			String sizeSum = downloadActivity.sizeFormat.format((task.getSize ()*1.0)/(1024*1024));
 			String sizeDowning = downloadActivity.sizeFormat.format((task.getDownloadedSize ()*1.0)/(1024*1024));
 			holder.sizeText.setText(sizeDowning + "M/" + sizeSum + "M");
 			if(task.getState() == 0){
@@ -114,7 +114,7 @@ public class DownloadingAdapter extends BaseAdapter {
 			if(downloadActivity.selectedTask!=null){
 				// Each redraw installs a new callback carrying this row's position, so progress
 				// messages go to the row last drawn for the task.
-				downloadActivity.selectedTask.setCallback(new DownloadTaskListener(this, downloadActivity.selectedTask, i));
+				downloadActivity.selectedTask.setListener(new DownloadTaskListener(this, downloadActivity.selectedTask, i));
 			}
 		}
 

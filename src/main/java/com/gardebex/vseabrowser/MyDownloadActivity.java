@@ -100,12 +100,12 @@ public class MyDownloadActivity extends Activity {
 
     
     //根据任务的名称获取任务
-    private DownloadTask findTask(DownloadTask downloadTask) {
-		String taskName = downloadTask.getName();
+    DownloadTask findTask(DownloadTask downloadTask) {
+		String taskName = downloadTask.getTitle();
 
 		// A null result means the task is not in the manager's live map, which handleItemAction
 		// treats as "restart from the stored URL" rather than a state change.
-		return (DownloadTask) DownloadManager.getTaskMap().get(taskName);
+		return (DownloadTask) DownloadManager.getTasks().get(taskName);
 	}
 
     //重置下载任务的勾选状态
@@ -118,7 +118,7 @@ public class MyDownloadActivity extends Activity {
 		}
 	}
 	//显示视图
-	private void showView(View view) {
+	void showView(View view) {
 		if (view.getVisibility() != View.VISIBLE)
 			view.setVisibility(View.VISIBLE);
 	}
@@ -148,7 +148,7 @@ public class MyDownloadActivity extends Activity {
 	}
 	
 	//隐藏视图
-	private void hideView(View view) {
+	void hideView(View view) {
 		if (view.getVisibility() != View.GONE)
 			view.setVisibility(View.GONE);
 	}
@@ -156,8 +156,8 @@ public class MyDownloadActivity extends Activity {
 	//任务是否已下载完成
 	private boolean isFinished(DownloadTask downloadTask) {
 		// Statuses 0 and 5 both count as finished here and are also retryable in isRetryable.
-		boolean res = downloadTask.getStatus() == 0 
-				|| downloadTask.getStatus() == 5;
+		boolean res = downloadTask.getState() == 0 
+				|| downloadTask.getState() == 5;
 		return res;
 	}
 
@@ -177,23 +177,23 @@ public class MyDownloadActivity extends Activity {
 	private boolean isRetryable(DownloadTask downloadTask) {
 		// Covers every status seen by isFinished or isResumable plus -1, so a task missing from
 		// the manager in any of these states gets downloaded again.
-		boolean res = downloadTask.getStatus() == 0
-				|| downloadTask.getStatus() == 3
-				|| downloadTask.getStatus() == 5
-				|| downloadTask.getStatus() == 2
-				|| downloadTask.getStatus() == -1;
+		boolean res = downloadTask.getState() == 0
+				|| downloadTask.getState() == 3
+				|| downloadTask.getState() == 5
+				|| downloadTask.getState() == 2
+				|| downloadTask.getState() == -1;
 		return res;
 	}
 	
 	//任务是否可继续下载
 	private boolean isResumable(DownloadTask downloadTask) {
-		boolean res = downloadTask.getStatus() == 3
-				|| downloadTask.getStatus() == 2;
+		boolean res = downloadTask.getState() == 3
+				|| downloadTask.getState() == 2;
 		return res;
 	}
 	
 	//处理列表每项的按钮事件
-	private void handleItemAction(int initX) {
+	void handleItemAction(int initX) {
 		// initX indexes downloadingTasks, so it must come from the list as last loaded by
 		// refreshDownloading.
 		DownloadTask downloadTask = (DownloadTask)downloadingTasks.get(initX);
@@ -201,7 +201,7 @@ public class MyDownloadActivity extends Activity {
 		//继续下载或者重试下载
 		if (downloadTask2 == null) {
 			if (isRetryable(downloadTask)) {
-				Vsea.downloadFile(downloadTask.getUrl(), downloadTask.getName());
+				Vsea.downloadFile(downloadTask.getUrl(), downloadTask.getTitle());
                 refreshList();
 			} else {
                 notifyDataChanged();
@@ -211,12 +211,12 @@ public class MyDownloadActivity extends Activity {
 		else if (isFinished(downloadTask2)) {
 			// A finished task is moved to paused on both the stored and the live copy so the two
 			// do not disagree.
-			downloadTask.setStatus(STATE_PAUSED);
-			downloadTask2.setStatus(STATE_PAUSED);
+			downloadTask.setState(STATE_PAUSED);
+			downloadTask2.setState(STATE_PAUSED);
             refreshList();
 		}
 		else if (isResumable(downloadTask2)) {
-        	Vsea.downloadFile(downloadTask2.getUrl(), downloadTask2.getName());
+        	Vsea.downloadFile(downloadTask2.getUrl(), downloadTask2.getTitle());
             refreshList();
 		} 
 		else {
@@ -258,7 +258,7 @@ public class MyDownloadActivity extends Activity {
         int i = completedTasks.size();
         for (int j = 0; j < i; j++) {
         	DownloadTask downloadTask = (DownloadTask)completedTasks.get(j);
-        	String taskName = downloadTask.getName();
+        	String taskName = downloadTask.getTitle();
         	// Tasks with an empty name each stand alone; named tasks with the same name fold into
         	// one group shown through its first task.
         	if (TextUtils.isEmpty(taskName)) {			//没有名称，单独一个任务
@@ -352,27 +352,27 @@ public class MyDownloadActivity extends Activity {
         	for (int i = size - 1; i >= 0; i --) {
         		if ((Boolean) checkedItems.get(i)) {
         			DownloadTask downloadTask = (DownloadTask)files.get(i);
-            		String taskName = downloadTask.getName();
-            		String taskPath = downloadTask.getPath();
+            		String taskName = downloadTask.getTitle();
+            		String taskPath = downloadTask.getSavePath();
             		// A named task deletes every task in its group, then drops the whole group; an
             		// unnamed one deletes only itself.
-            		if (!TextUtils.isEmpty(downloadTask.getName())) {
+            		if (!TextUtils.isEmpty(downloadTask.getTitle())) {
             			//删除同组的全部任务
-            			List list = (List)tasksByName.get(downloadTask.getName());
+            			List list = (List)tasksByName.get(downloadTask.getTitle());
             			for (int j = 0, count = list.size(); j < count; j ++) {
             				DownloadTask downloadTask2 = (DownloadTask) list.get(j);
-            				String taskName2 = downloadTask2.getName();
-            				String taskPath2 = downloadTask2.getPath();
-            				downloadTask2.setStatus(4);
+            				String taskName2 = downloadTask2.getTitle();
+            				String taskPath2 = downloadTask2.getSavePath();
+            				downloadTask2.setState(4);
             				// A deleted task's sort order is set one below the manager's maximum
             				// before it is removed.
             				downloadTask2.setSortOrder(DownloadManager.getMaxOrder() - 1);
             				DownloadManager.deleteTask(taskName2, taskPath2);
             			}
-            			tasksByName.remove(downloadTask.getName());
+            			tasksByName.remove(downloadTask.getTitle());
             			groupHeads.remove(i);
 					} else {
-						downloadTask.setStatus(4);
+						downloadTask.setState(4);
 						downloadTask.setSortOrder(DownloadManager.getMaxOrder() - 1);
 						files.remove(i);
 						DownloadManager.deleteTask(taskName, taskPath);
@@ -391,9 +391,9 @@ public class MyDownloadActivity extends Activity {
         	if(index<0){
         		refreshDownloading();
         		}else if((Boolean) downloadingChecked.get(index)) {
-						String taskName = ((DownloadTask)downloadingTasks.get(index)).getName();
-						String taskPath = ((DownloadTask)downloadingTasks.get(index)).getPath();
-						((DownloadTask)downloadingTasks.get(index)).setStatus(4);
+						String taskName = ((DownloadTask)downloadingTasks.get(index)).getTitle();
+						String taskPath = ((DownloadTask)downloadingTasks.get(index)).getSavePath();
+						((DownloadTask)downloadingTasks.get(index)).setState(4);
 						((DownloadTask)downloadingTasks.get(index)).setSortOrder(DownloadManager.getMaxOrder() - 1);
 						
 						downloadingTasks.remove(index);

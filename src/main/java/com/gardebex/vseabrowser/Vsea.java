@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.BRIBEVAN.player.HLSApplication;
+import com.gardebex.download.DownloadManager;
 
 /**
  * The browser's Application: extends the player's, so both get their instance, and holds the
@@ -49,6 +50,13 @@ public class Vsea extends HLSApplication {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		return wifi != null && wifi.isConnected();
+	}
+
+	/**
+	 * Saves url as name in the download directory; a file already saved gives the toast.
+	 */
+	public static void downloadFile(String url, String name) {
+		new Thread(new DownloadManager(appContext, url, name)).start();
 	}
 
 	/**
