@@ -74,7 +74,7 @@ public class PatternUtil {
 	 * fetched.
 	 */
 	public static String fetchServerVersion() {
-		String json = PageFetcher.fetchPage(ApiUrls.patternVersionUrl);
+		String json = PageFetcher.fetchPage(ApiUrls.patternVersionUrl());
 		String version = null;
 		try {
 			if (json != null) {
@@ -111,7 +111,7 @@ public class PatternUtil {
 			
 			if (v_flag) {
 				String patten__json = PageFetcher
-						.fetchPage(ApiUrls.patternListUrl);
+						.fetchPage(ApiUrls.patternListUrl());
 				if(patten__json==null){
 					return false;
 				}

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.gardebex.util.PrefsHelper;
 
 /**
- * Overwrites slot 1 and list index 0 with the new favorite.
+ * Overwrites slot 1 and its list entry with the new favorite.
  */
 class FavoriteAddConfirmListener implements DialogInterface.OnClickListener {
 	private final String url;
@@ -21,13 +21,14 @@ class FavoriteAddConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		PrefsHelper.open("collect");
+		// The list entry of slot 1 is replaced, wherever it stands in the list.
+		int index = panel.favorites.indexOf(PrefsHelper.getString("title1", ""));
 		PrefsHelper.putBoolean("flag1", true);
 		PrefsHelper.putString("url1", url);
 		PrefsHelper.putString("title1", title);
 		PrefsHelper.commit();
-		// Assumes index 0 exists; an empty list throws here.
-		panel.favorites.remove(0);
-		panel.favorites.add(0, title);
+		panel.favorites.remove(index);
+		panel.favorites.add(index, title);
 		panel.refreshList();
 	}
 }

@@ -5,7 +5,8 @@ import android.view.View;
 import com.gardebex.util.PrefsHelper;
 
 /**
- * Writes the edited title to prefs slot position+1 and to list index index2.
+ * Writes the edited title to the prefs slot holding the entry at position and to list index
+ * index2.
  */
 class FavoriteEditListener implements View.OnClickListener {
 	final FavoriteItemLongClickListener owner;
@@ -23,9 +24,14 @@ class FavoriteEditListener implements View.OnClickListener {
 			this.owner.panel.popup.dismiss();
 		}
 		PrefsHelper.open("collect");
-		// Prefs key uses position+1, but the list uses index2.
-		PrefsHelper.putString("title" + (position + 1), owner.panel.editText
-				.getText().toString());
+		// The slot is found by the entry's title, as list index and slot number can differ.
+		for (int i = 0; i < 8; i++) {
+			if (PrefsHelper.getString("title" + (i + 1), "").equals(
+					this.owner.panel.favorites.get(this.position))) {
+				PrefsHelper.putString("title" + (i + 1), owner.panel.editText
+						.getText().toString());
+			}
+		}
 		PrefsHelper.commit();
 		this.owner.panel.favorites.set(index2, this.owner.panel.editText
 				.getText().toString());

@@ -23,8 +23,8 @@ class FavoriteItemLongClickListener implements AdapterView.OnItemLongClickListen
 			}
 			panel.editText.setText((CharSequence) panel.favorites.get(position));
 			panel.popup.showAtLocation(panel.listContainer, 17, 0, 0);
-			// Both indexes are the list position, although prefs slots are 1-based and may not
-			// match the list index.
+			// Both indexes are the list position; the edit listener finds the prefs slot by the
+			// entry's title.
 			panel.saveButton.setOnClickListener(new FavoriteEditListener(this,
 					position, position));
 			panel.deleteButton.setOnClickListener(new FavoriteDeleteListener(

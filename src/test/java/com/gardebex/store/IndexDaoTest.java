@@ -1,0 +1,31 @@
+package com.gardebex.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class IndexDaoTest {
+
+    @Test
+    public void keepsFavouritesByUrlAndTitle() {
+        IndexDao dao = new IndexDao(RuntimeEnvironment.getApplication());
+        assertTrue(dao.addIndex("http://a.test/", "A"));
+        assertTrue(dao.addIndex("http://b.test/", "B"));
+        assertFalse(dao.addIndex("http://a.test/", "other title")); // same URL
+        assertEquals("http://b.test/", dao.getUrlByTitle("B"));
+        assertEquals("[A]", dao.getTitles(1).toString());
+        dao.renameTitle("A", "A2");
+        assertEquals("[A2, B]", dao.getTitles(8).toString());
+        assertTrue(dao.deleteByTitle("A2"));
+        assertFalse(dao.deleteByTitle("A2"));
+        assertNull(dao.getUrlByTitle("A2"));
+        assertEquals("[B]", new IndexDao(RuntimeEnvironment.getApplication()).getTitles(8).toString());
+    }
+}
