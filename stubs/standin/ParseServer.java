@@ -1,24 +1,22 @@
 /*
  * Stand-in for the video parse service that the patterns' templates (tpl) name, e.g.
- * http://127.0.0.1:8091/parse?url={src_code}. For GET /parse?url=<page URL> it reads that page and
- * finds its media links (a src or href ending in .m3u8, .mp4, .flv or .3gp, made absolute against
- * the page). One link: a 302 redirect to it, whose Location header MediaUrlFetcher reads. Several
- * (the parts of one video): a text/html page of the links joined by DIVIDER, which
- * MediaUrlFetcher.fetchPageHtml hands to onHtmlResult. None, or a page it can't read: 404.
- * Run: main([port]) (default 8091); tests: start(0) takes a free port.
+ * http://127.0.0.1:8090/parse?url={src_code} (PatternServer serves it at /parse). For
+ * GET /parse?url=<page URL> it reads that page and finds its media links (a src or href ending in
+ * .m3u8, .mp4, .flv or .3gp, made absolute against the page). One link: a 302 redirect to it,
+ * whose Location header MediaUrlFetcher reads. Several (the parts of one video): a text/html page
+ * of the links joined by DIVIDER, which MediaUrlFetcher.fetchPageHtml hands to onHtmlResult.
+ * None, or a page it can't read: 404.
  */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -32,19 +30,6 @@ public class ParseServer implements HttpHandler {
 	private static final Pattern MEDIA_LINK = Pattern.compile(
 			"(?:src|href)\\s*=\\s*[\"']([^\"']+?\\.(?:m3u8|mp4|flv|3gp)(?:\\?[^\"']*)?)[\"']",
 			Pattern.CASE_INSENSITIVE);
-
-	public static HttpServer start(int port) throws IOException {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		server.createContext("/parse", new ParseServer());
-		server.start();
-		return server;
-	}
-
-	public static void main(String[] args) throws IOException {
-		HttpServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8091);
-		System.out.println("parse service: http://127.0.0.1:" + server.getAddress().getPort()
-				+ "/parse?url={src_code}");
-	}
 
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {

@@ -4,9 +4,9 @@
  *   GET /pattern/version  {"pattern": version}, the version being a checksum of the file, so an
  *                         edited file gives a new version and the app downloads the list again;
  *   GET /pattern/list     the file itself, a JSON list [{"url": regex, "tpl": template}];
- *   GET /                 a small page naming the server.
+ *   GET /                 a small page naming the server;
+ *   GET /parse?url=...    the video parse service that the templates name (ParseServer).
  * Start: java standin.PatternServer [DATA_FILE [PORT]] (stubs/standin/patterns.json, port 8090).
- * More services are added with server.createContext in start().
  */
 package standin;
 
@@ -43,6 +43,7 @@ public class PatternServer {
 		});
 		server.createContext("/pattern/list", exchange -> send(exchange, 200, "application/json",
 				new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8)));
+		server.createContext("/parse", new ParseServer());
 		server.createContext("/", exchange -> {
 			if (exchange.getRequestURI().getPath().equals("/")) {
 				send(exchange, 200, "text/html", "<html><head><title>Pattern server</title></head>"

@@ -5,7 +5,8 @@
  * variant gives the video size and its playlist). It keeps the state of play, pause, time and
  * length on the clock, and reports through EventManager as the native library does: playing,
  * paused, stopped, end reached, error (error_code: the HTTP status or -1, error_uri) and vout
- * (the video's width and height).
+ * (the video's width and height). Its sound goes to AudioOutput as the native library's does: opened
+ * when playing starts, a block of PCM (silence here) every 23 ms while playing, released on stop.
  */
 package com.BRIBEVAN.player;
 
@@ -40,6 +41,16 @@ public class LibHLS {
 	private long time;
 	private long startedAt;
 	private Surface surface;
+	private AudioOutput audio;
+	/** One block of 1024 stereo 16-bit samples at 44.1 kHz, about 23 ms. */
+	private final Runnable audioBlock = new Runnable() {
+		public void run() {
+			if (!playing)
+				return;
+			audio.write(new byte[4096], 4096);
+			handler.postDelayed(this, 23);
+		}
+	};
 
 	public static synchronized LibHLS getInstance() {
 		if (instance == null)
@@ -140,6 +151,12 @@ public class LibHLS {
 		playing = true;
 		startedAt = SystemClock.uptimeMillis();
 		scheduleEnd();
+		if (audio == null) {
+			audio = new AudioOutput();
+			audio.open(44100, 1024, 2);
+		}
+		handler.removeCallbacks(audioBlock);
+		handler.post(audioBlock);
 		report(EventManager.EVENT_PLAYING, new Bundle());
 	}
 
@@ -158,6 +175,9 @@ public class LibHLS {
 		boolean wasOpened = opened;
 		opened = playing = false;
 		time = length = 0;
+		if (audio != null)
+			audio.release();
+		audio = null;
 		if (wasOpened)
 			report(EventManager.EVENT_STOPPED, new Bundle());
 	}

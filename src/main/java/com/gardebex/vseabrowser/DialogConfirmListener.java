@@ -19,6 +19,6 @@ class DialogConfirmListener implements DialogInterface.OnClickListener {
 		dialog.dismiss();
 		// The loading dialog is shown before the work for this position starts.
 		activity.showLoadingDialog();
-		MainActivity.access$1900(activity, position);
+		activity.playPart(position);
 	}
 }

@@ -1,8 +1,12 @@
 package com.gardebex.vseabrowser;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -16,24 +20,34 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
+import com.BRIBEVAN.player.VideoPlayerActivity;
 import com.gardebex.store.BookmarkDb;
+import com.gardebex.util.MediaCallback;
+import com.gardebex.util.MediaUrlFetcher;
+import com.gardebex.util.PatternUtil;
 import com.gardebex.widget.AnimationHelper;
 import com.gardebex.widget.CustomWebView;
 import com.gardebex.widget.FavoritePanel;
 import com.gardebex.widget.VseaActivity;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.util.regex.Pattern;
 
 import push.PushManager;
 
 /**
  * The browser screen: address button, favourites panel, web view, the menu panel with its two
  * tabs and the bottom menu. Every page that starts gets a new request id, under which its URL and
- * then its title go into the history.
+ * then its title go into the history. A page whose URL matches a stored pattern gets its media
+ * from the parse service of the pattern's template and plays in the player.
  */
-public class MainActivity extends VseaActivity {
+public class MainActivity extends VseaActivity implements MediaCallback {
 
 	/**
 	 * Request codes of the screens opened by openScreen; each returns the URL to load as "url".
@@ -68,6 +82,15 @@ public class MainActivity extends VseaActivity {
 	FavoritePanel favoritePanel;
 	PushManager pushManager;
 	File cacheDir;
+	/**
+	 * Set while a DelayedStartThread starts the player, until the player returns.
+	 */
+	boolean videoLaunching;
+	ProgressDialog loadingDialog;
+	/**
+	 * The media URLs of the last video in parts.
+	 */
+	String[] parts;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -103,6 +126,7 @@ public class MainActivity extends VseaActivity {
 		bottomMenu.setOnItemClickListener(new MainMenuItemClickListener(this));
 
 		webView = (CustomWebView) findViewById(R.id.web_view);
+		webView.setDownloadListener(new MainDownloadListener(this));
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -120,7 +144,8 @@ public class MainActivity extends VseaActivity {
 
 	/**
 	 * A page starts: it gets a new request id, shows in the address button and goes into the
-	 * history.
+	 * history. A video page: its media is fetched, with the page's time; what comes for an older
+	 * page is dropped, and so is its loading dialog.
 	 */
 	void pageStarted(String url) {
 		requestId++;
@@ -128,6 +153,138 @@ public class MainActivity extends VseaActivity {
 		pageUrl = url;
 		addressButton.setText(url);
 		new UrlRecordTask(this, url).execute();
+		dismissLoadingDialog();
+		String tpl = PatternUtil.matchTemplate(url);
+		if (tpl != null) {
+			showLoadingDialog();
+			try {
+				fetchMedia(PatternUtil.fillTemplate(tpl, url, URLEncoder.encode(url, "utf-8")),
+						Vsea.lastPageTime, false);
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * Asks the parse service's command URL on a thread of its own for the media URL, or with
+	 * parts for the page that lists the parts.
+	 */
+	void fetchMedia(final String cmd, final long time, final boolean parts) {
+		new Thread() {
+			public void run() {
+				if (parts)
+					new MediaUrlFetcher(MainActivity.this).fetchPageHtml(cmd, time, "|");
+				else
+					new MediaUrlFetcher(MainActivity.this).fetchMediaUrl(cmd, time);
+			}
+		}.start();
+	}
+
+	void showLoadingDialog() {
+		loadingDialog = new ProgressDialog(this);
+		loadingDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		loadingDialog.setMessage("正在解析视频...");
+		loadingDialog.show();
+	}
+
+	void dismissLoadingDialog() {
+		if (loadingDialog != null)
+			loadingDialog.dismiss();
+	}
+
+	/**
+	 * A media URL plays; a page (several parts) is read for the list of parts; else the parse
+	 * failed.
+	 */
+	public void onMediaUrlResult(final String videoPageUrl, final String mediaUrl, final long time) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				if (time != Vsea.lastPageTime)
+					return;
+				if (mediaUrl.startsWith("http")) {
+					new DelayedStartThread(MainActivity.this, new Intent(MainActivity.this,
+							VideoPlayerActivity.class).putExtra("url", mediaUrl)).start();
+				} else if (mediaUrl.startsWith("text/html")) {
+					fetchMedia(videoPageUrl, time, true);
+				} else {
+					dismissLoadingDialog();
+					Toast.makeText(MainActivity.this, "视频解析失败", Toast.LENGTH_LONG).show();
+				}
+			}
+		});
+	}
+
+	/**
+	 * Offers the parts of the video; the chosen one plays.
+	 */
+	public void onHtmlResult(final String html, final long time, String videoPageUrl,
+			final String deviderString) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				if (time != Vsea.lastPageTime)
+					return;
+				parts = html.split(Pattern.quote(deviderString));
+				dismissLoadingDialog();
+				String[] names = new String[parts.length];
+				for (int i = 0; i < parts.length; i++)
+					names[i] = getString(R.string.player_part, i + 1);
+				new AlertDialog.Builder(MainActivity.this).setTitle("选择分段")
+						.setSingleChoiceItems(names, 0, new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int which) {
+								((AlertDialog) dialog).setButton(DialogInterface.BUTTON_POSITIVE,
+										getString(R.string.confirm),
+										new DialogConfirmListener(MainActivity.this, which));
+							}
+						})
+						.setPositiveButton(R.string.confirm, new DialogConfirmListener(MainActivity.this, 0))
+						.setNegativeButton("取消", null).show();
+			}
+		});
+	}
+
+	/**
+	 * Plays the part at position; the player lists all parts.
+	 */
+	void playPart(int position) {
+		new DelayedStartThread(this, new Intent(this, VideoPlayerActivity.class)
+				.putExtra("url", parts[position]).putExtra("parts", parts)).start();
+	}
+
+	public void updateParseProgress(final int progress, final long time) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				if (time == Vsea.lastPageTime && loadingDialog != null)
+					loadingDialog.setProgress(progress);
+			}
+		});
+	}
+
+	public void updateDownloadProgress(int progress, long time) {
+		updateParseProgress(progress, time);
+	}
+
+	/**
+	 * Offers to save the file of a download link under the name extractFileName gives.
+	 */
+	void showSaveDialog(String url) {
+		Dialog dialog = new Dialog(this);
+		dialog.setTitle("下载");
+		dialog.setContentView(R.layout.save_dialog);
+		((TextView) dialog.findViewById(R.id.save_name)).setText(extractFileName(url));
+		dialog.findViewById(R.id.save_ok).setOnClickListener(new OpenUrlListener(this, dialog, url));
+		dialog.findViewById(R.id.save_cancel).setOnClickListener(new DialogDismissListener(this, dialog));
+		dialog.show();
+	}
+
+	/**
+	 * What follows the URL's last "/", decoded, as MainDownloadListener cuts it (a query stays in
+	 * it), cut again at a "/" that decoding gave; the host when nothing follows the last "/".
+	 */
+	String extractFileName(String url) {
+		String name = URLDecoder.decode(url.substring(url.lastIndexOf("/") + 1));
+		name = name.substring(name.lastIndexOf("/") + 1);
+		return name.length() > 0 ? name : Uri.parse(url).getHost();
 	}
 
 	public void openUrl(String url) {
@@ -156,6 +313,18 @@ public class MainActivity extends VseaActivity {
 	public void onMenuClick(View v) {
 		menuLayout.setVisibility(View.GONE);
 		switch (v.getId()) {
+		case R.id.address_button:
+			openScreen(SearchActivity.class, REQUEST_URL);
+			break;
+		case R.id.search_button:
+			openScreen(Search2Activity.class, REQUEST_SEARCH);
+			break;
+		case R.id.menu_bookmarks:
+			openScreen(BookMark.class, REQUEST_BOOKMARK);
+			break;
+		case R.id.menu_downloads:
+			openScreen(MyDownloadActivity.class, REQUEST_DOWNLOAD);
+			break;
 		case R.id.menu_favorite:
 			favoritePanel.addFavorite(addressButton.getText().toString(), webView.getTitle());
 			break;
@@ -201,6 +370,10 @@ public class MainActivity extends VseaActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 1003) {
+			videoLaunching = false;
+			dismissLoadingDialog();
+		}
 		if (resultCode == RESULT_OK && data != null && data.getStringExtra("url") != null) {
 			openUrl(data.getStringExtra("url"));
 		}

@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioTrack;
 
 /**
  * The player from its start on a media URL (an HLS playlist served here), through its controls.
@@ -107,7 +108,10 @@ public class VideoPlayerActivityTest {
 
     @Test
     public void playsTheMediaUrlAndTheControlBarPausesAndPlays() throws Exception {
+        AtomicInteger audio = new AtomicInteger();
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> audio.addAndGet(data.length));
         play(base + "/live.m3u8");
+        assertTrue(audio.get() > 0); // the player's sound goes to AudioOutput
         assertEquals(base + "/live.m3u8", text(R.id.player_record));
         assertEquals(29500, activity.mLibHLS.getLength());
         assertEquals("00:29", text(R.id.player_overlay_length));

@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -23,10 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import standin.ParseServer;
+import standin.PatternServer;
 
 /**
- * MediaUrlFetcher asks the parse stand-in (a template's command URL) for the media of pages
- * served here.
+ * MediaUrlFetcher asks the parse stand-in (a template's command URL, on the pattern stand-in) for
+ * the media of pages served here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaUrlFetcherTest {
@@ -59,7 +61,7 @@ public class MediaUrlFetcherTest {
 		page("/none.html", "<html><img src=\"a.png\"></html>");
 		pages.start();
 		site = "http://127.0.0.1:" + pages.getAddress().getPort();
-		parser = ParseServer.start(0);
+		parser = PatternServer.start(0, new File("stubs/standin/patterns.json"));
 		template = "http://127.0.0.1:" + parser.getAddress().getPort() + "/parse?url={src_code}";
 		Vsea.lastPageTime = 42;
 	}
@@ -83,8 +85,7 @@ public class MediaUrlFetcherTest {
 	}
 
 	private String command(String pageUrl) throws IOException {
-		// as PatternUtil.fillTemplate fills it (PatternUtil builds with the browser, issue 3)
-		return template.replace("{src_code}", URLEncoder.encode(pageUrl, "UTF-8"));
+		return PatternUtil.fillTemplate(template, pageUrl, URLEncoder.encode(pageUrl, "UTF-8"));
 	}
 
 	@Test

@@ -32,15 +32,16 @@ import org.robolectric.shadows.ShadowWebView;
 /**
  * The README's "Run" (not part of the test run): starts the pattern stand-in on port 8090, then the
  * app in Robolectric from WelcomeActivity, follows it into MainActivity, loads the URL given as
- * -Durl=... and prints what the screen holds. Robolectric's WebView loads nothing, so this plays
- * the web engine's part: it fetches the page's title and calls the browser's page callbacks.
+ * -Durl=... and prints what the screen holds, and for a video page what the player gets. Robolectric's
+ * WebView loads nothing, so this plays the web engine's part: it fetches the page's title and calls
+ * the browser's page callbacks. -Dpatterns=... names another data file for the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserRun {
 
     @Test
     public void run() throws Exception {
-        HttpServer server = standin.PatternServer.start(8090, new File("stubs/standin/patterns.json"));
+        HttpServer server = standin.PatternServer.start(8090, new File(System.getProperty("patterns", "stubs/standin/patterns.json")));
         try {
             // Background tasks run at once, in turn, so each step below sees the last one's result.
             ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
@@ -76,6 +77,14 @@ public class BrowserRun {
                 favourites.add(((Map) grid.getItem(i)).get("itemText"));
             }
             System.out.println("favourites: " + favourites);
+            if (main.loadingDialog != null) { // a video page: wait for the parse service's answer
+                com.gardebex.download.FileServer.await(() -> !main.loadingDialog.isShowing()
+                        || shadowOf(main).peekNextStartedActivity() != null);
+                Intent player = shadowOf(main).getNextStartedActivity();
+                System.out.println("video:      " + (player != null ? "player on " + player.getStringExtra("url")
+                        : main.parts != null ? "parts " + java.util.Arrays.toString(main.parts)
+                        : org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+            }
         } finally {
             server.stop(0);
         }

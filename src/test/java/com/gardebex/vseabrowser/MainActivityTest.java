@@ -1,25 +1,39 @@
 package com.gardebex.vseabrowser;
 
+import static com.gardebex.download.FileServer.await;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.gardebex.download.DownloadManager;
+import com.gardebex.download.DownloadTask;
+import com.gardebex.download.FileServer;
 import com.gardebex.store.BookmarkDb;
+import com.gardebex.store.DownloadDatabase;
+import com.gardebex.util.PatternUtil;
 import com.gardebex.widget.HistoryEntry;
+import com.sun.net.httpserver.HttpServer;
 import com.umeng.fb.FeedbackForm;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Before;
@@ -29,10 +43,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowWebView;
+
+import standin.PatternServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -161,5 +179,94 @@ public class MainActivityTest {
         assertEquals("13800000000", ((EditText) second.findViewById(R.id.input_phone)).getText().toString());
         assertEquals("10001", ((EditText) second.findViewById(R.id.input_qq)).getText().toString());
         assertEquals("me@example.com", ((EditText) second.findViewById(R.id.input_email)).getText().toString());
+    }
+
+    @Test
+    public void buttonsOpenTheirScreensAndTheUrlEnteredIsLoaded() {
+        int[] buttons = {R.id.search_button, R.id.menu_bookmarks, R.id.menu_downloads};
+        Class[] screens = {Search2Activity.class, BookMark.class, MyDownloadActivity.class};
+        for (int i = 0; i < buttons.length; i++) {
+            main.findViewById(buttons[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+        showPage("http://a.test/", "Page A");
+        main.findViewById(R.id.address_button).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        assertEquals("http://a.test/", search.urlInput.getText().toString());
+        search.urlInput.setText("b.test/x");
+        search.findViewById(R.id.cancel_confirm_button).performClick();
+        shadowOf(main).receiveResult(intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        assertEquals("http://b.test/x", web.getLastLoadedUrl());
+    }
+
+    @Test
+    public void aDownloadLinkOffersTheSaveDialogWhoseConfirmSavesTheFile() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        DownloadManager.getTasks().clear();
+        FileServer server = new FileServer();
+        try {
+            byte[] data = FileServer.bytes(8192);
+            web.getDownloadListener().onDownloadStart(server.url("clip.mp4"), "", "", "video/mp4", 1);
+            assertNull(ShadowDialog.getLatestDialog()); // media is not offered
+            web.getDownloadListener().onDownloadStart(server.put("notes.txt", data), "", "", "text/plain", 8192);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertEquals("notes.txt", ((TextView) dialog.findViewById(R.id.save_name)).getText().toString());
+            dialog.findViewById(R.id.save_ok).performClick();
+            await(() -> DownloadDatabase.loadCompleted().size() == 1);
+            assertArrayEquals(data, Files.readAllBytes(new File(DownloadTask.getDownloadDir(), "notes.txt").toPath()));
+            assertEquals("a b.txt", main.extractFileName("http://h.test/d/a%20b.txt"));
+            assertEquals("h.test", main.extractFileName("http://h.test/d/"));
+        } finally {
+            server.stop();
+            FileServer.awaitTransfersDone();
+        }
+    }
+
+    /** Joins the thread that starts the player and returns the player's intent. */
+    private Intent player() throws InterruptedException {
+        Thread[] launcher = new Thread[1];
+        await(() -> (launcher[0] = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t instanceof DelayedStartThread).findAny().orElse(null)) != null);
+        launcher[0].join();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals("com.BRIBEVAN.player.VideoPlayerActivity", intent.getComponent().getClassName());
+        return intent;
+    }
+
+    @Test
+    public void aVideoPagePlaysItsMediaAndAPageOfPartsPlaysTheChosenPart() throws Exception {
+        FileServer site = new FileServer();
+        File data = File.createTempFile("patterns", ".json");
+        HttpServer patterns = PatternServer.start(0, data);
+        String server = "http://127.0.0.1:" + patterns.getAddress().getPort();
+        Files.write(data.toPath(), ("[{\"url\": \"/watch/\", \"tpl\": \"" + server
+                + "/parse?url={src_code}\"}]").getBytes("UTF-8"));
+        System.setProperty("vsea.pattern.server", server);
+        try {
+            assertTrue(PatternUtil.updatePatterns());
+            showPage(site.url("about.html"), "About");
+            assertNull(main.loadingDialog);
+            showPage(site.put("watch/one.html", "<video src='a.m3u8'></video>".getBytes()), "One");
+            assertTrue(main.loadingDialog.isShowing());
+            Intent player = player();
+            assertEquals(site.url("watch/a.m3u8"), player.getStringExtra("url"));
+            shadowOf(main).receiveResult(player, Activity.RESULT_OK, null);
+            assertFalse(main.loadingDialog.isShowing());
+
+            showPage(site.put("watch/two.html", "<a href='p1.mp4'>1</a><a href='p2.mp4'>2</a>".getBytes()), "Two");
+            await(() -> !main.loadingDialog.isShowing());
+            AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
+            shadowOf(list).clickOnItem(1);
+            list.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            player = player();
+            assertEquals(site.url("watch/p2.mp4"), player.getStringExtra("url"));
+            assertArrayEquals(new String[] {site.url("watch/p1.mp4"), site.url("watch/p2.mp4")},
+                    player.getStringArrayExtra("parts"));
+        } finally {
+            System.clearProperty("vsea.pattern.server");
+            patterns.stop(0);
+            site.stop();
+        }
     }
 }
