@@ -112,12 +112,11 @@ class DownloadThread extends Thread {
 					bufferedOutputStream.close();
 					return false;
 				} else {
+					bis.close();
+					bufferedOutputStream.close();
 					manager.task
 							.setState(DownloadTask.STATE_COMPLETED);
 				}
-
-				bis.close();
-				bufferedOutputStream.close();
 			} catch (Exception e) {
 				manager.task
 						.setExceptionInfo("缓存出现进度异常");
