@@ -1,8 +1,8 @@
 /*
  * Stand-in for the native HLS player library (a decoder reached through JNI, not rebuilt here):
  * it decodes and draws nothing. readMedia opens the media URL on its own thread like the native
- * player: an HLS playlist gives the length (its #EXTINF durations; a master playlist's first
- * variant gives the video size and its playlist). It keeps the state of play, pause, time and
+ * player: an HLS playlist gives the length (its #EXTINF durations) or, a master playlist, the
+ * video size (a variant's RESOLUTION). It keeps the state of play, pause, time and
  * length on the clock, and reports through EventManager as the native library does: playing,
  * paused, stopped, end reached, error (error_code: the HTTP status or -1, error_uri) and vout
  * (the video's width and height). Its sound goes to AudioOutput as the native library's does: opened
@@ -40,7 +40,6 @@ public class LibHLS {
 	private long length;
 	private long time;
 	private long startedAt;
-	private Surface surface;
 	private AudioOutput audio;
 	/** One block of 1024 stereo 16-bit samples at 44.1 kHz, about 23 ms. */
 	private final Runnable audioBlock = new Runnable() {
@@ -72,7 +71,7 @@ public class LibHLS {
 				final long[] info = new long[3]; // length in ms, video width, height
 				int status;
 				try {
-					status = open(url, info, false);
+					status = open(url, info);
 				} catch (Exception e) {
 					status = -1;
 				}
@@ -104,7 +103,7 @@ public class LibHLS {
 	}
 
 	/** Reads the playlist at url into info; returns the HTTP status. */
-	private static int open(String url, long[] info, boolean variant) throws Exception {
+	private static int open(String url, long[] info) throws Exception {
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		connection.setConnectTimeout(10000);
 		connection.setReadTimeout(10000);
@@ -117,20 +116,16 @@ public class LibHLS {
 			String line = in.readLine();
 			if (line == null || !line.startsWith("#EXTM3U"))
 				return code; // not a playlist: length unknown
-			boolean streamInfo = false;
 			while ((line = in.readLine()) != null) {
 				line = line.trim();
 				if (line.startsWith("#EXTINF:")) {
 					info[0] += (long) (1000 * Double.parseDouble(line.substring(8).split(",")[0]));
 				} else if (line.startsWith("#EXT-X-STREAM-INF:")) {
-					streamInfo = true;
 					Matcher m = RESOLUTION.matcher(line);
 					if (m.find()) {
 						info[1] = Long.parseLong(m.group(1));
 						info[2] = Long.parseLong(m.group(2));
 					}
-				} else if (streamInfo && !variant && line.length() > 0 && !line.startsWith("#")) {
-					return open(new URL(new URL(url), line).toString(), info, true);
 				}
 			}
 			return code;
@@ -203,11 +198,9 @@ public class LibHLS {
 	}
 
 	public void attachSurface(Surface surface, VideoPlayerActivity activity, int width, int height) {
-		this.surface = surface;
 	}
 
 	public void detachSurface() {
-		surface = null;
 	}
 
 	private void scheduleEnd() {

@@ -124,6 +124,7 @@ public class PageFetcher {
 	
 	public static String fetchPage(String url) {
 		pendingText = "";
+		html = null;
 		SharedPreferences settings;
 		SharedPreferences.Editor editor;
 		int currentConnTimeout;

@@ -23,7 +23,7 @@ class BookMarkItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		List<HashMap<String, String>> map = activity.bookmarks;
-		// The position indexes getItems directly, so that list must match the adapter's order.
+		// The position indexes bookmarks directly, so that list must match the adapter's order.
 		Map<String, String> gridViewMap = map.get(position);
 		String phoneUrl = gridViewMap.get("info");
 		activity.finishWithUrl(phoneUrl);

@@ -4,7 +4,7 @@ import android.view.Gravity;
 import android.view.View;
 
 /**
- * Toggles the bookmark popup centred on the root view, then empties the title, URL and info lists.
+ * Toggles the bookmark popup centred on the root view, then empties the today, yesterday and older history lists.
  */
 class BookMarkPopupToggleListener implements View.OnClickListener {
 

@@ -149,7 +149,7 @@ public class MainActivity extends VseaActivity implements MediaCallback {
 	 */
 	void pageStarted(String url) {
 		requestId++;
-		Vsea.lastPageTime = System.currentTimeMillis();
+		Vsea.lastPageTime = Math.max(System.currentTimeMillis(), Vsea.lastPageTime + 1);
 		pageUrl = url;
 		addressButton.setText(url);
 		new UrlRecordTask(this, url).execute();

@@ -36,13 +36,13 @@ class SearchHistoryListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int i, View view, ViewGroup viewGroup) {
-		// Text is set only when a row is first inflated, so a recycled view keeps the text of its
-		// earlier position.
+		// Text is set on every call, not only when a row is first inflated, so a recycled view shows the text of its
+		// new position.
 		if(view==null){
 			view = searchActivity.inflater.inflate(R.layout.search_history_list_item,null);
-			TextView historyText = (TextView)view.findViewById(R.id.search_history_item_text);
-			historyText.setText((CharSequence)items.get(i));
 		}
+		TextView historyText = (TextView)view.findViewById(R.id.search_history_item_text);
+		historyText.setText((CharSequence)items.get(i));
 		return view;
 	}
 }

@@ -22,7 +22,7 @@ class SearchResultClickListener implements AdapterView.OnItemClickListener {
 		if(searchActivity.isSearching){
 			if(searchActivity.keywordInput.getText().toString().equals("")){
 				// With an empty input the clicked history text is used only for the toast.
-				TextView textView = (TextView) view.findViewById(R.id.search_history_item_text);
+				TextView textView = (TextView) view.findViewById(R.id.search_suggest_item_text);
 				String keyword = textView.getText().toString();
 				Toast.makeText(searchActivity,"进入搜索"+keyword,1000).show();
 				searchActivity.launchSearchUrl();

@@ -110,9 +110,9 @@ public class VideoPlayerActivityTest {
     public void playsTheMediaUrlAndTheControlBarPausesAndPlays() throws Exception {
         AtomicInteger audio = new AtomicInteger();
         ShadowAudioTrack.addAudioDataListener((track, data, format) -> audio.addAndGet(data.length));
-        play(base + "/live.m3u8");
+        play(base + "/hd/index.m3u8");
         assertTrue(audio.get() > 0); // the player's sound goes to AudioOutput
-        assertEquals(base + "/live.m3u8", text(R.id.player_record));
+        assertEquals(base + "/hd/index.m3u8", text(R.id.player_record));
         assertEquals(29500, activity.mLibHLS.getLength());
         assertEquals("00:29", text(R.id.player_overlay_length));
         assertEquals(R.drawable.stop_button,
@@ -159,7 +159,7 @@ public class VideoPlayerActivityTest {
 
     @Test
     public void endOfMediaFinishes() throws Exception {
-        play(base + "/live.m3u8");
+        play(base + "/hd/index.m3u8");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         assertFalse(activity.isFinishing());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.player_overlay).getVisibility());

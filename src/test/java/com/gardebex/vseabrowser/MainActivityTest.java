@@ -87,7 +87,6 @@ public class MainActivityTest {
         showPage("http://a.test/", "Page A");
         int firstId = main.requestId;
         long firstTime = Vsea.lastPageTime;
-        Thread.sleep(2);
         showPage("http://b.test/", "Page B");
         assertNotEquals(firstId, main.requestId);
         assertNotEquals(firstTime, Vsea.lastPageTime);
@@ -223,12 +222,9 @@ public class MainActivityTest {
         }
     }
 
-    /** Joins the thread that starts the player and returns the player's intent. */
-    private Intent player() throws InterruptedException {
-        Thread[] launcher = new Thread[1];
-        await(() -> (launcher[0] = Thread.getAllStackTraces().keySet().stream()
-                .filter(t -> t instanceof DelayedStartThread).findAny().orElse(null)) != null);
-        launcher[0].join();
+    /** Waits for the thread that starts the player and returns the player's intent. */
+    private Intent player() {
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals("com.BRIBEVAN.player.VideoPlayerActivity", intent.getComponent().getClassName());
         return intent;
