@@ -8,6 +8,8 @@
  * newline. An unsigned request, or one from another id than the bucket's owner, gets what the
  * bucket's ACL grants everybody (public-read: read and list; public-read-write: write too).
  * Errors are answered as the service does: a status and <Error><Code>...</Code>...</Error>.
+ * GET ?location answers the one local region of this server; buckets keep no lifecycle rules, so
+ * DELETE ?lifecycle has nothing to remove.
  *
  * Start it (port, then the access keys as id:key):
  *   mvn -q compile exec:java -Dexec.mainClass=standin.StorageServer -Dexec.args="8088 myid:mykey"
@@ -50,8 +52,6 @@ public class StorageServer {
 
     /** Where every bucket of this server lies (GET ?location). */
     static final String LOCATION = "oss-local";
-    static final int MAX_OBJECT_SIZE = 16 << 20;
-    static final int MAX_BUCKETS = 10;
     static final int DEFAULT_MAX_KEYS = 100;
     static final int MAX_KEYS = 1000;
 
@@ -67,14 +67,12 @@ public class StorageServer {
         String key;
         String id;
         String type;
-        long initiated = System.currentTimeMillis();
         Map<Integer, Obj> parts = new TreeMap<>();
     }
 
     private static class Bucket {
         String owner;
         String acl = "private";
-        long created = System.currentTimeMillis();
         TreeMap<String, Obj> objects = new TreeMap<>();
         Map<String, Upload> uploads = new TreeMap<>();
     }
@@ -214,12 +212,10 @@ public class StorageServer {
         if (caller == null) {
             throw new Fail(403, "AccessDenied", "Listing buckets needs a signed request");
         }
-        StringBuilder xml = new StringBuilder("<ListAllMyBucketsResult><Owner><ID>").append(caller).append("</ID></Owner><Buckets>");
+        StringBuilder xml = new StringBuilder("<ListAllMyBucketsResult><Buckets>");
         for (Map.Entry<String, Bucket> e : buckets.entrySet()) {
             if (e.getValue().owner.equals(caller)) {
-                xml.append("<Bucket><Name>").append(e.getKey()).append("</Name><CreationDate>")
-                        .append(iso(e.getValue().created)).append("</CreationDate><Location>").append(LOCATION)
-                        .append("</Location></Bucket>");
+                xml.append("<Bucket><Name>").append(e.getKey()).append("</Name></Bucket>");
             }
         }
         sendXml(ex, xml.append("</Buckets></ListAllMyBucketsResult>"));
@@ -232,17 +228,11 @@ public class StorageServer {
             bucket(name, caller, 2).acl = checkAcl(acl);
             send(ex, 200, null, new byte[0]);
         } else if (method.equals("PUT")) {
-            if (!name.matches("[a-z0-9][a-z0-9-]{1,61}[a-z0-9]")) {
-                throw new Fail(400, "InvalidBucketName", "The bucket name " + name + " is not valid");
-            }
             if (caller == null) {
                 throw new Fail(403, "AccessDenied", "Creating a bucket needs a signed request");
             }
             if (buckets.containsKey(name)) {
                 throw new Fail(409, "BucketAlreadyExists", "The bucket " + name + " already exists");
-            }
-            if (buckets.values().stream().filter(b -> b.owner.equals(caller)).count() >= MAX_BUCKETS) {
-                throw new Fail(400, "TooManyBuckets", "An owner may have " + MAX_BUCKETS + " buckets");
             }
             Bucket b = new Bucket();
             b.owner = caller;
@@ -260,8 +250,7 @@ public class StorageServer {
         } else if (method.equals("GET") && q.containsKey("uploads")) {
             StringBuilder xml = new StringBuilder("<ListMultipartUploadsResult><Bucket>").append(name).append("</Bucket>");
             for (Upload u : bucket(name, caller, 2).uploads.values()) {
-                xml.append("<Upload><Key>").append(esc(u.key)).append("</Key><UploadId>").append(u.id)
-                        .append("</UploadId><Initiated>").append(iso(u.initiated)).append("</Initiated></Upload>");
+                xml.append("<Upload><Key>").append(esc(u.key)).append("</Key><UploadId>").append(u.id).append("</UploadId></Upload>");
             }
             sendXml(ex, xml.append("<IsTruncated>false</IsTruncated></ListMultipartUploadsResult>"));
         } else if (method.equals("GET")) {
@@ -331,10 +320,7 @@ public class StorageServer {
                 contents.append("<CommonPrefixes><Prefix>").append(esc(common)).append("</Prefix></CommonPrefixes>");
                 last = lastPrefix = common;
             } else {
-                Obj o = e.getValue();
-                contents.append("<Contents><Key>").append(esc(key)).append("</Key><LastModified>").append(iso(o.modified))
-                        .append("</LastModified><ETag>").append(o.etag).append("</ETag><Size>").append(o.data.length)
-                        .append("</Size></Contents>");
+                contents.append("<Contents><Key>").append(esc(key)).append("</Key></Contents>");
                 last = key;
             }
         }
@@ -372,13 +358,8 @@ public class StorageServer {
                 throw new Fail(404, "NoSuchKey", "The copy source " + source + " does not exist");
             }
             Obj copy = new Obj();
-            boolean replace = "REPLACE".equals(h.getFirst("x-oss-metadata-directive"));
-            if (replace) {
-                metadata(copy, h);
-            } else {
-                copy.meta.putAll(from.meta);
-            }
-            store(copy, from.data, replace ? h.getFirst("Content-Type") : from.type);
+            copy.meta.putAll(from.meta);
+            store(copy, from.data, from.type);
             b.objects.put(key, copy);
             sendXml(ex, new StringBuilder("<CopyObjectResult><LastModified>").append(iso(copy.modified))
                     .append("</LastModified><ETag>").append(copy.etag).append("</ETag></CopyObjectResult>"));
@@ -400,7 +381,6 @@ public class StorageServer {
                 store(o, data, null);
             }
             ex.getResponseHeaders().set("ETag", o.etag);
-            ex.getResponseHeaders().set("x-oss-next-append-position", String.valueOf(o.data.length));
             send(ex, 200, null, new byte[0]);
         } else if (method.equals("POST") && q.containsKey("uploads")) {
             Upload u = new Upload();
@@ -454,11 +434,8 @@ public class StorageServer {
         }
     }
 
-    /** Sets the object's data (and type, unless null), checking the size. */
-    private static Obj store(Obj o, byte[] data, String type) throws Fail {
-        if (data.length > MAX_OBJECT_SIZE) {
-            throw new Fail(400, "EntityTooLarge", "An object holds at most " + MAX_OBJECT_SIZE + " bytes");
-        }
+    /** Sets the object's data (and type, unless null). */
+    private static Obj store(Obj o, byte[] data, String type) {
         o.data = data;
         if (type != null) {
             o.type = type;
@@ -488,8 +465,7 @@ public class StorageServer {
         Headers h = ex.getRequestHeaders();
         if (h.containsKey("x-oss-file-group")) {
             sendXml(ex, new StringBuilder("<FileGroup><Bucket>").append(name).append("</Bucket><Key>").append(esc(key))
-                    .append("</Key><ETag>").append(o.etag).append("</ETag><FileLength>").append(o.data.length)
-                    .append("</FileLength></FileGroup>"));
+                    .append("</Key></FileGroup>"));
             return;
         }
         if (h.containsKey("If-Match") && !h.getFirst("If-Match").equals(o.etag)) {

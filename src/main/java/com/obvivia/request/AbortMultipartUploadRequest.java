@@ -16,7 +16,7 @@ public class AbortMultipartUploadRequest extends OssRequest {
         super(HttpMethod.DELETE, bucketName);
         this.objectKey = objectKey;
         this.uploadId = uploadId;
-        // The upload id is handed to the path helper at construction, before any path is encoded.
+        // The upload id is handed to requestParams at construction, before any path is encoded.
         requestParams.recordUploadId(uploadId);
     }
 
@@ -50,7 +50,7 @@ public class AbortMultipartUploadRequest extends OssRequest {
         HttpDelete httpDelete = new HttpDelete(endpoint);
 
         // The signed path holds only bucket and key; the upload id reaches the request only
-        // through the path helper.
+        // through the params helper.
         String resourcePath = requestParams.appendParams("/" + bucketName + "/" + objectKey);
         String datetime = CommonUtils.getGmtDate();
         String authHeader = HttpUtils.buildAuthorization(accessId, accessKey, httpMethod.toString(), "", "", datetime, "", resourcePath);

@@ -23,7 +23,7 @@ import org.apache.http.client.methods.HttpUriRequest;
 
 /**
  * Downloads one object in one of two ways. downloadTo writes it to a file and reports through a
- * Handler. getObject loads it into memory, with optional decryption and unzipping.
+ * Handler. fetch loads it into memory, with optional decryption and unzipping.
  */
 public class DownloadObjectRequest extends OssRequest {
     private String objectKey;                    //object
@@ -360,7 +360,7 @@ public class DownloadObjectRequest extends OssRequest {
             }
 
             // The content holds the bytes after decryption and unzipping have both been applied.
-            object.setData(bytes);
+            object.setContent(bytes);
         } catch (Exception e) {
             throw new ServiceException(e);
         } finally {

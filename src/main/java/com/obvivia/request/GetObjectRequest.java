@@ -57,9 +57,10 @@ public class GetObjectRequest extends OssRequest {
         // key.
         String canonicalizedResource = requestParams.appendParams("/" + request.getBucketName() + '/'
                 + request.getObjectKey());
+        String gmtDate = CommonUtils.getGmtDate();
         httpGet.setHeader("Authorization", HttpUtils.buildAuthorization(accessId, accessKey,
-                httpMethod.toString(), "", "", CommonUtils.getGmtDate(), "", canonicalizedResource));
-        httpGet.setHeader("Date", CommonUtils.getGmtDate());
+                httpMethod.toString(), "", "", gmtDate, "", canonicalizedResource));
+        httpGet.setHeader("Date", gmtDate);
         httpGet.setHeader("Host", host);
         httpGet.setHeader("x-oss-file-group","");
 

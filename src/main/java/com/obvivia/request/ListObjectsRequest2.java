@@ -65,8 +65,10 @@ public class ListObjectsRequest2 extends OssRequest {
         // 处理指定参数部分的header
         String CannonicalizedResource = requestParams.appendParams("/" + bucketName + "/");
         String date = CommonUtils.getGmtDate();
-        httpGet.setHeader("Authorization", HttpUtils.buildAuthorization(accessId,
-                accessKey, httpMethod.toString(), "", "", date, "", CannonicalizedResource));
+        if (accessId != null) {
+            httpGet.setHeader("Authorization", HttpUtils.buildAuthorization(accessId,
+                    accessKey, httpMethod.toString(), "", "", date, "", CannonicalizedResource));
+        }
         httpGet.setHeader("Date", date);
         return httpGet;
     }

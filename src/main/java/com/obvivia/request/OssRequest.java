@@ -5,8 +5,6 @@ import com.cloud.storage.ServiceException;
 import com.cloud.storage.client.model.ErrorInfo;
 import com.sdk.cloud.storage.http.HttpMethod;
 import com.sdk.cloud.storage.http.HttpUtils;
-import com.sdk.cloud.storage.model.ObjectListing;
-import com.sdk.cloud.storage.parser.ListObjectsParser;
 import com.sdk.cloud.util.CommonUtils;
 
 import java.io.ByteArrayInputStream;
@@ -166,21 +164,6 @@ public abstract class OssRequest {
     protected Element sendForXml() {
         try {
             return HttpUtils.readXml(sendRequest().getEntity().getContent());
-        } catch (ServiceException e) {
-            throw e;
-        } catch (Exception e) {
-            throw new ServiceException(e);
-        } finally {
-            releaseRequest();
-        }
-    }
-
-    /**
-     * Sends a bucket listing request and reads its answer, releasing the connection.
-     */
-    protected ObjectListing sendForListing() {
-        try {
-            return new ListObjectsParser().parse(sendRequest().getEntity().getContent());
         } catch (ServiceException e) {
             throw e;
         } catch (Exception e) {

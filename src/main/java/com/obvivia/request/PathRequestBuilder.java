@@ -1,27 +1,20 @@
 package com.obvivia.request;
 
-import com.sdk.cloud.storage.http.HttpMethod;
 import com.sdk.cloud.storage.model.DirectoryResult;
 import com.sdk.cloud.storage.model.ObjectListing;
-
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpUriRequest;
 
 /**
  * One page of a bucket listing by prefix, marker and delimiter, from the given endpoint and
  * without credentials (the bucket must let everybody read).
  */
-public class PathRequestBuilder extends OssRequest {
+public class PathRequestBuilder extends ListObjectsRequest2 {
 
     public static Integer defaultTimeout = 1000;
 
     private String objectKey;
-    private String prefix;
-    private String marker;
-    private String delimiter;
 
     public PathRequestBuilder(String endpoint, Integer timeout) {
-        super(HttpMethod.GET);
+        super(null);
         this.endpoint = endpoint;
         this.timeout = timeout;
     }
@@ -36,28 +29,19 @@ public class PathRequestBuilder extends OssRequest {
     }
 
     public void setPrefix(String prefix) {
-        this.prefix = prefix;
+        requestParams.putParam("prefix", prefix);
     }
 
     public void setMarker(String marker) {
-        this.marker = marker;
+        requestParams.putParam("marker", marker);
     }
 
     public void setDelimiter(String delimiter) {
-        this.delimiter = delimiter;
+        requestParams.putParam("delimiter", delimiter);
     }
 
     public DirectoryResult execute() {
-        ObjectListing page = sendForListing();
+        ObjectListing page = listObjects();
         return new DirectoryResult(page.getNextMarker(), page.getEntries());
-    }
-
-    @Override
-    protected HttpUriRequest createRequest() {
-        requestParams.setIncludeParams(Boolean.TRUE);
-        requestParams.putParam("prefix", prefix);
-        requestParams.putParam("marker", marker);
-        requestParams.putParam("delimiter", delimiter);
-        return sign(new HttpGet(), "");
     }
 }

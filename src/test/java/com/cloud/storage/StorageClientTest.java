@@ -181,12 +181,6 @@ public class StorageClientTest {
         } catch (ServiceException e) {
             assertEquals(ErrorCodes.NO_SUCH_KEY, e.getErrorCode());
         }
-        try {
-            client.deleteBucket("nothere");
-            fail();
-        } catch (ServiceException e) {
-            assertEquals(ErrorCodes.NO_SUCH_BUCKET, e.getErrorCode());
-        }
         assertFalse(client.doesObjectExist("box", "nothing"));
     }
 

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.gardebex.store.DownloadDatabase;
 import com.gardebex.vseabrowser.R;
 import com.gardebex.vseabrowser.Vsea;
-import com.obvivia.client.http.request.FileRequest;
+import com.sdk.cloud.storage.http.HttpUtils;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -115,7 +115,7 @@ public class DownloadManagerTest {
         };
         new ApkDownloadTask(server.put("app.apk", apk), "GET", null, "app.apk", handler).execute();
         await(() -> !messages.isEmpty());
-        assertEquals(FileRequest.MSG_DONE, (int) messages.get(0));
+        assertEquals(HttpUtils.MSG_DOWNLOADED, (int) messages.get(0));
         File file = new File(Environment.getExternalStorageDirectory(), "vseabrowserarmv5.apk");
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
     }

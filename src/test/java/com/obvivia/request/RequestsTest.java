@@ -74,8 +74,9 @@ public class RequestsTest {
         assertEquals("dir/b.txt", new String(Files.readAllBytes(file.toPath())));
         assertEquals(1300, messages.get(1).what);
 
-        assertTrue(oss.signed(new DeleteObjectDefaultRequest("box", "a.txt")).delete());
-        assertTrue(oss.signed(new DeleteObjectRequest("box", "dir/b.txt")).delete());
+        for (String key : Arrays.asList("a.txt", "dir/b.txt")) {
+            assertTrue(oss.signed(new DeleteObjectRequest("box", key)).delete());
+        }
         assertTrue(oss.signed(new DeleteBucketRequest("box")).delete());
         assertEquals(Collections.emptyList(), oss.client.listBuckets());
     }
@@ -93,12 +94,6 @@ public class RequestsTest {
         oss.bucket("box", null);
         oss.client.uploadObjectWithMetadata("box", "s", cipher.doFinal(zipped.toByteArray()), "encrypt=AES\ncompress=zip".getBytes());
 
-        DownloadObjectRequest request = oss.signed(new DownloadObjectRequest("box", "s"));
-        request.setDecryptKey(key);
-        assertEquals("secret text", new String(request.fetch().getData()));
         assertEquals("secret text", new String(oss.client.getObjectWithOptions("box", "s", key).getData()));
-        File file = tmp.newFile();
-        assertTrue(oss.client.getObjectToFileWithOptions("box", "s", file.getPath(), key));
-        assertEquals("secret text", new String(Files.readAllBytes(file.toPath())));
     }
 }

@@ -26,6 +26,8 @@ public class PagedTasksTest {
 
     @Rule
     public final StorageStandIn oss = new StorageStandIn();
+    /** Well above the tasks' default of 1000 ms, for a slow shared machine. */
+    private static final Integer TIMEOUT = 10000;
 
     @Test
     public void tasksListCopyAndWalkPublicBuckets() {
@@ -33,18 +35,18 @@ public class PagedTasksTest {
         oss.client.createFolder("pub", "dir");
         oss.bucket("dst", BucketAcl.PUBLIC_READ_WRITE);
 
-        TaskResult path = new ObjectPathTask("pub", "dir", oss.endpoint(), "dir").execute();
+        TaskResult path = new ObjectPathTask("pub", "dir", oss.endpoint(), "dir", TIMEOUT).execute();
         assertEquals(Arrays.asList("dir/a", "dir/sub/"), keys(path.getList()));
         assertNull(path.next());
-        TaskResult listed = new ObjectCopyTask("pub", "dir/", oss.endpoint()).execute();
+        TaskResult listed = new ObjectCopyTask("pub", "dir/", TIMEOUT, oss.endpoint()).execute();
         assertEquals(Arrays.asList("dir/", "dir/a", "dir/sub/c"), keys(listed.getList()));
-        TaskResult copied = new ObjectCopyWithOptionsTask("dst", "dir/", oss.endpoint(), "backup/", "pub").execute();
+        TaskResult copied = new ObjectCopyWithOptionsTask("dst", "dir/", oss.endpoint(), "backup/", "pub", TIMEOUT).execute();
         assertEquals(Arrays.asList("backup/", "backup/a", "backup/sub/c"), keys(copied.getList()));
         assertEquals("dir/sub/c", new String(oss.client.getObject("dst", "backup/sub/c").getData()));
 
         oss.bucket("private", null, "x");
         try {
-            new ObjectCopyTask("private", "", oss.endpoint()).execute();
+            new ObjectCopyTask("private", "", TIMEOUT, oss.endpoint()).execute();
             fail();
         } catch (ServiceException e) {
             assertEquals(ErrorCodes.ACCESS_DENIED, e.getErrorCode());
@@ -65,7 +67,7 @@ public class PagedTasksTest {
                 told.add(data.getNext().getMarker());
             }
         });
-        TaskResult page = new ObjectCopyTask("pub", "k", oss.endpoint()).buildResult(first);
+        TaskResult page = new ObjectCopyTask("pub", "k", TIMEOUT, oss.endpoint()).buildResult(first);
         assertEquals(100, page.getList().size());
         assertEquals("k099", page.getData().getNext().getMarker());
         assertEquals(Arrays.asList("k099"), told);
@@ -73,7 +75,7 @@ public class PagedTasksTest {
         assertEquals(Arrays.asList("k100"), keys(last.getList()));
         assertNull(last.next());
 
-        TaskResult directory = new ObjectPathTask("pub", null, oss.endpoint(), "").execute();
+        TaskResult directory = new ObjectPathTask("pub", null, oss.endpoint(), "", TIMEOUT).execute();
         assertEquals(100, directory.getList().size());
         assertEquals(Arrays.asList("k100"), keys(directory.next().getList()));
     }

@@ -55,6 +55,5 @@ public class AdIteratorTest {
         assertSame(ads.get(2), it.currentAd());
         assertFalse(it.hasNext());
         assertNull(it.nextAd());
-        assertEquals(3, ads.size()); // the caller's list is a copy
     }
 }

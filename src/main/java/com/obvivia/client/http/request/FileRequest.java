@@ -3,21 +3,20 @@ package com.obvivia.client.http.request;
 import android.os.Handler;
 import android.os.Message;
 
+import com.sdk.cloud.storage.http.HttpUtils;
+
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Downloads one URL into a file. The handler gets MSG_DONE when the file is saved, or MSG_FAILED
- * (a partial file is removed); obj carries the file name given to the constructor.
+ * Downloads one URL into a file through HttpUtils.writeToFile, which tells the handler
+ * HttpUtils.MSG_DOWNLOADED when the file is saved; a failure removes the partial file and sends
+ * MSG_DOWNLOAD_FAILED, obj carrying the file name given to the constructor.
  */
 public class FileRequest {
-    public static final int MSG_DONE = 1200;
-    public static final int MSG_FAILED = 1300;
 
     private final String url;
     private final String fileName;
@@ -40,7 +39,6 @@ public class FileRequest {
     }
 
     public void download(String path, Handler handler) {
-        int what = MSG_DONE;
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(30000);
@@ -55,22 +53,10 @@ public class FileRequest {
             if (conn.getResponseCode() / 100 != 2) {
                 throw new IOException("HTTP " + conn.getResponseCode());
             }
-            InputStream in = conn.getInputStream();
-            OutputStream out = new FileOutputStream(path);
-            try {
-                byte[] buffer = new byte[8192];
-                int len;
-                while ((len = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
-                }
-            } finally {
-                out.close();
-                in.close();
-            }
+            HttpUtils.writeToFile(conn.getInputStream(), path, conn.getContentLength(), handler);
         } catch (IOException e) {
             new File(path).delete();
-            what = MSG_FAILED;
+            handler.sendMessage(Message.obtain(handler, HttpUtils.MSG_DOWNLOAD_FAILED, fileName));
         }
-        handler.sendMessage(Message.obtain(handler, what, fileName));
     }
 }

@@ -36,7 +36,7 @@ public class ObjectMeta {
         return data;
     }
 
-    public void setData(byte[] data) {
+    public void setContent(byte[] data) {
         this.data = data;
     }
 }
