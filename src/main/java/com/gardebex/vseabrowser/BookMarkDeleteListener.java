@@ -17,6 +17,9 @@ class BookMarkDeleteListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		new BookmarkDb(bookMark).clearHistory();
+		bookMark.todayHistory.clear();
+		bookMark.yesterdayHistory.clear();
+		bookMark.olderHistory.clear();
 		bookMark.historyAdapter.notifyDataSetChanged();
 		bookMark.popupWindow.dismiss();
 	}

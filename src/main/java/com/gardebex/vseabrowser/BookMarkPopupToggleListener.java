@@ -4,7 +4,7 @@ import android.view.Gravity;
 import android.view.View;
 
 /**
- * Toggles the bookmark popup centred on the root view, then empties the today, yesterday and older history lists.
+ * Toggles the bookmark popup centred on the root view.
  */
 class BookMarkPopupToggleListener implements View.OnClickListener {
 
@@ -25,10 +25,6 @@ class BookMarkPopupToggleListener implements View.OnClickListener {
 						.<View>findViewById(R.id.bookmark_root), Gravity.CENTER, 0, 0);
 			}
 		}
-		// The lists are emptied on every tap, even when no popup exists.
-		activity.todayHistory.clear();
-		activity.yesterdayHistory.clear();
-		activity.olderHistory.clear();
 	}
 	
 }

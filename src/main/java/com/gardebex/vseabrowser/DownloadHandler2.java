@@ -5,6 +5,7 @@ import android.os.Message;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.gardebex.download.DownloadManager;
 import com.gardebex.download.DownloadTask;
 
 import java.io.File;
@@ -39,10 +40,8 @@ class DownloadHandler2 extends Handler {
 			if (downloadActivity.isDownloadingPage) {
 				for(int i=0; i<downloadActivity.downloadingChecked.size (); i++){
 					if((Boolean) downloadActivity.downloadingChecked.get (i)){
-						// The path is the save directory joined directly to the file name, so the
-						// directory is expected to end with a separator.
-						File f = new File (((DownloadTask) downloadActivity.downloadingTasks.get(i)).getSavePath () + ((DownloadTask) downloadActivity.downloadingTasks.get(i)).getTitle ());
-						downloadActivity.deleteFile(f);
+						// Stops the live task, then deletes its notification, file and record.
+						DownloadManager.deleteTask(((DownloadTask) downloadActivity.downloadingTasks.get(i)).getTitle (), ((DownloadTask) downloadActivity.downloadingTasks.get(i)).getSavePath ());
 					}
 				}
 			}
@@ -74,8 +73,7 @@ class DownloadHandler2 extends Handler {
 			if (downloadActivity.isDownloadingPage) {
 				for(int i=0; i<downloadActivity.downloadingChecked.size (); i++){
 					if((Boolean) downloadActivity.downloadingChecked.get (i)){
-						File f = new File (((DownloadTask) downloadActivity.downloadingTasks.get (i)).getSavePath () + ((DownloadTask) downloadActivity.downloadingTasks.get (i)).getTitle ());
-						downloadActivity.deleteFile(f);
+						DownloadManager.deleteTask(((DownloadTask) downloadActivity.downloadingTasks.get (i)).getTitle (), ((DownloadTask) downloadActivity.downloadingTasks.get (i)).getSavePath ());
 					}
 				}
 			}

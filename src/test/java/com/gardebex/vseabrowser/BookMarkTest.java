@@ -200,4 +200,18 @@ public class BookMarkTest {
 		assertEquals(0, db.getTodayHistory().size() + db.getYesterdayHistory().size());
 		assertEquals(1, db.getBookmarks().size());
 	}
+
+	@Test
+	public void cancellingTheClearPopupKeepsTheHistory() {
+		visit("http://one.example/", System.currentTimeMillis() - 1000);
+		visit("http://two.example/", System.currentTimeMillis());
+		BookMark activity = start();
+		showHistory(activity);
+		activity.findViewById(R.id.clearall).performClick();
+		activity.popupWindow.getContentView().findViewById(R.id.dismiss).performClick();
+		assertFalse(activity.popupWindow.isShowing());
+		assertEquals("[今天[http://two.example/, http://one.example/], 昨天[], 三天前[]]", history(activity));
+		activity.historyListView.performItemClick(activity.historyListView.getChildAt(2), 2, 0);
+		assertEquals("http://one.example/", shadowOf(activity).getResultIntent().getStringExtra("url"));
+	}
 }

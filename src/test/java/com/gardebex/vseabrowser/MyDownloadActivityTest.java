@@ -177,4 +177,27 @@ public class MyDownloadActivityTest {
         assertEquals(0, DownloadDatabase.loadCompleted().size());
         assertEquals(0, new File(DownloadTask.getDownloadDir()).list().length);
     }
+
+    @Test
+    public void deletingARunningDownloadStopsIt() throws Exception {
+        String url = server.put("clip.bin", FileServer.bytes(64 * 1024));
+        server.hold("clip.bin");
+        MyDownloadActivity activity = open(true);
+        ListView list = activity.findViewById(R.id.download_list);
+        Vsea.downloadFile(url, "clip.bin");
+        await(() -> list.getChildCount() == 1 && saved("clip.bin").length() > 0);
+        DownloadTask task = (DownloadTask) DownloadManager.getTasks().get("clip.bin");
+
+        activity.findViewById(R.id.download_edit_button).performClick();
+        ViewGroup editBar = activity.findViewById(R.id.download_bar);
+        editBar.getChildAt(0).performClick(); // select all
+        editBar.getChildAt(1).performClick();
+        await(() -> !saved("clip.bin").exists());
+        server.release();
+        FileServer.awaitTransfersDone();
+        await(() -> list.getChildCount() == 0);
+        assertEquals(DownloadTask.STATE_ABORTED, task.getState());
+        NotificationManager notes = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(null, shadowOf(notes).getNotification(Integer.parseInt(task.getTaskId())));
+    }
 }
