@@ -166,7 +166,7 @@ public class DeviceUtils {
 				}else{
 					if(f.isDirectory()){
 						File[] files = f.listFiles();
-						for(int i=0;i<files.length;i++){
+						for(int i=0;files != null && i<files.length;i++){
 							deleteRecursively(files[i]);
 						}
 					}

@@ -79,12 +79,13 @@ public class MediaUrlFetcher {
 
 		resetTimeouts();
 		String html = "";
-		// Stops after three timeouts of either kind, or as soon as a newer page replaces the one
-		// identified by time.
+		// Only a timeout tries again: stops after three timeouts of either kind, on a page or any
+		// other failure, or as soon as a newer page replaces the one identified by time.
 		while (connectTimeoutCount < 3 && socketTimeoutCount < 3
 				&& Vsea.lastPageTime == time) {
+			int timeouts = connectTimeoutCount + socketTimeoutCount;
 			html = downloadHtml(videoPageUrl, time);
-			if (!html.equals(""))
+			if (!html.equals("") || connectTimeoutCount + socketTimeoutCount == timeouts)
 				break;
 		}
 
@@ -186,8 +187,7 @@ public class MediaUrlFetcher {
 
 			HttpResponse res;
 			res = httpClient.execute(get);
-			// Non-200 responses leave html empty, which the caller treats like a timeout and
-			// retries.
+			// Non-200 responses leave html empty and raise no timeout count, so the caller stops.
 			if (res.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				HttpEntity entity = res.getEntity();
 				long length = entity.getContentLength();
@@ -211,8 +211,9 @@ public class MediaUrlFetcher {
 						baos.write(buf, 0, ch);
 						count += ch;
 						// Download progress covers 0 to 50; e.g. 2048 of 4096 bytes reports 25.
-						// With unknown length (-1) the value is negative.
-						callback.updateDownloadProgress(
+						// With unknown length (-1) none is reported.
+						if (length > 0)
+							callback.updateDownloadProgress(
 								(int) (50 * (count * 1.0 / (length * 1.0))),
 								time);
 					} else {

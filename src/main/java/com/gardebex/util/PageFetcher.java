@@ -42,7 +42,7 @@ public class PageFetcher {
 	public static String fetchHeaderValue(String url){	
 		headerValue = null;
 		boolean success = true;
-		SharedPreferences settings = Vsea.appContext.getSharedPreferences("timeout", Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences settings = Vsea.appContext.getSharedPreferences("timeout", Context.MODE_PRIVATE);
 		int intValue = settings.getInt("conn_timeout", 0);
 		if (intValue == 0){
 			SharedPreferences.Editor editor = settings.edit();
@@ -107,6 +107,7 @@ public class PageFetcher {
 				fetchHeaderValue(url);	
 			}
 		} catch (IOException e) {
+			success = false;
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -129,7 +130,7 @@ public class PageFetcher {
 		SharedPreferences.Editor editor;
 		int currentConnTimeout;
 		int currentSocketTimeout;
-		settings = Vsea.appContext.getSharedPreferences("timeout2", Context.MODE_WORLD_WRITEABLE);
+		settings = Vsea.appContext.getSharedPreferences("timeout2", Context.MODE_PRIVATE);
 		int intValue = settings.getInt("conn_timeout", 0);
 		if (intValue == 0){
 			editor = settings.edit();
@@ -226,7 +227,7 @@ public class PageFetcher {
 				fetchPage(url);
 			}
 		} catch (SocketTimeoutException e) {
-			
+			out = null; // the retry below gives the page, not the bytes read so far
 			measuringSpeed = true;
 			currentSocketTimeout  = currentSocketTimeout + 500;
 			editor = settings.edit();

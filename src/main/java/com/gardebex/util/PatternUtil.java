@@ -70,8 +70,7 @@ public class PatternUtil {
 	}
 
 	/**
-	 * Stores the server version locally as soon as it is read, before the pattern list itself is
-	 * fetched.
+	 * Reads the server version; updatePatterns stores it once the pattern list is stored.
 	 */
 	public static String fetchServerVersion() {
 		String json = PageFetcher.fetchPage(ApiUrls.patternVersionUrl());
@@ -80,10 +79,6 @@ public class PatternUtil {
 			if (json != null) {
 				JSONObject response_json = new JSONObject(json);
 				version = response_json.getString("pattern");
-
-				PrefsHelper.open("pattern");
-				PrefsHelper.putString("pattern_version", version);
-				PrefsHelper.commit();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -121,9 +116,8 @@ public class PatternUtil {
 					JSONArray patterns_jsonArray = new JSONArray(patten__json);
 					int length = patterns_jsonArray.length();
 					PrefsHelper.open("pattern");
-					// Count is written before entries; a JSON error midway leaves it covering
-					// entries that were never stored.
-					PrefsHelper.putInt("pattern_count", length);
+					// Count and version are written after the entries, so a JSON error midway
+					// keeps the old ones.
 					for (int i = 0; i < length; i++) {
 						JSONObject object = (JSONObject) patterns_jsonArray
 								.get(i);
@@ -135,13 +129,17 @@ public class PatternUtil {
 						PrefsHelper.putString(tempString1, tpl);
 						PrefsHelper.commit();
 					}
+					PrefsHelper.putInt("pattern_count", length);
+					PrefsHelper.putString("pattern_version", server_version);
+					PrefsHelper.commit();
 					return true;
 				} catch (JSONException e) {
 
 					e.printStackTrace();
+					return false;
 				}
 			}
-			// Reached when versions already match, or when parsing the list failed.
+			// Reached when versions already match.
 			flag = true;
 			System.out.println("flag=="+flag);
 		}

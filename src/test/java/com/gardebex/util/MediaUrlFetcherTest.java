@@ -48,24 +48,52 @@ public class MediaUrlFetcherTest {
 			String page = "http://127.0.0.1:" + pages.getAddress().getPort() + "/none.html";
 			String template = "http://127.0.0.1:" + parser.getAddress().getPort() + "/parse?url={src_code}";
 			Vsea.lastPageTime = 42;
-			new MediaUrlFetcher(new MediaCallback() {
-				public void onMediaUrlResult(String videoPageUrl, String mediaUrl, long time) {
-					results.add(mediaUrl);
-				}
-
-				public void onHtmlResult(String html, long time, String videoPageUrl, String deviderString) {
-				}
-
-				public void updateParseProgress(int progress, long time) {
-				}
-
-				public void updateDownloadProgress(int progress, long time) {
-				}
-			}).fetchMediaUrl(PatternUtil.fillTemplate(template, page, URLEncoder.encode(page, "UTF-8")), 42);
+			new MediaUrlFetcher(collect(results)).fetchMediaUrl(PatternUtil.fillTemplate(template, page, URLEncoder.encode(page, "UTF-8")), 42);
 		} finally {
 			pages.stop(0);
 			parser.stop(0);
 		}
 		assertEquals(Arrays.asList("parse video error"), results);
+	}
+
+	@Test
+	public void aPartsPageThatFailsIsAskedForOnce() throws IOException {
+		HttpServer pages = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		final int[] asked = {0};
+		pages.createContext("/parts", exchange -> {
+			if (++asked[0] == 3)
+				Vsea.lastPageTime = 0; // a newer page: ends the retries
+			exchange.sendResponseHeaders(404, -1);
+			exchange.close();
+		});
+		pages.start();
+		List<String> results = new ArrayList<String>();
+		try {
+			Vsea.lastPageTime = 43;
+			new MediaUrlFetcher(collect(results)).fetchPageHtml(
+					"http://127.0.0.1:" + pages.getAddress().getPort() + "/parts", 43, "|");
+		} finally {
+			pages.stop(0);
+		}
+		assertEquals(1, asked[0]);
+		assertEquals(Arrays.asList(""), results);
+	}
+
+	private static MediaCallback collect(final List<String> results) {
+		return new MediaCallback() {
+			public void onMediaUrlResult(String videoPageUrl, String mediaUrl, long time) {
+				results.add(mediaUrl);
+			}
+
+			public void onHtmlResult(String html, long time, String videoPageUrl, String deviderString) {
+				results.add(html);
+			}
+
+			public void updateParseProgress(int progress, long time) {
+			}
+
+			public void updateDownloadProgress(int progress, long time) {
+			}
+		};
 	}
 }

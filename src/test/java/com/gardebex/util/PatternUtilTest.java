@@ -1,6 +1,7 @@
 package com.gardebex.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -60,6 +61,22 @@ public class PatternUtilTest {
             assertTrue(PatternUtil.updatePatterns());
             assertEquals("A2", PatternUtil.matchTemplate("a"));
             assertEquals(PatternUtil.getLocalVersion(), PatternUtil.fetchServerVersion());
+        } finally {
+            server.stop(0);
+            System.clearProperty("vsea.pattern.server");
+        }
+    }
+
+    @Test
+    public void aListThatFailsToLoadLeavesNoCountOrVersion() throws Exception {
+        File data = File.createTempFile("patterns", ".json");
+        Files.write(data.toPath(), "[{\"url\": \"a\", \"tpl\": \"A\"}, {\"url\": \"b\"}]".getBytes("UTF-8"));
+        HttpServer server = PatternServer.start(0, data);
+        System.setProperty("vsea.pattern.server", "http://127.0.0.1:" + server.getAddress().getPort());
+        try {
+            assertFalse(PatternUtil.updatePatterns());
+            assertFalse(PatternUtil.updatePatterns()); // no version was kept: the list is read again
+            assertNull(PatternUtil.matchTemplate("c"));
         } finally {
             server.stop(0);
             System.clearProperty("vsea.pattern.server");

@@ -12,6 +12,7 @@ import java.util.List;
 public class AdIterator implements Iterator {
 	
 	private int index = 0;
+	private boolean removable = false; // an ad was handed out and not yet removed
 	private ArrayList ads = new ArrayList();
 
 	/**
@@ -69,9 +70,10 @@ public class AdIterator implements Iterator {
 	 * Stops at the end without wrapping, unlike nextAdWrapped and nextItem.
 	 */
 	public PopupOkListener nextAd() {
-		if (this.hasNext())
+		if (this.hasNext()) {
+			this.removable = true;
 			return (PopupOkListener) this.ads.get(this.index++);
-		else
+		} else
 			return null;
 	}
 	
@@ -83,6 +85,7 @@ public class AdIterator implements Iterator {
 			return null;
 		
 		this.index %= size;
+		this.removable = true;
 
 		return (PopupOkListener) this.ads.get(this.index++);
 
@@ -95,6 +98,7 @@ public class AdIterator implements Iterator {
 			return null;
 		
 		this.index %= size;
+		this.removable = true;
 
 		IndexedAd item = new IndexedAd((PopupOkListener) this.ads.get(this.index),this.index++);
 		
@@ -127,7 +131,8 @@ public class AdIterator implements Iterator {
 
 	@Override
 	public void remove() {
-		if (this.index > 0 && this.index <= this.size()) {
+		if (this.removable && this.index > 0 && this.index <= this.size()) {
+			this.removable = false;
 			this.ads.remove(this.index - 1);
 			this.index--; // the next ad moved into the removed one's place
 		}

@@ -49,6 +49,7 @@ public class AdIteratorTest {
         assertSame(ads.get(1), it.nextAd());
         assertSame(ads.get(1), it.currentAd());
         it.remove();
+        it.remove(); // a second remove has no ad of its own to drop
         assertEquals(2, it.size());
         assertSame(ads.get(2), it.getAd(1));
         assertSame(ads.get(2), it.nextAd());
