@@ -414,9 +414,9 @@ public class StorageClient {
 		try {
 			DownloadObjectRequest o = new DownloadObjectRequest(bucketName, objectName);
 			applyCredentials(o);
-			FileOutputStream fs = new FileOutputStream(filePath);
-			fs.write(o.fetch().getData());
-			fs.close();
+			try (FileOutputStream fs = new FileOutputStream(filePath)) {
+				fs.write(o.fetch().getData());
+			}
 			return true;
 		} catch (ServiceException oe) {
 			throw oe;
@@ -430,9 +430,9 @@ public class StorageClient {
 			DownloadObjectRequest o = new DownloadObjectRequest(bucketName, objectName);
 			o.setDecryptKey(requestOptions);
 			applyCredentials(o);
-			FileOutputStream fs = new FileOutputStream(filePath);
-			fs.write(o.fetch().getData());
-			fs.close();
+			try (FileOutputStream fs = new FileOutputStream(filePath)) {
+				fs.write(o.fetch().getData());
+			}
 			return true;
 		} catch (ServiceException oe) {
 			throw oe;
@@ -572,9 +572,9 @@ public class StorageClient {
 		try {
 			DownloadObjectRequest o = new DownloadObjectRequest(bucketName, objectName);
 			applyCredentials(o);
-			FileOutputStream fs = new FileOutputStream(filePath);
-			fs.write(o.fetch().getData());
-			fs.close();
+			try (FileOutputStream fs = new FileOutputStream(filePath)) {
+				fs.write(o.fetch().getData());
+			}
 			return true;
 		} catch (ServiceException oe) {
 			throw oe;

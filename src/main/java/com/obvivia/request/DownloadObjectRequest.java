@@ -13,7 +13,6 @@ import com.sdk.cloud.util.CompressUtils;
 import com.sdk.cloud.util.CryptoAlgorithm;
 import com.sdk.cloud.util.CryptoUtils;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.Date;
 
@@ -61,8 +60,8 @@ public class DownloadObjectRequest extends OssRequest {
 
     /**
      * Send failures are not thrown. Instead the handler receives a message with what set to 1300,
-     * and nothing is written. Errors raised while writing the file are only printed or ignored,
-     * never sent to the handler.
+     * and nothing is written. Errors raised while writing the file send the handler 1300 as well;
+     * the request is released either way.
      */
     public void downloadTo(String fileSource,final Handler mHandler){
 
@@ -85,11 +84,10 @@ public class DownloadObjectRequest extends OssRequest {
                 // The declared content length is passed along with the stream to writeToFile.
                 long contentLength =response.getEntity().getContentLength();
                 HttpUtils.writeToFile(content,fileSource,contentLength,mHandler);
-            } catch (IllegalStateException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
             } catch (Exception e) {
+                mHandler.sendEmptyMessage(HttpUtils.MSG_DOWNLOAD_FAILED);
+            } finally {
+                releaseRequest();
             }
         }
     }

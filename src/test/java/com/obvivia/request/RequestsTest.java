@@ -82,6 +82,26 @@ public class RequestsTest {
     }
 
     @Test
+    public void downloadToReleasesItsRequestAndReportsAFailedWrite() throws Exception {
+        oss.bucket("box", null, "a.txt");
+        final int[] released = {0};
+        for (String path : Arrays.asList(tmp.newFile().getPath(), tmp.newFolder().getPath())) {
+            oss.signed(new DownloadObjectRequest("box", "a.txt") {
+                @Override
+                protected void releaseRequest() {
+                    released[0]++;
+                    super.releaseRequest();
+                }
+            }).downloadTo(path, handler);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, released[0]);
+        assertEquals(2, messages.size());
+        assertEquals(HttpUtils.MSG_DOWNLOADED, messages.get(0).what);
+        assertEquals(HttpUtils.MSG_DOWNLOAD_FAILED, messages.get(1).what);
+    }
+
+    @Test
     public void downloadsDecryptAndUnzipAsTheObjectSays() throws Exception {
         byte[] key = "0123456789abcdef".getBytes();
         ByteArrayOutputStream zipped = new ByteArrayOutputStream();
