@@ -13,6 +13,7 @@ import com.sdk.cloud.util.CompressUtils;
 import com.sdk.cloud.util.CryptoAlgorithm;
 import com.sdk.cloud.util.CryptoUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Date;
 
@@ -84,6 +85,12 @@ public class DownloadObjectRequest extends OssRequest {
                 // The declared content length is passed along with the stream to writeToFile.
                 long contentLength =response.getEntity().getContentLength();
                 HttpUtils.writeToFile(content,fileSource,contentLength,mHandler);
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+                mHandler.sendEmptyMessage(HttpUtils.MSG_DOWNLOAD_FAILED);
+            } catch (IOException e) {
+                e.printStackTrace();
+                mHandler.sendEmptyMessage(HttpUtils.MSG_DOWNLOAD_FAILED);
             } catch (Exception e) {
                 mHandler.sendEmptyMessage(HttpUtils.MSG_DOWNLOAD_FAILED);
             } finally {
