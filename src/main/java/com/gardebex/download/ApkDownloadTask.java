@@ -2,6 +2,7 @@ package com.gardebex.download;
 
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.obvivia.client.http.request.FileRequest;
@@ -40,8 +41,13 @@ public class ApkDownloadTask extends
 		if(freeFlashSpace < (10*1024)){
 			CharSequence text = "手机存储空间不够，请清理空间";
 			int duration = Toast.LENGTH_LONG;
-			Toast tt =Toast.makeText(Vsea.appContext, text, duration);
-			tt.show();
+			// This runs on a worker thread, so the toast is shown from the main looper.
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					Toast tt =Toast.makeText(Vsea.appContext, text, duration);
+					tt.show();
+				}
+			});
 		
 		}
 	filePath =Vsea.appContext.getFilesDir().toString()+File.separator+"vseabrowserarmv5.apk";	

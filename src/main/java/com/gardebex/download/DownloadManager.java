@@ -166,10 +166,9 @@ public class DownloadManager implements Runnable {
 	public static boolean cancelAll() {
 		lastClearTime = System.currentTimeMillis();
 
-		// Keys here are parsed as integer ids, while run() stores titles as keys, so a non-numeric
-		// key throws NumberFormatException.
-		for (String taskId : (Set<String>) getTasks().keySet()) {
-			notificationManager.cancel(Integer.parseInt(taskId));
+		// The keys are titles, so each notification is found by its task's id.
+		for (Object value : getTasks().values()) {
+			notificationManager.cancel(Integer.parseInt(((DownloadTask) value).getTaskId()));
 		}
 
 		DownloadDatabase.reset();

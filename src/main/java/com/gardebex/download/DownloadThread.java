@@ -59,15 +59,17 @@ class DownloadThread extends Thread {
 				&& (manager.task.getProgress()) != 100
 				&& (manager.task.getState() != DownloadTask.STATE_ABORTED)) {
 			byte[] buffer = new byte[bufferSize];
+			BufferedOutputStream bufferedOutputStream = null;
+			HttpURLConnection urlConn = null;
 			try {
 				File saveFile = resolveSaveFile(manager.task.getSavePath(),
 						manager.task.getTitle());
 				FileOutputStream fileOutputStream = new FileOutputStream(
 						saveFile, true);
-				BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(
+				bufferedOutputStream = new BufferedOutputStream(
 						fileOutputStream);
 				URL myURL = new URL(manager.task.getUrl());
-				HttpURLConnection urlConn = (HttpURLConnection) myURL
+				urlConn = (HttpURLConnection) myURL
 						.openConnection();
 				urlConn.setConnectTimeout(30000);
 				urlConn.setReadTimeout(30000);
@@ -79,6 +81,10 @@ class DownloadThread extends Thread {
 				urlConn.connect();
 				if (urlConn.getResponseCode() == 404) {
 					throw new IOException("HTTP 404");
+				}
+				// A server that ignores the Range sends the whole file with 200, so the file restarts.
+				if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+					fileOutputStream.getChannel().truncate(0);
 				}
 				// getContentLength is -1 when the length is unknown; after a Range request it is
 				// the remaining size, not the total.
@@ -118,6 +124,15 @@ class DownloadThread extends Thread {
 							.setState(DownloadTask.STATE_COMPLETED);
 				}
 			} catch (Exception e) {
+				if (bufferedOutputStream != null) {
+					try {
+						bufferedOutputStream.close();
+					} catch (IOException closeError) {
+					}
+				}
+				if (urlConn != null) {
+					urlConn.disconnect();
+				}
 				manager.task
 						.setExceptionInfo("缓存出现进度异常");
 				manager.task.setState(DownloadTask.STATE_STOPPED);

@@ -196,11 +196,10 @@ public class DownloadDatabase extends SQLiteOpenHelper {
 				dt.setSavePath(c.getString(c.getColumnIndex("savepath")));
 				dt.setTitle(c.getString(c.getColumnIndex("title")));
 				dt.setUrl(c.getString(c.getColumnIndex("url")));
-				dt.setSize(c.getInt(c.getColumnIndex("size")));
+				dt.setSize(c.getLong(c.getColumnIndex("size")));
 				dt.setTaskId(c.getString(c.getColumnIndex("taskid")));
-				// downloadedsize is read with getInt, so values above 2^31-1 (about 2 GB) are
-				// truncated before widening to long.
-				dt.setDownloadedSize((long) c.getInt(c.getColumnIndex("downloadedsize")));
+				// Sizes are read as long, so files above 2 GB keep their offsets.
+				dt.setDownloadedSize(c.getLong(c.getColumnIndex("downloadedsize")));
 				dt.setState(c.getInt(c.getColumnIndex("state")));
 				dt.setExceptionInfo(c.getString(c.getColumnIndex("exceptioninfo")));
 				dt.setProgress(c.getInt(c.getColumnIndex("progress")));
@@ -303,9 +302,8 @@ public class DownloadDatabase extends SQLiteOpenHelper {
 		int downloadingNUm = downloadingList.size();
 
 		if (downloadingNUm > 0) {
-			// Titles are compared with ==, so the first entry is replaced only when both refer to
-			// the same String object.
-			if (((DownloadTask) downloadingList.get(0)).getTitle() == task.getTitle()) {
+			// The first entry is replaced when it has the task's title.
+			if (((DownloadTask) downloadingList.get(0)).getTitle().equals(task.getTitle())) {
 				downloadingList.set(0, task);
 
 			}
@@ -354,10 +352,10 @@ public class DownloadDatabase extends SQLiteOpenHelper {
 
 		SQLiteDatabase db = helper.getWritableDatabase();
 
-		// The database is never closed on this path. Returns false only when no row had this
-		// title.
+		// Returns false only when no row had this title.
 		int rowId = db.delete(TABLE_DOWNLOAD, "title=?", new String[] {
 				title });
+		db.close();
 		if (rowId == 0) {
 			return false;
 		} else {
@@ -483,9 +481,9 @@ public class DownloadDatabase extends SQLiteOpenHelper {
 				dt.setSavePath(c.getString(c.getColumnIndex("savepath")));
 				dt.setTitle(c.getString(c.getColumnIndex("title")));
 				dt.setUrl(c.getString(c.getColumnIndex("url")));
-				dt.setSize(c.getInt(c.getColumnIndex("size")));
+				dt.setSize(c.getLong(c.getColumnIndex("size")));
 				dt.setTaskId(c.getString(c.getColumnIndex("taskid")));
-				dt.setDownloadedSize((long) c.getInt(c.getColumnIndex("downloadedsize")));
+				dt.setDownloadedSize(c.getLong(c.getColumnIndex("downloadedsize")));
 				dt.setState(c.getInt(c.getColumnIndex("state")));
 				dt.setExceptionInfo(c.getString(c.getColumnIndex("exceptioninfo")));
 
@@ -526,9 +524,9 @@ public class DownloadDatabase extends SQLiteOpenHelper {
 				dt.setSavePath(c.getString(c.getColumnIndex("savepath")));
 				dt.setTitle(c.getString(c.getColumnIndex("title")));
 				dt.setUrl(c.getString(c.getColumnIndex("url")));
-				dt.setSize(c.getInt(c.getColumnIndex("size")));
+				dt.setSize(c.getLong(c.getColumnIndex("size")));
 				dt.setTaskId(c.getString(c.getColumnIndex("taskid")));
-				dt.setDownloadedSize((long) c.getInt(c.getColumnIndex("downloadedsize")));
+				dt.setDownloadedSize(c.getLong(c.getColumnIndex("downloadedsize")));
 				dt.setState(c.getInt(c.getColumnIndex("state")));
 				dt.setExceptionInfo(c.getString(c.getColumnIndex("exceptioninfo")));
 				dt.setProgress(c.getInt(c.getColumnIndex("progress")));
@@ -561,6 +559,7 @@ public class DownloadDatabase extends SQLiteOpenHelper {
 		// Completed tasks are stored with state 1; the state column's declared type means the
 		// literal '1' still compares equal to it.
 		int rowId = db.delete(TABLE_DOWNLOAD, "state='1'", null);
+		db.close();
 		if (rowId == 0) {
 			return false;
 		} else {
@@ -569,8 +568,7 @@ public class DownloadDatabase extends SQLiteOpenHelper {
 	}
 
 	public static void rebuildTables() {
-		// appContext is never assigned in this class, so reopen receives null.
-		reopen(appContext);
+		reopen(Vsea.appContext);
 		database.execSQL("DROP TABLE IF EXISTS " + TABLE_DOWNLOAD);
 		createTable(database, TABLE_DOWNLOAD);
 		closeDatabase();

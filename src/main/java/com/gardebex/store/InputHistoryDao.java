@@ -119,8 +119,6 @@ public class InputHistoryDao {
 		// for example "a_" also matches "abc".
 		Cursor cursor = sqldatabase.query("input_history", null,
 				"url like ?", new String[] { prex + "%" }, null, null, null);
-		// The helper is closed before readHistory reads the cursor.
-		helper.close();
 		return readHistory(cursor, sqldatabase);
 	}
 }

@@ -89,10 +89,8 @@ public class TemplateDao {
 			cursor.moveToFirst();
 			ContentValues contentValues = new ContentValues();
 			contentValues.put("tpl", template);
-			// Updates by matching the old template text, not the pattern, so every pattern sharing
-			// that text is overwritten too.
-			db.update("tpl", contentValues, "tpl=?",
-					new String[] { cursor.getString(2) });
+			db.update("tpl", contentValues, "urlpatten=?",
+					new String[] { String.valueOf(urlpatten) });
 			if (cursor != null) {
 				cursor.close();
 			}

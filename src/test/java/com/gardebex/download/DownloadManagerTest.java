@@ -4,6 +4,7 @@ import static com.gardebex.download.FileServer.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
@@ -33,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerTest {
@@ -57,6 +60,16 @@ public class DownloadManagerTest {
 
     static File saved(String title) {
         return new File(DownloadTask.getDownloadDir(), title);
+    }
+
+    /** Whether this process still has the file open. */
+    static boolean isOpen(File file) throws Exception {
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            if (fd.getCanonicalPath().equals(file.getCanonicalPath())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
@@ -99,8 +112,36 @@ public class DownloadManagerTest {
             TextView text = (TextView) shadowOf(notes).getNotification(Integer.parseInt(task(c[1]).getTaskId()))
                     .contentView.apply(Vsea.appContext, parent).findViewById(R.id.download_note_content_text);
             assertEquals("已停止，缓存出现进度异常", text.getText().toString());
+            assertFalse(isOpen(saved(c[1])));
         }
         assertEquals(2, DownloadDatabase.loadPending().size());
+        DownloadDatabase.rebuildTables();
+        assertEquals(0, DownloadDatabase.loadPending().size());
+    }
+
+    @Test
+    public void resumingFromAServerThatIgnoresTheRangeSavesTheFileOnce() throws Exception {
+        byte[] data = FileServer.bytes(64 * 1024);
+        String url = server.put("song.bin", data);
+        server.hold("song.bin");
+        Vsea.downloadFile(url, "song.bin");
+        await(() -> task("song.bin") != null && saved("song.bin").length() > 0);
+        task("song.bin").setState(DownloadTask.STATE_PAUSED);
+        server.release();
+        FileServer.awaitTransfersDone();
+        server.ignoreRange = true;
+        Vsea.downloadFile(url, "song.bin");
+        await(() -> DownloadDatabase.loadCompleted().size() == 1);
+        assertArrayEquals(data, Files.readAllBytes(saved("song.bin").toPath()));
+    }
+
+    @Test
+    public void cancelAllClearsTheRunningTasks() throws Exception {
+        server.hold("big.bin");
+        Vsea.downloadFile(server.put("big.bin", FileServer.bytes(64 * 1024)), "big.bin");
+        await(() -> task("big.bin") != null && task("big.bin").getState() == DownloadTask.STATE_DOWNLOADING);
+        assertTrue(DownloadManager.cancelAll());
+        assertTrue(DownloadManager.getTasks().isEmpty());
     }
 
     @Test
@@ -117,6 +158,16 @@ public class DownloadManagerTest {
         await(() -> !messages.isEmpty());
         assertEquals(HttpUtils.MSG_DOWNLOADED, (int) messages.get(0));
         File file = new File(Environment.getExternalStorageDirectory(), "vseabrowserarmv5.apk");
+        assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+
+        // Without storage and with 4 KB free inside, it warns and saves inside.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100, 1, 1);
+        messages.clear();
+        new ApkDownloadTask(server.url("app.apk"), "GET", null, "app.apk", handler).execute();
+        await(() -> !messages.isEmpty());
+        assertEquals("手机存储空间不够，请清理空间", ShadowToast.getTextOfLatestToast());
+        file = new File(Vsea.appContext.getFilesDir(), "vseabrowserarmv5.apk");
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
     }
 }

@@ -31,6 +31,8 @@ public class FileServer {
     private volatile String held;
     /** The Range header of each request served. */
     public final List<String> ranges = new CopyOnWriteArrayList<>();
+    /** When set, the Range header is ignored: whole files are sent with 200. */
+    public volatile boolean ignoreRange;
 
     public FileServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -71,7 +73,7 @@ public class FileServer {
         }
         String range = exchange.getRequestHeaders().getFirst("Range");
         ranges.add(range);
-        int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+        int from = range == null || ignoreRange ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
         exchange.sendResponseHeaders(from > 0 ? 206 : 200, data.length - from);
         OutputStream out = exchange.getResponseBody();
         int half = data.length / 2;

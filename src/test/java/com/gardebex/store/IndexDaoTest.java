@@ -3,7 +3,10 @@ package com.gardebex.store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import com.gardebex.download.DownloadTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,5 +30,25 @@ public class IndexDaoTest {
         assertFalse(dao.deleteByTitle("A2"));
         assertNull(dao.getUrlByTitle("A2"));
         assertEquals("[B]", new IndexDao(RuntimeEnvironment.getApplication()).getTitles(8).toString());
+    }
+
+    @Test
+    public void inputHistoryFindsUrlsByPrefix() {
+        InputHistoryDao dao = new InputHistoryDao(RuntimeEnvironment.getApplication());
+        assertTrue(dao.addHistory("http://a.test/"));
+        assertTrue(dao.addHistory("http://b.test/"));
+        assertEquals("[http://a.test/]", dao.searchHistory("http://a").toString());
+    }
+
+    @Test
+    public void progressReplacesTheLoadedCopyOfTheTask() {
+        DownloadTask task = new DownloadTask();
+        task.setTaskId("1");
+        task.setTitle("a.bin");
+        task.setUrl("http://a.test/a.bin");
+        DownloadDatabase.addTask(task);
+        DownloadDatabase.downloadingList = null;
+        DownloadDatabase.updateTask(task); // loads the stored copy first
+        assertSame(task, DownloadDatabase.downloadingList.get(0));
     }
 }

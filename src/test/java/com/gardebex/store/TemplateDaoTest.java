@@ -20,16 +20,16 @@ import org.robolectric.RuntimeEnvironment;
 public class TemplateDaoTest {
 
     @Test
-    public void keepsOneTemplateAPatternAndOverwritesByTemplateText() {
+    public void keepsOneTemplateAPatternAndOverwritesOnlyThatPattern() {
         TemplateDao.instance = null;
         TemplateDao dao = TemplateDao.getInstance(RuntimeEnvironment.getApplication());
         assertSame(dao, TemplateDao.getInstance(null));
         assertTrue(dao.saveTemplate("a\\.test", "t1"));
         assertTrue(dao.saveTemplate("b\\.test", "t1"));
-        assertTrue(dao.saveTemplate("a\\.test", "t2")); // updates rows holding t1: both patterns
+        assertTrue(dao.saveTemplate("a\\.test", "t2"));
         assertEquals("[a\\.test, b\\.test]", dao.getAllPatterns().toString());
         assertEquals("t2", dao.getTemplate("a\\.test"));
-        assertEquals("t2", dao.getTemplate("b\\.test"));
+        assertEquals("t1", dao.getTemplate("b\\.test"));
         dao.clearAll();
         assertEquals("[]", dao.getAllPatterns().toString());
     }
