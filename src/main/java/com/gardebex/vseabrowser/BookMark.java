@@ -374,7 +374,7 @@ public class BookMark extends Activity{
 		} else if (keyCode == KeyEvent.KEYCODE_MENU) {
 			handled = true;
 		} else 
-			handled = true;
+			handled = super.onKeyDown(keyCode, event);
 		return handled;
 	}
 	@Override

@@ -27,7 +27,7 @@ class ConfirmClickListener implements View.OnClickListener {
 		// Matching the label text ties this branch to the exact string the watcher writes.
 		if (activity.confirmButton.getText().toString().equals("确定")) {
 			String url = activity.urlInput.getText().toString();
-			if (!url.startsWith("http://")) {
+			if (!url.startsWith("http://") && !url.startsWith("https://")) {
 				url = "http://" + url;
 			}
 			if (!activity.candidates.contains(url)) {
@@ -44,7 +44,7 @@ class ConfirmClickListener implements View.OnClickListener {
 			// The returned URL is rebuilt from the input with the same prefix rule, so it matches
 			// the stored one.
 			String urlString = activity.urlInput.getText().toString();
-			if (!urlString.startsWith("http://")) {
+			if (!urlString.startsWith("http://") && !urlString.startsWith("https://")) {
 				urlString = "http://" + urlString;
 			}
 			bundle.putString("url", urlString);

@@ -354,9 +354,9 @@ public class MyDownloadActivity extends Activity {
         			DownloadTask downloadTask = (DownloadTask)files.get(i);
             		String taskName = downloadTask.getTitle();
             		String taskPath = downloadTask.getSavePath();
-            		// A named task deletes every task in its group, then drops the whole group; an
-            		// unnamed one deletes only itself.
-            		if (!TextUtils.isEmpty(downloadTask.getTitle())) {
+            		// When the rows are the group heads, a named task deletes every task in its group,
+            		// then drops the whole group; otherwise, as in a folder, a task deletes only itself.
+            		if (files == groupHeads && !TextUtils.isEmpty(downloadTask.getTitle())) {
             			//删除同组的全部任务
             			List list = (List)tasksByName.get(downloadTask.getTitle());
             			for (int j = 0, count = list.size(); j < count; j ++) {
@@ -385,18 +385,19 @@ public class MyDownloadActivity extends Activity {
         		e.printStackTrace();
         	}
         } else {
-        	// On the downloading page only the last entry is examined; an empty list just triggers
-        	// a reload.
+        	// On the downloading page every entry is examined from the last one back; an empty list
+        	// just triggers a reload.
         	int index = downloadingChecked.size()-1;
         	if(index<0){
         		refreshDownloading();
-        		}else if((Boolean) downloadingChecked.get(index)) {
+        		}else for (; index >= 0; index --) if((Boolean) downloadingChecked.get(index)) {
 						String taskName = ((DownloadTask)downloadingTasks.get(index)).getTitle();
 						String taskPath = ((DownloadTask)downloadingTasks.get(index)).getSavePath();
 						((DownloadTask)downloadingTasks.get(index)).setState(4);
 						((DownloadTask)downloadingTasks.get(index)).setSortOrder(DownloadManager.getMaxOrder() - 1);
 						
 						downloadingTasks.remove(index);
+						downloadingChecked.remove(index);
 						DownloadManager.deleteTask(taskName, taskPath);
 					}
         }

@@ -133,7 +133,7 @@ public class Search2Activity extends Activity {
     	// An empty keyword closes the panel with RESULT_OK and an intent carrying no url extra.
     	if(!keywordInput.getText().toString().equals("")){
         	Toast.makeText(Search2Activity.this, 
-        			"进入搜索"+keywordInput.getText().toString(), 1000).show();
+        			"进入搜索"+keywordInput.getText().toString(), Toast.LENGTH_SHORT).show();
         	SearchHistoryStore store=new SearchHistoryStore(Search2Activity.this);
         	store.addKeyword(keywordInput.getText().toString());
     		launchSearchUrl();    		
@@ -156,8 +156,13 @@ public class Search2Activity extends Activity {
     	if(keywordInput.getText().toString().length()>0){
         	switch(searchType){
         	case 0:
-        		// Unlike the other types, the web keyword is appended without URL encoding.
-        		bundle.putString("url", "http://m1.baidu.com/s?from=YOUR_FROM_ID&word="+keywordInput.getText().toString());
+        		try{
+            		bundle.putString("url", "http://m1.baidu.com/s?from=YOUR_FROM_ID&word="
+            				+URLEncoder.encode(keywordInput.getText().toString(), "utf-8"));
+        		}
+        		catch(UnsupportedEncodingException ex){
+        			ex.printStackTrace();
+        		}
         		break;
         	case 1:
         		try{

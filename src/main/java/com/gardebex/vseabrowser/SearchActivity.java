@@ -120,7 +120,7 @@ public void onCreate(Bundle savedInstanceState) {
 			return false;
 		} 
 		else {
-			return true;
+			return super.onKeyDown(keyCode, event);
 		}
 	}
 

@@ -14,9 +14,9 @@ class SearchEnterKeyListener implements View.OnKeyListener{
 	}
 	@Override
 	public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-		// Both key down and key up match, so one press may submit twice.
+		// Both key down and key up are consumed, but only key down submits, so one press submits once.
 		if(keyCode==KeyEvent.KEYCODE_ENTER){
-			searchActivity.submitSearch();
+			if(keyEvent.getAction()==KeyEvent.ACTION_DOWN) searchActivity.submitSearch();
 			return true;
 		}
 		return false;

@@ -24,11 +24,11 @@ class SearchResultClickListener implements AdapterView.OnItemClickListener {
 				// With an empty input the clicked history text is used only for the toast.
 				TextView textView = (TextView) view.findViewById(R.id.search_suggest_item_text);
 				String keyword = textView.getText().toString();
-				Toast.makeText(searchActivity,"进入搜索"+keyword,1000).show();
+				Toast.makeText(searchActivity,"进入搜索"+keyword,Toast.LENGTH_SHORT).show();
 				searchActivity.launchSearchUrl();
 			}else {
 				String keyword = searchActivity.keywordInput.getText().toString();
-				Toast.makeText(searchActivity,"进入搜索"+keyword,1000).show();
+				Toast.makeText(searchActivity,"进入搜索"+keyword,Toast.LENGTH_SHORT).show();
 				searchActivity.launchSearchUrl();
 			}
 			searchActivity.resultList.setAdapter (new SearchSuggestAdapter(searchActivity,

@@ -17,17 +17,16 @@ public class BrowsingHistory {
 
 	public static void push(HistoryEntry histroyEntry) {
 		if (history.size() == MAX_SIZE) {
-			// At 10 entries index 9, the newest, is removed, so the new entry replaces the last
-			// one.
-			history.remove(9);
+			// At 10 entries index 0, the oldest, is removed, so the new entry makes room for itself.
+			history.remove(0);
 		}
 		history.add(histroyEntry);
 	}
 
 	public static HistoryEntry previous() {
-		// Returns the entry at cursor, then moves back, so previous after next returns the same
+		// Moves back, then returns the entry at cursor, so previous after next returns the same
 		// entry.
-		return (HistoryEntry) history.get(cursor--);
+		return (HistoryEntry) history.get(--cursor);
 	}
 
 	public static boolean hasNext() {

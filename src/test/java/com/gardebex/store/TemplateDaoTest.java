@@ -42,14 +42,15 @@ public class TemplateDaoTest {
             BrowsingHistory.push(new HistoryEntry("p" + i, "http://h.test/" + i, null));
         }
         assertEquals(10, BrowsingHistory.history.size());
-        assertEquals("p10", ((HistoryEntry) BrowsingHistory.history.get(9)).getTitle()); // p9 replaced
+        assertEquals("p10", ((HistoryEntry) BrowsingHistory.history.get(9)).getTitle()); // p0 dropped
         assertFalse(BrowsingHistory.hasPrevious());
-        assertEquals("p0", BrowsingHistory.next().getTitle());
         assertEquals("p1", BrowsingHistory.next().getTitle());
+        assertEquals("p2", BrowsingHistory.next().getTitle());
         assertTrue(BrowsingHistory.hasPrevious());
-        assertEquals("p2", BrowsingHistory.previous().getTitle()); // the entry at the cursor
+        assertEquals("p2", BrowsingHistory.previous().getTitle()); // the entry next returned
         assertEquals("p1", BrowsingHistory.previous().getTitle());
         BrowsingHistory.cursor = 10;
         assertFalse(BrowsingHistory.hasNext());
+        assertEquals("p10", BrowsingHistory.previous().getTitle());
     }
 }

@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ListView;
@@ -213,5 +214,11 @@ public class BookMarkTest {
 		assertEquals("[今天[http://two.example/, http://one.example/], 昨天[], 三天前[]]", history(activity));
 		activity.historyListView.performItemClick(activity.historyListView.getChildAt(2), 2, 0);
 		assertEquals("http://one.example/", shadowOf(activity).getResultIntent().getStringExtra("url"));
+	}
+
+	@Test
+	public void otherKeysPassOnToTheSystem() {
+		KeyEvent volume = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+		assertFalse(start().onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, volume));
 	}
 }

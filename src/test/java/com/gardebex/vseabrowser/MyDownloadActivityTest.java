@@ -29,6 +29,9 @@ import com.gardebex.store.DownloadDatabase;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -199,5 +202,29 @@ public class MyDownloadActivityTest {
         assertEquals(DownloadTask.STATE_ABORTED, task.getState());
         NotificationManager notes = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(null, shadowOf(notes).getNotification(Integer.parseInt(task.getTaskId())));
+    }
+
+    @Test
+    public void deleteSelectedRemovesACheckedDownloadingRowBeforeTheLast() throws Exception {
+        seedCompleted("p.txt", "q.txt");
+        MyDownloadActivity activity = open(true);
+        activity.downloadingTasks = DownloadDatabase.loadCompleted(); // two rows on the downloading page
+        activity.downloadingChecked = new ArrayList(Arrays.asList(true, false));
+        activity.deleteSelected();
+        assertFalse(saved("p.txt").exists());
+        assertTrue(saved("q.txt").exists());
+        assertEquals("[false]", activity.downloadingChecked.toString());
+    }
+
+    @Test
+    public void deleteSelectedInAFolderRemovesTwoCheckedTasksOfTheGroup() throws Exception {
+        seedCompleted("g.txt", "g.txt", "h.txt");
+        MyDownloadActivity activity = open(false);
+        activity.downloadedAdapter.setItems((List) activity.tasksByName.get("g.txt")); // the folder of g.txt
+        activity.refreshCompleted();
+        activity.onSelectAllClick(null);
+        activity.deleteSelected();
+        assertEquals(1, DownloadDatabase.loadCompleted().size());
+        assertTrue(saved("h.txt").exists());
     }
 }

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Keyword search as the browser starts it: a plain intent, a "url" extra back. Nothing is fetched. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +47,7 @@ public class Search2ActivityTest {
         int[] logos = { R.drawable.baidu, R.drawable.logo_tanhua, R.drawable.logo_taobao,
                 R.drawable.logo_tanhua, R.drawable.logo_tanhua };
         String[] urls = {
-                "http://m1.baidu.com/s?from=YOUR_FROM_ID&word=书 a",
+                "http://m1.baidu.com/s?from=YOUR_FROM_ID&word=%E4%B9%A6+a",
                 "http://ad2.easou.com:8080/j10ad/ea2.jsp?key=%E4%B9%A6+a&cid=YOUR_CHANNEL_ID&channel_2=%E5%B0%8F%E8%AF%B4",
                 "http://6266.17mmb.cn/wap/shop/searchproducts.do?name=%E4%B9%A6+a",
                 "http://ad2.easou.com:8080/j10ad/ea2.jsp?key=%E4%B9%A6+a&cid=YOUR_CHANNEL_ID&channel_4=%E7%BE%8E%E5%A5%B3",
@@ -131,5 +132,14 @@ public class Search2ActivityTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
         assertEquals("[]", rows(open()).toString());
+    }
+
+    @Test
+    public void onePressOfEnterSearchesOnce() {
+        Search2Activity activity = open();
+        activity.keywordInput.setText("a");
+        activity.keywordInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        activity.keywordInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 }

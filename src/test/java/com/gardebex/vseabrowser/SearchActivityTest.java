@@ -96,4 +96,14 @@ public class SearchActivityTest {
         assertEquals("[]",
                 new InputHistoryDao(RuntimeEnvironment.getApplication()).getHistory().toString());
     }
+
+    @Test
+    public void aSecureAddressKeepsItsScheme() {
+        SearchActivity activity = open("home");
+        activity.urlInput.setText("https://example.org/a");
+        activity.confirmButton.performClick();
+        assertEquals("https://example.org/a", shadowOf(activity).getResultIntent().getStringExtra("url"));
+        assertEquals("[https://example.org/a]",
+                new InputHistoryDao(RuntimeEnvironment.getApplication()).getHistory().toString());
+    }
 }
