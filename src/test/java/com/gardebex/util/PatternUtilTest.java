@@ -61,22 +61,10 @@ public class PatternUtilTest {
             assertTrue(PatternUtil.updatePatterns());
             assertEquals("A2", PatternUtil.matchTemplate("a"));
             assertEquals(PatternUtil.getLocalVersion(), PatternUtil.fetchServerVersion());
-        } finally {
-            server.stop(0);
-            System.clearProperty("vsea.pattern.server");
-        }
-    }
-
-    @Test
-    public void aListThatFailsToLoadLeavesNoCountOrVersion() throws Exception {
-        File data = File.createTempFile("patterns", ".json");
-        Files.write(data.toPath(), "[{\"url\": \"a\", \"tpl\": \"A\"}, {\"url\": \"b\"}]".getBytes("UTF-8"));
-        HttpServer server = PatternServer.start(0, data);
-        System.setProperty("vsea.pattern.server", "http://127.0.0.1:" + server.getAddress().getPort());
-        try {
+            Files.write(data.toPath(), "[{\"url\": \"c\"}]".getBytes("UTF-8")); // no template
             assertFalse(PatternUtil.updatePatterns());
             assertFalse(PatternUtil.updatePatterns()); // no version was kept: the list is read again
-            assertNull(PatternUtil.matchTemplate("c"));
+            assertEquals("A2", PatternUtil.matchTemplate("a")); // the old count and entries stay
         } finally {
             server.stop(0);
             System.clearProperty("vsea.pattern.server");
