@@ -1,6 +1,7 @@
 package com.BRIBEVAN.player;
 
 import android.os.Message;
+import android.view.View;
 
 class OverlayHandler extends WeakActivityHandler {
     public OverlayHandler(VideoPlayerActivity activity)
@@ -37,7 +38,7 @@ class OverlayHandler extends WeakActivityHandler {
                 break;
             case 5:
                 if (VideoPlayerActivity.player_record != null)
-                    VideoPlayerActivity.player_record.setVisibility(8);
+                    VideoPlayerActivity.player_record.setVisibility(View.GONE);
                 break;
             default:
                 break;
