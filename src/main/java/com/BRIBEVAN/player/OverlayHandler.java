@@ -7,7 +7,6 @@ class OverlayHandler extends WeakActivityHandler {
     public OverlayHandler(VideoPlayerActivity activity)
     {
         super(activity);
-        return;
     }
 
     public void handleMessage(Message msg)

@@ -15,7 +15,6 @@ class PlayerEventHandler extends WeakActivityHandler {
         super(referencedActivity);
         // The owner is also held strongly and is used only on the error path.
         this.activity = owner;
-        return;
     }
 
     public void handleMessage(Message msg)
