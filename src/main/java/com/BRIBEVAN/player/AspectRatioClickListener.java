@@ -6,9 +6,9 @@ class AspectRatioClickListener implements View.OnClickListener
 {
     final VideoPlayerActivity activity; 
 
-    AspectRatioClickListener(VideoPlayerActivity a)
+    AspectRatioClickListener(VideoPlayerActivity activity)
     {
-        activity = a;
+        this.activity = activity;
     }
 
     public void onClick(View v)

@@ -14,10 +14,10 @@ class PartListListener implements SlidingDrawer.OnDrawerOpenListener,
     final VideoPlayerActivity activity;
     final SlidingPanel panel;
 
-    PartListListener(VideoPlayerActivity a, SlidingPanel p)
+    PartListListener(VideoPlayerActivity activity, SlidingPanel panel)
     {
-        activity = a;
-        panel = p;
+        this.activity = activity;
+        this.panel = panel;
     }
 
     public void onDrawerOpened()

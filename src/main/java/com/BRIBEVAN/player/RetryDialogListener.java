@@ -9,9 +9,9 @@ class RetryDialogListener implements DialogInterface.OnClickListener {
     final VideoPlayerActivity activity;
     private final String uri;
 
-    RetryDialogListener(VideoPlayerActivity a, String uri)
+    RetryDialogListener(VideoPlayerActivity activity, String uri)
     {
-        activity = a;
+        this.activity = activity;
         this.uri = uri;
     }
 

@@ -7,9 +7,9 @@ class ScreenLockListener implements View.OnClickListener {
 
     boolean locked;
 
-    ScreenLockListener(VideoPlayerActivity a)
+    ScreenLockListener(VideoPlayerActivity activity)
     {
-        activity = a;
+        this.activity = activity;
         locked = false;
     }
 

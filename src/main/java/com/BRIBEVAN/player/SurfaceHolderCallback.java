@@ -5,9 +5,9 @@ import android.view.SurfaceHolder;
 class SurfaceHolderCallback implements SurfaceHolder.Callback {
     final VideoPlayerActivity activity;
 
-    SurfaceHolderCallback(VideoPlayerActivity a)
+    SurfaceHolderCallback(VideoPlayerActivity activity)
     {
-        activity = a;
+        this.activity = activity;
     }
 
     /**

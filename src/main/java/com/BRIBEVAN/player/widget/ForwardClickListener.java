@@ -8,8 +8,8 @@ import android.view.View;
 class ForwardClickListener implements View.OnClickListener {
 	final PlayerControlBar controlBar;
 	
-	ForwardClickListener(PlayerControlBar c) {
-		this.controlBar = c;
+	ForwardClickListener(PlayerControlBar controlBar) {
+		this.controlBar = controlBar;
 	}
 
 	@Override

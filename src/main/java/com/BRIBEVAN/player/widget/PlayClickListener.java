@@ -8,8 +8,8 @@ import android.view.View;
 class PlayClickListener implements View.OnClickListener {
 	final PlayerControlBar controlBar;
 	
-	PlayClickListener(PlayerControlBar c) {
-		this.controlBar = c;
+	PlayClickListener(PlayerControlBar controlBar) {
+		this.controlBar = controlBar;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import android.view.View;
 class RewindClickListener implements View.OnClickListener {
 	final PlayerControlBar controlBar;
 	
-	RewindClickListener(PlayerControlBar c) {
-		this.controlBar = c;
+	RewindClickListener(PlayerControlBar controlBar) {
+		this.controlBar = controlBar;
 	}
 	
 	@Override
