@@ -16,7 +16,7 @@ import com.cloud.storage.client.request.GetBucketLocationRequest;
 import com.obvivia.request.DownloadObjectRequest;
 import com.obvivia.request.HeadObjectRequest;
 import com.cloud.storage.client.request.ListMultipartUploadsRequest;
-import com.obvivia.request.ListObjectsRequest;
+import com.obvivia.request.ListBucketsRequest;
 import com.cloud.storage.client.request.ObjectExistsRequest;
 import com.cloud.storage.client.request.ObjectWriteRequest;
 import com.cloud.storage.client.request.PutObjectRequest;
@@ -205,9 +205,9 @@ public class StorageClient {
 	
 
 	public List listBuckets() {
-		ListObjectsRequest r = new ListObjectsRequest();
+		ListBucketsRequest r = new ListBucketsRequest();
 		applyCredentials(r);
-		return r.listObjects();
+		return r.listBuckets();
 	}
 
 	public boolean deleteBucket(String bucketName) {

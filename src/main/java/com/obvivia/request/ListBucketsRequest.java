@@ -13,12 +13,12 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpUriRequest;
 
 /**
- * Lists the objects visible at the endpoint root; no bucket name is passed, so validation has
+ * Lists the buckets visible at the endpoint root; no bucket name is passed, so validation has
  * nothing to check.
  */
-public class ListObjectsRequest extends OssRequest {
+public class ListBucketsRequest extends OssRequest {
 
-    public ListObjectsRequest() {
+    public ListBucketsRequest() {
         super(HttpMethod.GET);
     }
 
@@ -27,7 +27,7 @@ public class ListObjectsRequest extends OssRequest {
         // no parameters to validate
     }
 
-    public List listObjects() {
+    public List listBuckets() {
         try {
             final HttpResponse response = sendRequest();
             ListParser parser = new ListParser();
