@@ -7,7 +7,7 @@ import com.sdk.cloud.storage.model.ObjectListing;
  * One page of the objects under a key (all depths), from the given endpoint and without
  * credentials, so the bucket must let everybody read: the entries a copy task works through.
  */
-public class CopyRequestBuilder extends ListObjectsRequest2 {
+public class CopyRequestBuilder extends ListBucketObjectsRequest {
 
     protected String objectKey;
 

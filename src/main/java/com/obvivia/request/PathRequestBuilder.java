@@ -7,7 +7,7 @@ import com.sdk.cloud.storage.model.ObjectListing;
  * One page of a bucket listing by prefix, marker and delimiter, from the given endpoint and
  * without credentials (the bucket must let everybody read).
  */
-public class PathRequestBuilder extends ListObjectsRequest2 {
+public class PathRequestBuilder extends ListBucketObjectsRequest {
 
     public static Integer defaultTimeout = 1000;
 

@@ -55,7 +55,7 @@ public class RequestsTest {
         oss.bucket("box", null, "a.txt", "dir/b.txt");
         ObjectLocation where = oss.signed(new GetObjectRequest(new ObjectLocation("box", "a.txt"))).fetch();
         assertEquals("box/a.txt", where.getBucketName() + "/" + where.getObjectKey());
-        assertEquals(Arrays.asList("a.txt", "dir/b.txt"), keys(oss.signed(new ListObjectsRequest2("box")).listObjects().getEntries()));
+        assertEquals(Arrays.asList("a.txt", "dir/b.txt"), keys(oss.signed(new ListBucketObjectsRequest("box")).listObjects().getEntries()));
 
         String etag = oss.signed(new SimpleHeadRequest("box", "a.txt")).getObjectMeta().getMetadata().getHeaders().get("etag");
         DownloadObjectRequest part = oss.signed(new DownloadObjectDefaultRequest("box", "a.txt"));

@@ -1,12 +1,12 @@
 package com.cloud.storage.client.model.listing;
 
-import com.obvivia.request.ListObjectsRequest2;
+import com.obvivia.request.ListBucketObjectsRequest;
 
 /**
  * A directory-wise listing of a bucket with the given credentials: the entries just below a
  * prefix ("" for the root), subdirectories rolled up into one entry each (delimiter '/').
  */
-public class ObjectListQuery extends ListObjectsRequest2 {
+public class ObjectListQuery extends ListBucketObjectsRequest {
 
     /**
      * Lists from the prefix as a marker too, so a directory's own key is left out of its

@@ -16,13 +16,13 @@ import org.apache.http.client.methods.HttpUriRequest;
 /**
  * Lists the objects in a bucket and parses the response body into an ObjectListing.
  */
-public class ListObjectsRequest2 extends OssRequest {
+public class ListBucketObjectsRequest extends OssRequest {
     /**
-     * 创建ListObjectsRequest2对象。
+     * 创建ListBucketObjectsRequest对象。
      *
      * @param bucketName bucket名称
      */
-    public ListObjectsRequest2(String bucketName) {
+    public ListBucketObjectsRequest(String bucketName) {
         super(HttpMethod.GET, bucketName);
     }
 
