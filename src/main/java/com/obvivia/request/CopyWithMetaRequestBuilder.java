@@ -10,18 +10,18 @@ import java.util.List;
 
 /**
  * Copies one page of the objects under objectKey in the bucket copySource to the bucket set by
- * setBucketAndKey, under objectKey2 in place of objectKey, with their metadata (directive COPY).
+ * setBucketAndKey, under destinationKey in place of objectKey, with their metadata (directive COPY).
  * Like its base it goes without credentials: the source bucket must let everybody read, the
  * destination everybody write. Its page lists the copies made.
  */
 public class CopyWithMetaRequestBuilder extends CopyRequestBuilder {
 
-    private final String objectKey2;
+    private final String destinationKey;
     private final String copySource;
 
-    public CopyWithMetaRequestBuilder(String endpoint, String objectKey2, String copySource) {
+    public CopyWithMetaRequestBuilder(String endpoint, String destinationKey, String copySource) {
         super(endpoint);
-        this.objectKey2 = objectKey2;
+        this.destinationKey = destinationKey;
         this.copySource = copySource;
     }
 
@@ -37,7 +37,7 @@ public class CopyWithMetaRequestBuilder extends CopyRequestBuilder {
         List<ObjectEntry> copies = new ArrayList<ObjectEntry>();
         for (Object o : page.getObjectList()) {
             ObjectEntry source = (ObjectEntry) o;
-            String key = objectKey2 + source.getKey().substring(objectKey == null ? 0 : objectKey.length());
+            String key = destinationKey + source.getKey().substring(objectKey == null ? 0 : objectKey.length());
             CopyObjectRequest copy = new CopyObjectRequest(copySource, source.getKey(), bucketName, key);
             copy.endpoint = endpoint;
             copy.timeout = timeout;

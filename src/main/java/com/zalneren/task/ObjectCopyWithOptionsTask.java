@@ -8,7 +8,7 @@ import com.sdk.cloud.util.TaskResult;
 import java.util.List;
 
 /**
- * Works like ObjectCopyTask, but the builder also takes objectKey2 and copySource when it is
+ * Works like ObjectCopyTask, but the builder also takes destinationKey and copySource when it is
  * created. Their setters therefore only affect later perform calls.
  */
 public class ObjectCopyWithOptionsTask extends AbstractTask {
@@ -16,19 +16,19 @@ public class ObjectCopyWithOptionsTask extends AbstractTask {
     public static Integer defaultTimeout = 1000;
 
     private String endpoint;
-    private String objectKey2;
+    private String destinationKey;
     private String copySource;
     public ObjectCopyWithOptionsTask(String bucketName, String objectKey, String endpoint,
-                                    String objectKey2, String copySource) {
+                                    String destinationKey, String copySource) {
        // The timeout falls back to the class-wide defaultTimeout, read at construction time.
-       this(bucketName, objectKey, endpoint, objectKey2, copySource, defaultTimeout);
+       this(bucketName, objectKey, endpoint, destinationKey, copySource, defaultTimeout);
     }
 
     public ObjectCopyWithOptionsTask(String bucketName, String objectKey, String endpoint,
-                                     String objectKey2,String copySource, Integer timeout) {
+                                     String destinationKey,String copySource, Integer timeout) {
         super(bucketName, objectKey, timeout);
         this.endpoint = endpoint;
-        this.objectKey2 = objectKey2;
+        this.destinationKey = destinationKey;
         this.copySource = copySource;
     }
 
@@ -41,7 +41,7 @@ public class ObjectCopyWithOptionsTask extends AbstractTask {
 
     @Override
     public List perform(Request data) {
-        CopyWithMetaRequestBuilder copyRequestBuilder = new CopyWithMetaRequestBuilder(getEndpoint(),getObjectKey2(),getCopySource());
+        CopyWithMetaRequestBuilder copyRequestBuilder = new CopyWithMetaRequestBuilder(getEndpoint(),getDestinationKey(),getCopySource());
         copyRequestBuilder.setBucketAndKey(bucketName, objectKey);
         copyRequestBuilder.setTimeout(timeout);
         copyRequestBuilder.setMarker(data.getMarker());
@@ -64,12 +64,12 @@ public class ObjectCopyWithOptionsTask extends AbstractTask {
         return endpoint;
     }
 
-    public void setObjectKey2(String objectKey2) {
-        this.objectKey2 = objectKey2;
+    public void setDestinationKey(String destinationKey) {
+        this.destinationKey = destinationKey;
     }
 
-    public String getObjectKey2() {
-        return objectKey2;
+    public String getDestinationKey() {
+        return destinationKey;
     }
 
     public void setCopySource(String copySource) {
