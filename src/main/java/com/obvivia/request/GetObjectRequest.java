@@ -16,16 +16,16 @@ import org.apache.http.client.methods.HttpUriRequest;
  * Bucket and key come from that location, not from the base class.
  */
 public class GetObjectRequest extends OssRequest {
-    private ObjectLocation request;
-    public GetObjectRequest(ObjectLocation request) {
-        super(HttpMethod.GET, request.getBucketName());
-        this.request = request;
+    private ObjectLocation location;
+    public GetObjectRequest(ObjectLocation location) {
+        super(HttpMethod.GET, location.getBucketName());
+        this.location = location;
     }
 
     @Override
     protected void validate() {
         // A null location throws NullPointerException here rather than IllegalArgumentException.
-        if(CommonUtils.isEmpty(request.getBucketName()) ||  CommonUtils.isEmpty(request.getObjectKey())){
+        if(CommonUtils.isEmpty(location.getBucketName()) ||  CommonUtils.isEmpty(location.getObjectKey())){
             throw new IllegalArgumentException("bucketName or objectKey not properly set");
         }
 
@@ -51,12 +51,12 @@ public class GetObjectRequest extends OssRequest {
     @Override
     protected HttpUriRequest createRequest() {
         //创建需要请求的URI和头
-        String requestUri = getBaseUrl()+ requestParams.appendParams("/" + request.getObjectKey());
+        String requestUri = getBaseUrl()+ requestParams.appendParams("/" + location.getObjectKey());
         HttpGet httpGet = new HttpGet(requestUri);
         // The signed resource puts the bucket in front of the key, while the URI carries only the
         // key.
-        String canonicalizedResource = requestParams.appendParams("/" + request.getBucketName() + '/'
-                + request.getObjectKey());
+        String canonicalizedResource = requestParams.appendParams("/" + location.getBucketName() + '/'
+                + location.getObjectKey());
         String gmtDate = CommonUtils.getGmtDate();
         httpGet.setHeader("Authorization", HttpUtils.buildAuthorization(accessId, accessKey,
                 httpMethod.toString(), "", "", gmtDate, "", canonicalizedResource));
