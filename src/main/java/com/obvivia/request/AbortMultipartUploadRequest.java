@@ -46,8 +46,8 @@ public class AbortMultipartUploadRequest extends OssRequest {
 
     @Override
     protected HttpUriRequest createRequest() {
-        String endpoint = this.getBaseUrl() + requestParams.appendParams("/" + objectKey);
-        HttpDelete httpDelete = new HttpDelete(endpoint);
+        String requestUri = this.getBaseUrl() + requestParams.appendParams("/" + objectKey);
+        HttpDelete httpDelete = new HttpDelete(requestUri);
 
         // The signed path holds only bucket and key; the upload id reaches the request only
         // through the params helper.

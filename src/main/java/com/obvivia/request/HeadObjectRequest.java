@@ -59,8 +59,8 @@ public class HeadObjectRequest extends OssRequest {
     protected HttpUriRequest createRequest() {
         // The URL carries only the key while the signed path also carries the bucket, so the
         // bucket is expected to be part of the endpoint.
-        String endpoint = this.getBaseUrl() + requestParams.appendParams("/" + objectKey);
-        HttpHead httpHead = new HttpHead(endpoint);
+        String requestUri = this.getBaseUrl() + requestParams.appendParams("/" + objectKey);
+        HttpHead httpHead = new HttpHead(requestUri);
         String resourcePath = requestParams.appendParams("/" + bucketName + "/" + objectKey);
 
         String datetime = CommonUtils.getGmtDate();
