@@ -73,11 +73,11 @@ public class StorageClient {
 		r.setAccessKey(accessKey);
 	}
 
-	public ObjectEntry deleteObjects(String bucketName, String key, List o) {
+	public ObjectEntry deleteObjects(String bucketName, String key, List entries) {
 		try {
 			ObjectTarget object = new ObjectTarget(key);
 			object.setBucketName(bucketName);
-			object.setEntries(o);
+			object.setEntries(entries);
 			DeleteObjectsRequest request = new DeleteObjectsRequest(object);
 			applyCredentials(request);
 			return request.execute();
@@ -425,10 +425,10 @@ public class StorageClient {
 		}
 	}
 
-	public boolean getObjectToFileWithOptions(String bucketName, String objectName, String filePath, byte[] requestOptions) {
+	public boolean getObjectToFileWithOptions(String bucketName, String objectName, String filePath, byte[] decryptKey) {
 		try {
 			DownloadObjectRequest o = new DownloadObjectRequest(bucketName, objectName);
-			o.setDecryptKey(requestOptions);
+			o.setDecryptKey(decryptKey);
 			applyCredentials(o);
 			try (FileOutputStream fs = new FileOutputStream(filePath)) {
 				fs.write(o.fetch().getData());
@@ -475,10 +475,10 @@ public class StorageClient {
 		}
 	}
 
-	public ObjectMeta getObjectWithOptions(String bucketName, String objectName, byte[] requestOptions) {
+	public ObjectMeta getObjectWithOptions(String bucketName, String objectName, byte[] decryptKey) {
 		try {
 			DownloadObjectRequest o = new DownloadObjectRequest(bucketName, objectName);
-			o.setDecryptKey(requestOptions);
+			o.setDecryptKey(decryptKey);
 			applyCredentials(o);
 			return o.fetch();
 		} catch (ServiceException oe) {
