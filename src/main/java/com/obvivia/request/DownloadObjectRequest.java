@@ -64,7 +64,7 @@ public class DownloadObjectRequest extends OssRequest {
      * and nothing is written. Errors raised while writing the file send the handler 1300 as well;
      * the request is released either way.
      */
-    public void downloadTo(String fileSource,final Handler mHandler){
+    public void downloadTo(String filePath,final Handler handler){
 
         HttpResponse response = null;
         try {
@@ -72,7 +72,7 @@ public class DownloadObjectRequest extends OssRequest {
         } catch(Exception e) {
             Message msg=new Message();
             msg.what = 1300;
-            mHandler.sendMessage(msg);
+            handler.sendMessage(msg);
         }
 
         if (response != null) {
@@ -84,15 +84,15 @@ public class DownloadObjectRequest extends OssRequest {
                 InputStream content = response.getEntity().getContent();
                 // The declared content length is passed along with the stream to writeToFile.
                 long contentLength =response.getEntity().getContentLength();
-                HttpUtils.writeToFile(content,fileSource,contentLength,mHandler);
+                HttpUtils.writeToFile(content,filePath,contentLength,handler);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
-                mHandler.sendEmptyMessage(HttpUtils.MSG_DOWNLOAD_FAILED);
+                handler.sendEmptyMessage(HttpUtils.MSG_DOWNLOAD_FAILED);
             } catch (IOException e) {
                 e.printStackTrace();
-                mHandler.sendEmptyMessage(HttpUtils.MSG_DOWNLOAD_FAILED);
+                handler.sendEmptyMessage(HttpUtils.MSG_DOWNLOAD_FAILED);
             } catch (Exception e) {
-                mHandler.sendEmptyMessage(HttpUtils.MSG_DOWNLOAD_FAILED);
+                handler.sendEmptyMessage(HttpUtils.MSG_DOWNLOAD_FAILED);
             } finally {
                 releaseRequest();
             }
