@@ -71,7 +71,7 @@ public class DownloadObjectRequest extends OssRequest {
             response = sendRequest();
         } catch(Exception e) {
             Message msg=new Message();
-            msg.what = 1300;
+            msg.what = HttpUtils.MSG_DOWNLOAD_FAILED;
             handler.sendMessage(msg);
         }
 
