@@ -347,7 +347,7 @@ public class DownloadObjectRequest extends OssRequest {
 
             byte[] bytes = HttpUtils.readBytes(content);
             //解密
-            String encrypt =  (String) object.getMetadata().getHeaders().get("x-oss-meta-encrypt");
+            String encrypt =  object.getMetadata().getHeaders().get("x-oss-meta-encrypt");
             if(!CommonUtils.isEmpty(encrypt)){
                 // A null decryptKey fails when the String is built, and an empty one fails the
                 // check. Both end up as a ServiceException through the catch below.
@@ -358,10 +358,9 @@ public class DownloadObjectRequest extends OssRequest {
             }
 
             //解压
-            String compress = (String) object.getMetadata().getHeaders().get("x-oss-meta-compress");
+            String compress = object.getMetadata().getHeaders().get("x-oss-meta-compress");
             if(!CommonUtils.isEmpty(compress) && compress.equals("zip")){
-                byte[] uncompress = CompressUtils.unzip(bytes);
-                bytes = uncompress;
+                bytes = CompressUtils.unzip(bytes);
             }
 
             // The content holds the bytes after decryption and unzipping have both been applied.
