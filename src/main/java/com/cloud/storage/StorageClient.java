@@ -95,8 +95,7 @@ public class StorageClient {
 	public MultipartUploader initiateMultipartUpload(String bucketName, String key, String contentType,
 			Integer partSize) {
 		try {
-			MultipartUploader imr = new MultipartUploader(accessId, accessKey, bucketName, key, contentType, partSize);
-			return imr;
+			return new MultipartUploader(accessId, accessKey, bucketName, key, contentType, partSize);
 		} catch (ServiceException oe) {
 			throw oe;
 		} catch (Exception e) {
