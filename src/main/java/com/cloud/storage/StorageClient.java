@@ -248,12 +248,12 @@ public class StorageClient {
 			// A single listing call is made, so only the entries that one call returns are copied.
 			ObjectListing objects = this.listObjectsFromMarker(bucketName, sourceDirName);
 			for (Object o : objects.getEntries()) {
-				ObjectEntry oo = (ObjectEntry) o;
-				if (oo.isDirectory()) {
-					this.copyDirectory(bucketName, oo.getKey(), destBucketName,
-							oo.getKey().replaceFirst(Pattern.quote(sourceDirName), Matcher.quoteReplacement(destDirName)));
+				ObjectEntry entry = (ObjectEntry) o;
+				if (entry.isDirectory()) {
+					this.copyDirectory(bucketName, entry.getKey(), destBucketName,
+							entry.getKey().replaceFirst(Pattern.quote(sourceDirName), Matcher.quoteReplacement(destDirName)));
 				} else {
-					this.copyObject(bucketName, oo.getKey(), destBucketName, oo.getKey().replaceFirst(Pattern.quote(sourceDirName), Matcher.quoteReplacement(destDirName)));
+					this.copyObject(bucketName, entry.getKey(), destBucketName, entry.getKey().replaceFirst(Pattern.quote(sourceDirName), Matcher.quoteReplacement(destDirName)));
 				}
 			}
 			return true;
@@ -449,9 +449,9 @@ public class StorageClient {
 			String dirName = CommonUtils.toDirName(dir);
 			ObjectListing objects = this.listObjectsFromMarker(bucketName, dirName);
 			for (Object o : objects.getEntries()) {
-				ObjectEntry oo = (ObjectEntry) o;
-				if (oo.isDirectory() == false) {
-					this.deleteObject(bucketName, oo.getKey());
+				ObjectEntry entry = (ObjectEntry) o;
+				if (entry.isDirectory() == false) {
+					this.deleteObject(bucketName, entry.getKey());
 				}
 			}
 			return true;
@@ -621,9 +621,9 @@ public class StorageClient {
 			String dirName = CommonUtils.toDirName(dir);
 			ObjectListing objects = this.listObjectsFromMarker(bucketName, dirName);
 			for (Object o : objects.getEntries()) {
-				ObjectEntry oo = (ObjectEntry) o;
-				if (oo.isDirectory() == true) {
-					this.deleteDirectory(bucketName, oo.getKey());
+				ObjectEntry entry = (ObjectEntry) o;
+				if (entry.isDirectory() == true) {
+					this.deleteDirectory(bucketName, entry.getKey());
 				}
 			}
 			return true;
