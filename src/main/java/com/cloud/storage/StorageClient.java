@@ -16,7 +16,7 @@ import com.cloud.storage.client.request.GetBucketLocationRequest;
 import com.obvivia.request.DownloadObjectRequest;
 import com.obvivia.request.HeadObjectRequest;
 import com.cloud.storage.client.request.ListMultipartUploadsRequest;
-import com.obvivia.request.ListObjectsRequest;
+import com.obvivia.request.ListBucketsRequest;
 import com.cloud.storage.client.request.ObjectExistsRequest;
 import com.cloud.storage.client.request.ObjectWriteRequest;
 import com.cloud.storage.client.request.PutObjectRequest;
@@ -73,11 +73,11 @@ public class StorageClient {
 		r.setAccessKey(accessKey);
 	}
 
-	public ObjectEntry deleteObjects(String bucketName, String key, List o) {
+	public ObjectEntry deleteObjects(String bucketName, String key, List entries) {
 		try {
 			ObjectTarget object = new ObjectTarget(key);
 			object.setBucketName(bucketName);
-			object.setEntries(o);
+			object.setEntries(entries);
 			DeleteObjectsRequest request = new DeleteObjectsRequest(object);
 			applyCredentials(request);
 			return request.execute();
@@ -95,8 +95,7 @@ public class StorageClient {
 	public MultipartUploader initiateMultipartUpload(String bucketName, String key, String contentType,
 			Integer partSize) {
 		try {
-			MultipartUploader imr = new MultipartUploader(accessId, accessKey, bucketName, key, contentType, partSize);
-			return imr;
+			return new MultipartUploader(accessId, accessKey, bucketName, key, contentType, partSize);
 		} catch (ServiceException oe) {
 			throw oe;
 		} catch (Exception e) {
@@ -205,9 +204,9 @@ public class StorageClient {
 	
 
 	public List listBuckets() {
-		ListObjectsRequest r = new ListObjectsRequest();
+		ListBucketsRequest r = new ListBucketsRequest();
 		applyCredentials(r);
-		return r.listObjects();
+		return r.listBuckets();
 	}
 
 	public boolean deleteBucket(String bucketName) {
@@ -249,12 +248,12 @@ public class StorageClient {
 			// A single listing call is made, so only the entries that one call returns are copied.
 			ObjectListing objects = this.listObjectsFromMarker(bucketName, sourceDirName);
 			for (Object o : objects.getEntries()) {
-				ObjectEntry oo = (ObjectEntry) o;
-				if (oo.isDirectory()) {
-					this.copyDirectory(bucketName, oo.getKey(), destBucketName,
-							oo.getKey().replaceFirst(Pattern.quote(sourceDirName), Matcher.quoteReplacement(destDirName)));
+				ObjectEntry entry = (ObjectEntry) o;
+				if (entry.isDirectory()) {
+					this.copyDirectory(bucketName, entry.getKey(), destBucketName,
+							entry.getKey().replaceFirst(Pattern.quote(sourceDirName), Matcher.quoteReplacement(destDirName)));
 				} else {
-					this.copyObject(bucketName, oo.getKey(), destBucketName, oo.getKey().replaceFirst(Pattern.quote(sourceDirName), Matcher.quoteReplacement(destDirName)));
+					this.copyObject(bucketName, entry.getKey(), destBucketName, entry.getKey().replaceFirst(Pattern.quote(sourceDirName), Matcher.quoteReplacement(destDirName)));
 				}
 			}
 			return true;
@@ -425,10 +424,10 @@ public class StorageClient {
 		}
 	}
 
-	public boolean getObjectToFileWithOptions(String bucketName, String objectName, String filePath, byte[] requestOptions) {
+	public boolean getObjectToFileWithOptions(String bucketName, String objectName, String filePath, byte[] decryptKey) {
 		try {
 			DownloadObjectRequest o = new DownloadObjectRequest(bucketName, objectName);
-			o.setDecryptKey(requestOptions);
+			o.setDecryptKey(decryptKey);
 			applyCredentials(o);
 			try (FileOutputStream fs = new FileOutputStream(filePath)) {
 				fs.write(o.fetch().getData());
@@ -450,9 +449,9 @@ public class StorageClient {
 			String dirName = CommonUtils.toDirName(dir);
 			ObjectListing objects = this.listObjectsFromMarker(bucketName, dirName);
 			for (Object o : objects.getEntries()) {
-				ObjectEntry oo = (ObjectEntry) o;
-				if (oo.isDirectory() == false) {
-					this.deleteObject(bucketName, oo.getKey());
+				ObjectEntry entry = (ObjectEntry) o;
+				if (entry.isDirectory() == false) {
+					this.deleteObject(bucketName, entry.getKey());
 				}
 			}
 			return true;
@@ -475,10 +474,10 @@ public class StorageClient {
 		}
 	}
 
-	public ObjectMeta getObjectWithOptions(String bucketName, String objectName, byte[] requestOptions) {
+	public ObjectMeta getObjectWithOptions(String bucketName, String objectName, byte[] decryptKey) {
 		try {
 			DownloadObjectRequest o = new DownloadObjectRequest(bucketName, objectName);
-			o.setDecryptKey(requestOptions);
+			o.setDecryptKey(decryptKey);
 			applyCredentials(o);
 			return o.fetch();
 		} catch (ServiceException oe) {
@@ -622,9 +621,9 @@ public class StorageClient {
 			String dirName = CommonUtils.toDirName(dir);
 			ObjectListing objects = this.listObjectsFromMarker(bucketName, dirName);
 			for (Object o : objects.getEntries()) {
-				ObjectEntry oo = (ObjectEntry) o;
-				if (oo.isDirectory() == true) {
-					this.deleteDirectory(bucketName, oo.getKey());
+				ObjectEntry entry = (ObjectEntry) o;
+				if (entry.isDirectory() == true) {
+					this.deleteDirectory(bucketName, entry.getKey());
 				}
 			}
 			return true;

@@ -64,15 +64,15 @@ public class DownloadObjectRequest extends OssRequest {
      * and nothing is written. Errors raised while writing the file send the handler 1300 as well;
      * the request is released either way.
      */
-    public void downloadTo(String fileSource,final Handler mHandler){
+    public void downloadTo(String filePath,final Handler handler){
 
         HttpResponse response = null;
         try {
             response = sendRequest();
         } catch(Exception e) {
             Message msg=new Message();
-            msg.what = 1300;
-            mHandler.sendMessage(msg);
+            msg.what = HttpUtils.MSG_DOWNLOAD_FAILED;
+            handler.sendMessage(msg);
         }
 
         if (response != null) {
@@ -84,15 +84,15 @@ public class DownloadObjectRequest extends OssRequest {
                 InputStream content = response.getEntity().getContent();
                 // The declared content length is passed along with the stream to writeToFile.
                 long contentLength =response.getEntity().getContentLength();
-                HttpUtils.writeToFile(content,fileSource,contentLength,mHandler);
+                HttpUtils.writeToFile(content,filePath,contentLength,handler);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
-                mHandler.sendEmptyMessage(HttpUtils.MSG_DOWNLOAD_FAILED);
+                handler.sendEmptyMessage(HttpUtils.MSG_DOWNLOAD_FAILED);
             } catch (IOException e) {
                 e.printStackTrace();
-                mHandler.sendEmptyMessage(HttpUtils.MSG_DOWNLOAD_FAILED);
+                handler.sendEmptyMessage(HttpUtils.MSG_DOWNLOAD_FAILED);
             } catch (Exception e) {
-                mHandler.sendEmptyMessage(HttpUtils.MSG_DOWNLOAD_FAILED);
+                handler.sendEmptyMessage(HttpUtils.MSG_DOWNLOAD_FAILED);
             } finally {
                 releaseRequest();
             }
@@ -347,7 +347,7 @@ public class DownloadObjectRequest extends OssRequest {
 
             byte[] bytes = HttpUtils.readBytes(content);
             //解密
-            String encrypt =  (String) object.getMetadata().getHeaders().get("x-oss-meta-encrypt");
+            String encrypt =  object.getMetadata().getHeaders().get("x-oss-meta-encrypt");
             if(!CommonUtils.isEmpty(encrypt)){
                 // A null decryptKey fails when the String is built, and an empty one fails the
                 // check. Both end up as a ServiceException through the catch below.
@@ -358,10 +358,9 @@ public class DownloadObjectRequest extends OssRequest {
             }
 
             //解压
-            String compress = (String) object.getMetadata().getHeaders().get("x-oss-meta-compress");
+            String compress = object.getMetadata().getHeaders().get("x-oss-meta-compress");
             if(!CommonUtils.isEmpty(compress) && compress.equals("zip")){
-                byte[] uncompress = CompressUtils.unzip(bytes);
-                bytes = uncompress;
+                bytes = CompressUtils.unzip(bytes);
             }
 
             // The content holds the bytes after decryption and unzipping have both been applied.
