@@ -210,10 +210,10 @@ public class DeviceUtils {
 				StatFs stat = new StatFs(file.getPath());
 				long blockSize = stat.getBlockSize();
 				long allBlocks = stat.getBlockCount();
-				long avalibleBlocks = stat.getAvailableBlocks();
+				long availableBlocks = stat.getAvailableBlocks();
 				// blockSize is a long, so the product is computed in long arithmetic.
 				spaceAll[0] = blockSize * allBlocks;
-				spaceAll[1] = blockSize * avalibleBlocks;
+				spaceAll[1] = blockSize * availableBlocks;
 			}
 			return spaceAll;
 		}

@@ -98,12 +98,12 @@ public class MediaUrlFetcher {
 		// once a result is found.
 		new ProgressThread(this, time).start();
 		String media_url = null;
-		BasicHttpParams bhhp = new BasicHttpParams();
-		HttpConnectionParams.setConnectionTimeout(bhhp, connectTimeout);
-		HttpConnectionParams.setSoTimeout(bhhp, socketTimeout);
-		HttpConnectionParams.setSocketBufferSize(bhhp, 2048);
+		BasicHttpParams params = new BasicHttpParams();
+		HttpConnectionParams.setConnectionTimeout(params, connectTimeout);
+		HttpConnectionParams.setSoTimeout(params, socketTimeout);
+		HttpConnectionParams.setSocketBufferSize(params, 2048);
 
-		DefaultHttpClient client = new DefaultHttpClient(bhhp);
+		DefaultHttpClient client = new DefaultHttpClient(params);
 		// The redirect handler receives this fetcher, so the Location header of the response
 		// carries the target.
 		MediaRedirectHandler handler = new MediaRedirectHandler(this);
@@ -114,11 +114,11 @@ public class MediaUrlFetcher {
 		request.setHeader("Accept-Encoding", "gzip");
 		try {
 			HttpResponse response = client.execute(request);
-			Header[] num = response.getAllHeaders();
+			Header[] headers = response.getAllHeaders();
 			// the redirect target is the media url; fall back to the content type
-			for (int i = 0; i < num.length; i++) {
-				if (num[i].getName().equals("Location")) {
-					media_url = num[i].getValue();
+			for (int i = 0; i < headers.length; i++) {
+				if (headers[i].getName().equals("Location")) {
+					media_url = headers[i].getValue();
 					progress = 100;
 					callback.updateParseProgress(progress, time);
 					break;
@@ -126,9 +126,9 @@ public class MediaUrlFetcher {
 			}
 			// When no Location header exists, the Content-Type value is returned instead.
 			if (media_url == null || media_url.equals("")) {
-				for (int i = 0; i < num.length; i++) {
-					if (num[i].getName().equalsIgnoreCase("Content-Type")) {
-						media_url = num[i].getValue();
+				for (int i = 0; i < headers.length; i++) {
+					if (headers[i].getName().equalsIgnoreCase("Content-Type")) {
+						media_url = headers[i].getValue();
 						progress = 100;
 						callback.updateParseProgress(progress, time);
 						break;
@@ -177,12 +177,12 @@ public class MediaUrlFetcher {
 		String html = "";
 		ByteArrayOutputStream baos = null;
 		try {
-			BasicHttpParams bhhp = new BasicHttpParams();
-			HttpConnectionParams.setConnectionTimeout(bhhp, connectTimeout);
-			HttpConnectionParams.setSoTimeout(bhhp, socketTimeout);
-			HttpConnectionParams.setSocketBufferSize(bhhp, 2048);
+			BasicHttpParams params = new BasicHttpParams();
+			HttpConnectionParams.setConnectionTimeout(params, connectTimeout);
+			HttpConnectionParams.setSoTimeout(params, socketTimeout);
+			HttpConnectionParams.setSocketBufferSize(params, 2048);
 
-			httpClient = new DefaultHttpClient(bhhp);
+			httpClient = new DefaultHttpClient(params);
 			HttpGet get = new HttpGet(url);
 
 			HttpResponse res;
@@ -203,13 +203,13 @@ public class MediaUrlFetcher {
 				}
 				baos = new ByteArrayOutputStream();
 				byte[] buf = new byte[4096];
-				int ch = -1;
+				int len = -1;
 				// Reading stops early if another page became current, leaving partial bytes that
 				// are still decoded below.
 				while (time == Vsea.lastPageTime) {
-					if ((ch = is.read(buf)) > 0) {
-						baos.write(buf, 0, ch);
-						count += ch;
+					if ((len = is.read(buf)) > 0) {
+						baos.write(buf, 0, len);
+						count += len;
 						// Download progress covers 0 to 50; e.g. 2048 of 4096 bytes reports 25.
 						// With unknown length (-1) none is reported.
 						if (length > 0)

@@ -193,7 +193,7 @@ public class PageFetcher {
 				long end = System.currentTimeMillis();
 				if(measuringSpeed) {
 					long originalDelay = (end-start);
-					Vsea.menuState = (int) (8000000 * totalSize / originalDelay);
+					Vsea.downloadSpeed = (int) (8000000 * totalSize / originalDelay);
 					// 下载成功后逐步缩短超时
 					if (currentConnTimeout > 4000){
 						currentConnTimeout  = currentConnTimeout - 500;
@@ -254,12 +254,12 @@ public class PageFetcher {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			Pattern pTitle = Pattern.compile("charset=\"{0,1}(.+?)\"");
-			Matcher mTitle = pTitle.matcher(html);
-			if (mTitle.find()) {
-				Log.v("charset", mTitle.group(1));
-				if (!mTitle.group(1).equalsIgnoreCase("gbk")
-						&& !mTitle.group(1).equalsIgnoreCase("gb2312")) {
+			Pattern charsetPattern = Pattern.compile("charset=\"{0,1}(.+?)\"");
+			Matcher charsetMatcher = charsetPattern.matcher(html);
+			if (charsetMatcher.find()) {
+				Log.v("charset", charsetMatcher.group(1));
+				if (!charsetMatcher.group(1).equalsIgnoreCase("gbk")
+						&& !charsetMatcher.group(1).equalsIgnoreCase("gb2312")) {
 					try {
 						html = out.toString("utf-8");
 					} catch (UnsupportedEncodingException e) {

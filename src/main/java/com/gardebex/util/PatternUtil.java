@@ -29,11 +29,11 @@ public class PatternUtil {
 	 */
 	public static String matchTemplate(String page_url) {
 		PrefsHelper.open("pattern");
-		int num = PrefsHelper.getInt("pattern_count", 0);
+		int count = PrefsHelper.getInt("pattern_count", 0);
 		String name = "";
 		String sourceString = "";
 		// Patterns are stored as url0..urlN-1 with matching tpl0..tplN-1 under the same index.
-		for (int i = 0; i < num; i++) {
+		for (int i = 0; i < count; i++) {
 			name = "url" + String.valueOf(i);
 			sourceString = PrefsHelper.getString(name, "");
 			Log.v("trypatten", sourceString);
@@ -55,8 +55,8 @@ public class PatternUtil {
 	 * Replaces only the first occurrence of each placeholder; src_code is substituted before
 	 * src_url.
 	 */
-	public static String fillTemplate(String CommandUrl,String videoPageUrl,String videoPageUrlCode){
-		StringBuilder sb = new StringBuilder(CommandUrl);
+	public static String fillTemplate(String commandUrl,String videoPageUrl,String videoPageUrlCode){
+		StringBuilder sb = new StringBuilder(commandUrl);
 		int at = sb.indexOf("{src_code}");
 	    if(at!=-1){
 	    	sb = sb.replace(at, (sb.indexOf("{src_code}")+"{src_code}".length()), videoPageUrlCode);
@@ -99,21 +99,21 @@ public class PatternUtil {
 		Log.v(TAG, "server_version==" + server_version);
 		if (server_version != null) {
 			// An empty local version always forces a download.
-			boolean v_flag = (local_version.equals("")) ? true :false;
+			boolean outdated = (local_version.equals("")) ? true :false;
 			if (!local_version.equals(server_version)) {
-				v_flag= true;
+				outdated= true;
 			}
 			
-			if (v_flag) {
-				String patten__json = PageFetcher
+			if (outdated) {
+				String patternsJson = PageFetcher
 						.fetchPage(ApiUrls.patternListUrl());
-				if(patten__json==null){
+				if(patternsJson==null){
 					return false;
 				}
 
 				try {
 
-					JSONArray patterns_jsonArray = new JSONArray(patten__json);
+					JSONArray patterns_jsonArray = new JSONArray(patternsJson);
 					int length = patterns_jsonArray.length();
 					PrefsHelper.open("pattern");
 					// Count and version are written after the entries, so a JSON error midway
@@ -123,10 +123,10 @@ public class PatternUtil {
 								.get(i);
 						String url = object.getString("url");
 						String tpl = object.getString("tpl");
-						String tempString1 = "url" + String.valueOf(i);
-						PrefsHelper.putString(tempString1, url);
-						tempString1 = "tpl" + String.valueOf(i);
-						PrefsHelper.putString(tempString1, tpl);
+						String key = "url" + String.valueOf(i);
+						PrefsHelper.putString(key, url);
+						key = "tpl" + String.valueOf(i);
+						PrefsHelper.putString(key, tpl);
 						PrefsHelper.commit();
 					}
 					PrefsHelper.putInt("pattern_count", length);
