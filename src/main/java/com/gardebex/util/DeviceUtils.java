@@ -94,8 +94,7 @@ public class DeviceUtils {
 		    float scaleY = scaleHeight/(float)bmpHeight;
 		    Matrix matrix = new Matrix();
 		    matrix.postScale(scaleX, scaleY);
-		    Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0,bmpWidth, bmpHeight, matrix, true);
-		    return resizedBitmap;
+		    return Bitmap.createBitmap(bitmap, 0, 0,bmpWidth, bmpHeight, matrix, true);
 		}
 		 public static Bitmap drawableToBitmap(Drawable drawable) {  
 		        // Requires a drawable with a positive intrinsic size; createBitmap rejects a width

@@ -106,8 +106,7 @@ public class MediaUrlFetcher {
 		DefaultHttpClient client = new DefaultHttpClient(params);
 		// The redirect handler receives this fetcher, so the Location header of the response
 		// carries the target.
-		MediaRedirectHandler handler = new MediaRedirectHandler(this);
-		client.setRedirectHandler(handler);
+		client.setRedirectHandler(new MediaRedirectHandler(this));
 
 		HttpGet request = new HttpGet(url);
 		System.out.println("media url==" + url);

@@ -117,7 +117,7 @@ public class PageFetcher {
 		if (success){
 			retryCount = 0;
 			SharedPreferences.Editor editor = settings.edit();
-			editor.putInt("conn_timeout", 1000);
+			editor.putInt("conn_timeout", minConnTimeout);
 			editor.commit();		
 		}
 		return headerValue;
@@ -156,8 +156,7 @@ public class PageFetcher {
 		HttpConnectionParams.setSocketBufferSize(httpParameters, 2* 1024);
 		// Send Http request
 		DefaultHttpClient client = new DefaultHttpClient(httpParameters);
-		PageRedirectHandler prh = new PageRedirectHandler();
-		client.setRedirectHandler(prh); 
+		client.setRedirectHandler(new PageRedirectHandler());
 		HttpGet httpget = null;
 		HttpResponse response = null;
 		HttpEntity entity = null;
