@@ -23,9 +23,9 @@ public class ApkDownloadTask extends
 	private Handler handler;
 
 	public ApkDownloadTask(String url, String method, String postData,
-			String isZIP, Handler handler) {
+			String fileName, Handler handler) {
 		super(url, method, postData);
-		this.fileName = isZIP;
+		this.fileName = fileName;
 		this.handler = handler;
 	}
 
@@ -55,7 +55,7 @@ public class ApkDownloadTask extends
 		 filePath = Environment.getExternalStorageDirectory()
 		+ "/vseabrowserarmv5.apk";
 	}
-		// The constructor's isZIP argument is stored as fileName and passed through here
+		// The constructor's fileName argument is stored and passed through here
 		// unchanged.
 		FileRequest request = new FileRequest(getUrl(), fileName);
 		request.setHeaders(getMethod(), getPostData());

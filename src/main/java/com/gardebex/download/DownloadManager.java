@@ -73,15 +73,15 @@ public class DownloadManager implements Runnable {
 	 * Cuts at the first '&' if any, otherwise at the first '?'. For example "a?x=1&y=2" becomes
 	 * "a?x=1", while "a?x=1" becomes "a".
 	 */
-	public static String stripQuery(String URL) {
+	public static String stripQuery(String url) {
 
-		if (URL.contains("&")) {
-			URL = URL.substring(0, URL.indexOf("&"));
-		} else if (URL.contains("?")) {
-			URL = URL.substring(0, URL.indexOf("?"));
+		if (url.contains("&")) {
+			url = url.substring(0, url.indexOf("&"));
+		} else if (url.contains("?")) {
+			url = url.substring(0, url.indexOf("?"));
 		}
 
-		return URL;
+		return url;
 	}
 
 	public DownloadManager(Context context, String url, String title) {
@@ -176,11 +176,11 @@ public class DownloadManager implements Runnable {
 		return true;
 	}
 
-	public static boolean removeTask(String urlStr, String taskId) {
+	public static boolean removeTask(String title, String taskId) {
 
-		if (urlStr != null) {
-			if (getTasks().get(urlStr) != null) {
-				getTasks().remove(urlStr);
+		if (title != null) {
+			if (getTasks().get(title) != null) {
+				getTasks().remove(title);
 			}
 		}
 		return true;
@@ -240,28 +240,28 @@ public class DownloadManager implements Runnable {
 	 * 获取301、302跳转的Location地址
 	 * 
 	 * @param url
-	 * @return tlink
+	 * @return location
 	 */
 	private String getRedirectUrl(String url) {
 
-		String tlink = null;
+		String location = null;
 		try {
-			URL mURL = new URL(url);
+			URL address = new URL(url);
 
-			HttpURLConnection conn = (HttpURLConnection) mURL
+			HttpURLConnection conn = (HttpURLConnection) address
 					.openConnection();
 
 			conn.setInstanceFollowRedirects(false);
 
 			conn.setRequestMethod("HEAD");
 
-			tlink = conn.getHeaderField("Location");
+			location = conn.getHeaderField("Location");
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return tlink;
+		return location;
 
 	}
 
@@ -277,32 +277,32 @@ public class DownloadManager implements Runnable {
 				return true;
 			}
 		}
-		boolean shouldMd5 = false;
-		for (String newKey : (Set<String>) src.keySet()) {
-			DownloadTask downloadInfo = (DownloadTask) src.get(newKey);
+		boolean active = false;
+		for (String taskTitle : (Set<String>) src.keySet()) {
+			DownloadTask downloadInfo = (DownloadTask) src.get(taskTitle);
 
 			if (title.equals(downloadInfo.getTitle())) {
 				int state = downloadInfo.getState();
 				if (state == DownloadTask.STATE_NEW) {
-					shouldMd5 = true;
+					active = true;
 				} else {
 					if (state == DownloadTask.STATE_WAITING) {
-						shouldMd5 = true;
+						active = true;
 					} else if (state == DownloadTask.STATE_DOWNLOADING) {
-						shouldMd5 = true;
+						active = true;
 					} else if (state == DownloadTask.STATE_COMPLETED) {
-						shouldMd5 = true;
+						active = true;
 					}
 				}
 			}
 		}
-		return shouldMd5;
+		return active;
 	}
 
 	public static int countDownloading() {
 		int count = 0;
-		for (String taskUrl : (Set<String>) getTasks().keySet()) {
-			if (((DownloadTask) getTasks().get(taskUrl)).getState() == DownloadTask.STATE_DOWNLOADING) {
+		for (String taskTitle : (Set<String>) getTasks().keySet()) {
+			if (((DownloadTask) getTasks().get(taskTitle)).getState() == DownloadTask.STATE_DOWNLOADING) {
 				count++;
 			}
 		}
@@ -311,8 +311,8 @@ public class DownloadManager implements Runnable {
 
 	public static int countPending() {
 		int count = 0;
-		for (String taskUrl : (Set<String>) getTasks().keySet()) {
-			int state = ((DownloadTask) getTasks().get(taskUrl)).getState();
+		for (String taskTitle : (Set<String>) getTasks().keySet()) {
+			int state = ((DownloadTask) getTasks().get(taskTitle)).getState();
 			if (state == DownloadTask.STATE_NEW || state == DownloadTask.STATE_DOWNLOADING
 					|| state == DownloadTask.STATE_WAITING) {
 				count++;
@@ -388,9 +388,9 @@ public class DownloadManager implements Runnable {
 			return false;
 		}
 		Map<String, DownloadTask> downloads = new TreeMap(getTasks());
-		Set<String> urlSet = downloads.keySet();
-		for (String urlKey : urlSet) {
-			DownloadTask downloadInfo = (DownloadTask) getTasks().get(urlKey);
+		Set<String> titles = downloads.keySet();
+		for (String taskTitle : titles) {
+			DownloadTask downloadInfo = (DownloadTask) getTasks().get(taskTitle);
 			int state = downloadInfo.getState();
 			if (state == DownloadTask.STATE_WAITING) {
 				task = downloadInfo;

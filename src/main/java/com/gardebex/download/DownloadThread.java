@@ -68,8 +68,8 @@ class DownloadThread extends Thread {
 						saveFile, true);
 				bufferedOutputStream = new BufferedOutputStream(
 						fileOutputStream);
-				URL myURL = new URL(manager.task.getUrl());
-				urlConn = (HttpURLConnection) myURL
+				URL url = new URL(manager.task.getUrl());
+				urlConn = (HttpURLConnection) url
 						.openConnection();
 				urlConn.setConnectTimeout(30000);
 				urlConn.setReadTimeout(30000);
