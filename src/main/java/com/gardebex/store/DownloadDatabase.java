@@ -151,17 +151,17 @@ public class DownloadDatabase extends SQLiteOpenHelper {
 		onCreate(db);
 	}
 
-	public static int addTask(DownloadTask ditaskl) {
+	public static int addTask(DownloadTask task) {
 
 		int result;
 
 		if (taskList == null) {
 			taskList = new ArrayList();
 		}
-		taskList.add(ditaskl);
+		taskList.add(task);
 		// The task is added to the in-memory list before insertion, even when insertTask reports
 		// that it already exists or failed.
-		result = insertTask((DownloadTask) ditaskl);
+		result = insertTask((DownloadTask) task);
 		return result;
 
 	}
@@ -237,13 +237,13 @@ public class DownloadDatabase extends SQLiteOpenHelper {
 	 * @return true表示有，false表示没有
 	 */
 	public static boolean hasTasks() {
-		boolean temp = false;
+		boolean result = false;
 		if (downloadingList == null || downloadingList.size() == 0) {
-			temp = false;
+			result = false;
 		} else {
-			temp = true;
+			result = true;
 		}
-		return temp;
+		return result;
 	}
 
 	public static boolean hasItems(List list) {
@@ -299,9 +299,9 @@ public class DownloadDatabase extends SQLiteOpenHelper {
 		if (downloadingList == null) {
 			downloadingList = loadPending();
 		}
-		int downloadingNUm = downloadingList.size();
+		int downloadingCount = downloadingList.size();
 
-		if (downloadingNUm > 0) {
+		if (downloadingCount > 0) {
 			// The first entry is replaced when it has the task's title.
 			if (((DownloadTask) downloadingList.get(0)).getTitle().equals(task.getTitle())) {
 				downloadingList.set(0, task);
@@ -353,10 +353,10 @@ public class DownloadDatabase extends SQLiteOpenHelper {
 		SQLiteDatabase db = helper.getWritableDatabase();
 
 		// Returns false only when no row had this title.
-		int rowId = db.delete(TABLE_DOWNLOAD, "title=?", new String[] {
+		int deleted = db.delete(TABLE_DOWNLOAD, "title=?", new String[] {
 				title });
 		db.close();
-		if (rowId == 0) {
+		if (deleted == 0) {
 			return false;
 		} else {
 			return true;
@@ -467,7 +467,7 @@ public class DownloadDatabase extends SQLiteOpenHelper {
 	 */
 	public static List loadPending() {
 
-		List taskList = new ArrayList();
+		List tasks = new ArrayList();
 		DownloadDatabase helper = new DownloadDatabase(Vsea.appContext);
 
 		SQLiteDatabase db = helper.getWritableDatabase();
@@ -489,7 +489,7 @@ public class DownloadDatabase extends SQLiteOpenHelper {
 
 				dt.setProgress(c.getInt(c.getColumnIndex("progress")));
 
-				taskList.add(dt);
+				tasks.add(dt);
 			}
 		}
 
@@ -500,7 +500,7 @@ public class DownloadDatabase extends SQLiteOpenHelper {
 			db.close();
 		}
 
-		return taskList;
+		return tasks;
 	}
 
 	/**
@@ -510,7 +510,7 @@ public class DownloadDatabase extends SQLiteOpenHelper {
 	 */
 	public static List loadCompleted() {
 
-		List taskList = new ArrayList();
+		List tasks = new ArrayList();
 		DownloadDatabase helper = new DownloadDatabase(Vsea.appContext);
 
 		SQLiteDatabase db = helper.getWritableDatabase();
@@ -531,7 +531,7 @@ public class DownloadDatabase extends SQLiteOpenHelper {
 				dt.setExceptionInfo(c.getString(c.getColumnIndex("exceptioninfo")));
 				dt.setProgress(c.getInt(c.getColumnIndex("progress")));
 
-				taskList.add(dt);
+				tasks.add(dt);
 			}
 		}
 
@@ -541,7 +541,7 @@ public class DownloadDatabase extends SQLiteOpenHelper {
 		if (db != null) {
 			db.close();
 		}
-		return taskList;
+		return tasks;
 	}
 
 	/**
@@ -558,9 +558,9 @@ public class DownloadDatabase extends SQLiteOpenHelper {
 
 		// Completed tasks are stored with state 1; the state column's declared type means the
 		// literal '1' still compares equal to it.
-		int rowId = db.delete(TABLE_DOWNLOAD, "state='1'", null);
+		int deleted = db.delete(TABLE_DOWNLOAD, "state='1'", null);
 		db.close();
-		if (rowId == 0) {
+		if (deleted == 0) {
 			return false;
 		} else {
 			return true;

@@ -44,7 +44,7 @@ public class IndexDao {
 		// no match returns null.
 		if (cursor.getCount() > 0) {
 			cursor.moveToFirst();
-			String tmp = cursor.getString(1);
+			String url = cursor.getString(1);
 			if (cursor != null) {
 				cursor.close();
 			}
@@ -52,7 +52,7 @@ public class IndexDao {
 				sqldatabase.close();
 			}
 			helper.close();
-			return tmp;
+			return url;
 		} else {
 			if (cursor != null) {
 				cursor.close();
@@ -79,8 +79,8 @@ public class IndexDao {
 		// Stops after number titles, in table order; a number of zero or less yields an empty
 		// list.
 		while (!cursor.isAfterLast() && titles.size() < number) {
-			String textString = cursor.getString(2);
-			titles.add(textString);
+			String title = cursor.getString(2);
+			titles.add(title);
 			cursor.moveToNext();
 		}
 		if (cursor != null) {
@@ -177,8 +177,8 @@ public class IndexDao {
 		SQLiteDatabase db = helper.getWritableDatabase();
 
 		// Returns false only when no row had this title; every row with the title is deleted.
-		int rowId = db.delete("indexdb", "title=?", new String[] { String.valueOf(title) });
-		if (rowId == 0) {
+		int deleted = db.delete("indexdb", "title=?", new String[] { String.valueOf(title) });
+		if (deleted == 0) {
 			if (db != null) {
 				db.close();
 			}

@@ -27,14 +27,14 @@ public class InputHistoryDao {
 	 * @return
 	 */
 	private ArrayList readHistory(Cursor cursor, SQLiteDatabase db) {
-		ArrayList iTemList = new ArrayList();
+		ArrayList urls = new ArrayList();
 		cursor.moveToFirst();
 
-		String textString;
+		String url;
 		while (!cursor.isAfterLast()) {
 			// Column 1 is url because _id comes first in the table.
-			textString = cursor.getString(1);
-			iTemList.add(textString);
+			url = cursor.getString(1);
+			urls.add(url);
 			cursor.moveToNext();
 		}
 
@@ -46,7 +46,7 @@ public class InputHistoryDao {
 		}
 		// Closing the helper here means every read reopens the database on the next call.
 		helper.close();
-		return iTemList;
+		return urls;
 	}
 
 	public ArrayList getHistory() {
@@ -68,17 +68,17 @@ public class InputHistoryDao {
 	 * @return true 添加成功;false 添加失败
 	 */
 	public boolean addHistory(String urlString) {
-		boolean isRedundancy = false;
+		boolean isNew = false;
 		SQLiteDatabase sqldatabase = helper.getReadableDatabase();
 		Cursor cursor = sqldatabase.rawQuery(
 				"SELECT * FROM input_history WHERE url=?",
 				new String[] { urlString });
-		// The naming is inverted: isRedundancy is true when the URL is not yet stored, and only
+		// isNew is true when the URL is not yet stored, and only
 		// then is a row inserted.
 		if (cursor.getCount() == 0) {
-			isRedundancy = true;
+			isNew = true;
 		}
-		if (!isRedundancy) {
+		if (!isNew) {
 			// When the URL already exists, false is returned without closing the database or the
 			// helper.
 			cursor.close();
@@ -108,17 +108,17 @@ public class InputHistoryDao {
 	/**
 	 * 搜索匹配历史记录
 	 * 
-	 * @param prex
+	 * @param prefix
 	 *            匹配前缀
 	 * @return
 	 */
-	public ArrayList searchHistory(String prex) {
+	public ArrayList searchHistory(String prefix) {
 		SQLiteDatabase sqldatabase = helper.getReadableDatabase();
 
 		// The prefix is bound as a parameter, but % or _ inside it still act as LIKE wildcards,
 		// for example "a_" also matches "abc".
 		Cursor cursor = sqldatabase.query("input_history", null,
-				"url like ?", new String[] { prex + "%" }, null, null, null);
+				"url like ?", new String[] { prefix + "%" }, null, null, null);
 		return readHistory(cursor, sqldatabase);
 	}
 }

@@ -41,14 +41,14 @@ public class TemplateDao {
 	 * @param db
 	 * @return
 	 */
-	private ArrayList readPatterns(Cursor cursor, SQLiteDatabase db) {
-		ArrayList patterns = new ArrayList();
-		String textString;
+	private ArrayList readFirstColumn(Cursor cursor, SQLiteDatabase db) {
+		ArrayList values = new ArrayList();
+		String value;
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 
-			textString = cursor.getString(0);
-			patterns.add(textString);
+			value = cursor.getString(0);
+			values.add(value);
 			cursor.moveToNext();
 		}
 		if (cursor != null) {
@@ -57,7 +57,7 @@ public class TemplateDao {
 		if (db != null) {
 			db.close();
 		}
-		return patterns;
+		return values;
 	}
 
 	public String getTemplate(String urlpatten) {
@@ -65,9 +65,9 @@ public class TemplateDao {
 		SQLiteDatabase sqldatabase = helper.getReadableDatabase();
 		Cursor cursor = sqldatabase.query("tpl", new String[] { "tpl" },
 				"urlpatten=?", new String[] { String.valueOf(urlpatten) }, null, null, null);
-		ArrayList tmp = readPatterns(cursor, sqldatabase);
+		ArrayList templates = readFirstColumn(cursor, sqldatabase);
 		// Throws IndexOutOfBoundsException when no template matches the pattern.
-		template = (String) tmp.get(0);
+		template = (String) templates.get(0);
 		return template;
 	}
 
@@ -76,7 +76,7 @@ public class TemplateDao {
 		SQLiteDatabase sqldatabase = helper.getReadableDatabase();
 		Cursor cursor = sqldatabase.query("tpl", new String[] { "urlpatten" },
 				null, null, null, null, null);
-		ArrayList patterns = readPatterns(cursor, sqldatabase);
+		ArrayList patterns = readFirstColumn(cursor, sqldatabase);
 		return patterns;
 	}
 
