@@ -240,11 +240,11 @@ public class DownloadManager implements Runnable {
 	 * 获取301、302跳转的Location地址
 	 * 
 	 * @param url
-	 * @return location
+	 * @return link
 	 */
 	private String getRedirectUrl(String url) {
 
-		String location = null;
+		String link = null;
 		try {
 			URL address = new URL(url);
 
@@ -255,13 +255,13 @@ public class DownloadManager implements Runnable {
 
 			conn.setRequestMethod("HEAD");
 
-			location = conn.getHeaderField("Location");
+			link = conn.getHeaderField("Location");
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return location;
+		return link;
 
 	}
 
