@@ -79,7 +79,7 @@ class DownloadThread extends Thread {
 				urlConn.setRequestProperty("Range", "bytes="+  saveFile.length()
 						+ "-");
 				urlConn.connect();
-				if (urlConn.getResponseCode() == 404) {
+				if (urlConn.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
 					throw new IOException("HTTP 404");
 				}
 				// A server that ignores the Range sends the whole file with 200, so the file restarts.

@@ -161,7 +161,7 @@ public class DownloadDatabase extends SQLiteOpenHelper {
 		taskList.add(task);
 		// The task is added to the in-memory list before insertion, even when insertTask reports
 		// that it already exists or failed.
-		result = insertTask((DownloadTask) task);
+		result = insertTask(task);
 		return result;
 
 	}
@@ -191,7 +191,7 @@ public class DownloadDatabase extends SQLiteOpenHelper {
 			// The loop does not break, so when several unfinished rows share the URL the last one
 			// wins; state 1 marks a completed task.
 			if (c.getString(c.getColumnIndex("url")).equals(url)
-					&& c.getInt(c.getColumnIndex("state")) != 1) {
+					&& c.getInt(c.getColumnIndex("state")) != DownloadTask.STATE_COMPLETED) {
 				dt = new DownloadTask();
 				dt.setSavePath(c.getString(c.getColumnIndex("savepath")));
 				dt.setTitle(c.getString(c.getColumnIndex("title")));
@@ -309,7 +309,7 @@ public class DownloadDatabase extends SQLiteOpenHelper {
 			}
 		}
 
-		if (task.getState() == 1) {
+		if (task.getState() == DownloadTask.STATE_COMPLETED) {
 			// The completed list is loaded and then discarded; no field receives it.
 			loadCompleted();
 		}
@@ -383,7 +383,7 @@ public class DownloadDatabase extends SQLiteOpenHelper {
 		for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
 			if (c.getString(c.getColumnIndex("url")).equals(dt.getUrl())) {
 				
-				if (c.getInt(c.getColumnIndex("state")) == 1){
+				if (c.getInt(c.getColumnIndex("state")) == DownloadTask.STATE_COMPLETED){
 
 					c.close();
 					db.close();
@@ -476,7 +476,7 @@ public class DownloadDatabase extends SQLiteOpenHelper {
 
 	
 		for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
-			if (c.getInt(c.getColumnIndex("state")) != 1) {
+			if (c.getInt(c.getColumnIndex("state")) != DownloadTask.STATE_COMPLETED) {
 				DownloadTask dt = new DownloadTask();
 				dt.setSavePath(c.getString(c.getColumnIndex("savepath")));
 				dt.setTitle(c.getString(c.getColumnIndex("title")));
@@ -519,7 +519,7 @@ public class DownloadDatabase extends SQLiteOpenHelper {
 
 		
 		for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
-			if (c.getInt(c.getColumnIndex("state")) == 1) {
+			if (c.getInt(c.getColumnIndex("state")) == DownloadTask.STATE_COMPLETED) {
 				DownloadTask dt = new DownloadTask();
 				dt.setSavePath(c.getString(c.getColumnIndex("savepath")));
 				dt.setTitle(c.getString(c.getColumnIndex("title")));

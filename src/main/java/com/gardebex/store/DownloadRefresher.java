@@ -15,10 +15,10 @@ class DownloadRefresher extends Thread {
 		// Iterates the shared static list while updateTask may replace its first element; set does
 		// not change the size, so the iteration is not broken.
 		for (DownloadTask task : (List<DownloadTask>) DownloadDatabase.downloadingList) {
-			if (task.getState() == 0) {
+			if (task.getState() == DownloadTask.STATE_DOWNLOADING) {
 				// Each task still in state 0 is moved to state 5 and written back through
 				// updateTask.
-				task.setState(5);
+				task.setState(DownloadTask.STATE_WAITING);
 				DownloadDatabase.updateTask(task);
 			}
 		}
