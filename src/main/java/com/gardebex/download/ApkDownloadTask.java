@@ -44,8 +44,8 @@ public class ApkDownloadTask extends
 			// This runs on a worker thread, so the toast is shown from the main looper.
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				public void run() {
-					Toast tt =Toast.makeText(Vsea.appContext, text, duration);
-					tt.show();
+					Toast toast =Toast.makeText(Vsea.appContext, text, duration);
+					toast.show();
 				}
 			});
 		

@@ -259,13 +259,13 @@ public class MediaUrlFetcher {
 				}
 				// Captures up to the next quote, e.g. charset="utf-8" or charset=utf-8" yields
 				// utf-8.
-				Pattern p = Pattern
+				Pattern charsetPattern = Pattern
 						.compile("charset=\"{0,1}(.+?)\"");
-				Matcher m = p.matcher(html);
-				if (m.find()) {
-					Log.v("charset", m.group(1));
-					if (!m.group(1).equalsIgnoreCase("gbk")
-							&& !m.group(1).equalsIgnoreCase("gb2312")) {
+				Matcher charsetMatcher = charsetPattern.matcher(html);
+				if (charsetMatcher.find()) {
+					Log.v("charset", charsetMatcher.group(1));
+					if (!charsetMatcher.group(1).equalsIgnoreCase("gbk")
+							&& !charsetMatcher.group(1).equalsIgnoreCase("gb2312")) {
 						try {
 							html = new String(baos.toByteArray(), "utf-8");
 						} catch (UnsupportedEncodingException e) {
