@@ -68,8 +68,8 @@ class DownloadThread extends Thread {
 						saveFile, true);
 				bufferedOutputStream = new BufferedOutputStream(
 						fileOutputStream);
-				URL myURL = new URL(manager.task.getUrl());
-				urlConn = (HttpURLConnection) myURL
+				URL url = new URL(manager.task.getUrl());
+				urlConn = (HttpURLConnection) url
 						.openConnection();
 				urlConn.setConnectTimeout(30000);
 				urlConn.setReadTimeout(30000);
@@ -79,7 +79,7 @@ class DownloadThread extends Thread {
 				urlConn.setRequestProperty("Range", "bytes="+  saveFile.length()
 						+ "-");
 				urlConn.connect();
-				if (urlConn.getResponseCode() == 404) {
+				if (urlConn.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
 					throw new IOException("HTTP 404");
 				}
 				// A server that ignores the Range sends the whole file with 200, so the file restarts.

@@ -94,8 +94,7 @@ public class DeviceUtils {
 		    float scaleY = scaleHeight/(float)bmpHeight;
 		    Matrix matrix = new Matrix();
 		    matrix.postScale(scaleX, scaleY);
-		    Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0,bmpWidth, bmpHeight, matrix, true);
-		    return resizedBitmap;
+		    return Bitmap.createBitmap(bitmap, 0, 0,bmpWidth, bmpHeight, matrix, true);
 		}
 		 public static Bitmap drawableToBitmap(Drawable drawable) {  
 		        // Requires a drawable with a positive intrinsic size; createBitmap rejects a width
@@ -210,10 +209,10 @@ public class DeviceUtils {
 				StatFs stat = new StatFs(file.getPath());
 				long blockSize = stat.getBlockSize();
 				long allBlocks = stat.getBlockCount();
-				long avalibleBlocks = stat.getAvailableBlocks();
+				long availableBlocks = stat.getAvailableBlocks();
 				// blockSize is a long, so the product is computed in long arithmetic.
 				spaceAll[0] = blockSize * allBlocks;
-				spaceAll[1] = blockSize * avalibleBlocks;
+				spaceAll[1] = blockSize * availableBlocks;
 			}
 			return spaceAll;
 		}

@@ -117,7 +117,7 @@ public class PageFetcher {
 		if (success){
 			retryCount = 0;
 			SharedPreferences.Editor editor = settings.edit();
-			editor.putInt("conn_timeout", 1000);
+			editor.putInt("conn_timeout", minConnTimeout);
 			editor.commit();		
 		}
 		return headerValue;
@@ -156,8 +156,7 @@ public class PageFetcher {
 		HttpConnectionParams.setSocketBufferSize(httpParameters, 2* 1024);
 		// Send Http request
 		DefaultHttpClient client = new DefaultHttpClient(httpParameters);
-		PageRedirectHandler prh = new PageRedirectHandler();
-		client.setRedirectHandler(prh); 
+		client.setRedirectHandler(new PageRedirectHandler());
 		HttpGet httpget = null;
 		HttpResponse response = null;
 		HttpEntity entity = null;
@@ -193,7 +192,7 @@ public class PageFetcher {
 				long end = System.currentTimeMillis();
 				if(measuringSpeed) {
 					long originalDelay = (end-start);
-					Vsea.menuState = (int) (8000000 * totalSize / originalDelay);
+					Vsea.downloadSpeed = (int) (8000000 * totalSize / originalDelay);
 					// 下载成功后逐步缩短超时
 					if (currentConnTimeout > 4000){
 						currentConnTimeout  = currentConnTimeout - 500;
@@ -254,12 +253,12 @@ public class PageFetcher {
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
-			Pattern pTitle = Pattern.compile("charset=\"{0,1}(.+?)\"");
-			Matcher mTitle = pTitle.matcher(html);
-			if (mTitle.find()) {
-				Log.v("charset", mTitle.group(1));
-				if (!mTitle.group(1).equalsIgnoreCase("gbk")
-						&& !mTitle.group(1).equalsIgnoreCase("gb2312")) {
+			Pattern charsetPattern = Pattern.compile("charset=\"{0,1}(.+?)\"");
+			Matcher charsetMatcher = charsetPattern.matcher(html);
+			if (charsetMatcher.find()) {
+				Log.v("charset", charsetMatcher.group(1));
+				if (!charsetMatcher.group(1).equalsIgnoreCase("gbk")
+						&& !charsetMatcher.group(1).equalsIgnoreCase("gb2312")) {
 					try {
 						html = out.toString("utf-8");
 					} catch (UnsupportedEncodingException e) {
