@@ -1,19 +1,19 @@
 package com.umeng.xp.ads;
 
-import com.umeng.xp.PopupOkListener;
+import com.umeng.xp.Ad;
 
 /**
- * Receives the fetched ad typed as PopupOkListener, the same type AdIterator holds.
+ * Receives the fetched ad typed as Ad, the same type AdIterator holds.
  */
 public interface AdCallback {
 
     /**
-     * This method is called by the ADSDK when an {@link PopupOkListener} has been fetched
+     * This method is called by the ADSDK when an {@link Ad} has been fetched
      * from the Ads server.
      * 
      * @param ad
-     *            The {@link PopupOkListener} that was fetched.
+     *            The {@link Ad} that was fetched.
      */
-    void onAdLoaded(final PopupOkListener ad);
+    void onAdLoaded(final Ad ad);
 
 }

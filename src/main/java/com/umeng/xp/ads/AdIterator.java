@@ -1,6 +1,6 @@
 package com.umeng.xp.ads;
 
-import com.umeng.xp.PopupOkListener;
+import com.umeng.xp.Ad;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -59,25 +59,25 @@ public class AdIterator implements Iterator {
 		return this.ads == null ? 0 : this.ads.size();
 	}
 
-	public PopupOkListener getAd(int index) {
+	public Ad getAd(int index) {
 		if (this.ads == null)
 			return null;
 		else
-			return (PopupOkListener) this.ads.get(index);
+			return (Ad) this.ads.get(index);
 	}
 
 	/**
 	 * Stops at the end without wrapping, unlike nextAdWrapped and nextItem.
 	 */
-	public PopupOkListener nextAd() {
+	public Ad nextAd() {
 		if (this.hasNext()) {
 			this.removable = true;
-			return (PopupOkListener) this.ads.get(this.index++);
+			return (Ad) this.ads.get(this.index++);
 		} else
 			return null;
 	}
 	
-	public PopupOkListener nextAdWrapped() {
+	public Ad nextAdWrapped() {
 		
 		int size = this.size();
 		
@@ -87,7 +87,7 @@ public class AdIterator implements Iterator {
 		this.index %= size;
 		this.removable = true;
 
-		return (PopupOkListener) this.ads.get(this.index++);
+		return (Ad) this.ads.get(this.index++);
 
 	}
 	
@@ -100,7 +100,7 @@ public class AdIterator implements Iterator {
 		this.index %= size;
 		this.removable = true;
 
-		IndexedAd item = new IndexedAd((PopupOkListener) this.ads.get(this.index),this.index++);
+		IndexedAd item = new IndexedAd((Ad) this.ads.get(this.index),this.index++);
 		
 		return item;
 		
@@ -109,7 +109,7 @@ public class AdIterator implements Iterator {
 	/**
 	 * The ad returned last sits at index - 1; null before the first call.
 	 */
-	public PopupOkListener currentAd() {
+	public Ad currentAd() {
 		if (this.index > 0 && this.index <= this.size())
 			return this.getAd(this.index - 1);
 		else

@@ -1,15 +1,15 @@
 package com.umeng.xp.ads;
 
-import com.umeng.xp.PopupOkListener;
+import com.umeng.xp.Ad;
 
 /**
  * Pairs an ad with its position in AdIterator's list when handed out.
  */
 public class IndexedAd{
-    public PopupOkListener ad;
+    public Ad ad;
     public int index = -1;
     
-    public IndexedAd(final PopupOkListener ad, int index) {
+    public IndexedAd(final Ad ad, int index) {
         super();
         this.ad = ad;
         this.index = index;

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.umeng.common.net.ImageLoader;
 import com.umeng.xp.ads.DataCallback;
-import com.umeng.xp.PopupOkListener;
+import com.umeng.xp.Ad;
 
 import java.util.List;
 
@@ -14,13 +14,13 @@ class HistoryExpandableAdapter implements DataCallback {
 	private final Context context;
 	private final ImageView imageView;
 	private final HistoryPagerAdapter pagerAdapter;
-	private final PopupOkListener popupOkListener;
+	private final Ad ad;
 
 	HistoryExpandableAdapter(HistoryPagerAdapter pagerAdapter,
-			PopupOkListener popupOkListener, Context context,
+			Ad ad, Context context,
 			ImageView imageView) {
 		this.pagerAdapter = pagerAdapter;
-		this.popupOkListener = popupOkListener;
+		this.ad = ad;
 		this.context = context;
 		this.imageView = imageView;
 	}
@@ -32,11 +32,11 @@ class HistoryExpandableAdapter implements DataCallback {
 			pagerAdapter.onEmpty(errCode);
 		} else {
 			// With no image URL, no pager callback is made at all.
-			if (popupOkListener.imageUrl != null) {
+			if (ad.imageUrl != null) {
 				PageChangeListener callback = new PageChangeListener(this,
 						pagerAdapter, imageView, list);
 				// The list reaches the pager only through the image load's callback.
-				ImageLoader.loadImage(context, imageView, popupOkListener.imageUrl, false,
+				ImageLoader.loadImage(context, imageView, ad.imageUrl, false,
 						callback, null);
 			}
 		}

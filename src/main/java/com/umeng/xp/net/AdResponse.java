@@ -1,6 +1,6 @@
 package com.umeng.xp.net;
 
-import com.umeng.xp.PopupOkListener;
+import com.umeng.xp.Ad;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class AdResponse {
         configHost = json.optString("config_host", null);
         JSONArray list = json.optJSONArray("ads");
         for (int i = 0; list != null && i < list.length(); i++) {
-            ads.add(new PopupOkListener(list.getJSONObject(i)));
+            ads.add(new Ad(list.getJSONObject(i)));
         }
     }
 }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-import com.umeng.xp.PopupOkListener;
+import com.umeng.xp.Ad;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ public class AdIteratorTest {
     private static List ads(int n) throws Exception {
         List list = new ArrayList();
         for (int i = 0; i < n; i++) {
-            list.add(new PopupOkListener(new JSONObject().put("image_url", "http://x/" + i)));
+            list.add(new Ad(new JSONObject().put("image_url", "http://x/" + i)));
         }
         return list;
     }

@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.umeng.xp.PopupOkListener;
+import com.umeng.xp.Ad;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -53,7 +53,7 @@ public class HistoryExpandableAdapterTest {
     };
 
     private void load(String imageUrl, int status, List list) throws Exception {
-        PopupOkListener ad = new PopupOkListener(new JSONObject().put("image_url", imageUrl));
+        Ad ad = new Ad(new JSONObject().put("image_url", imageUrl));
         new HistoryExpandableAdapter(pager, ad, context, imageView).onDataLoaded(status, list);
         for (int i = 0; i < 500 && calls.isEmpty(); i++) {
             Thread.sleep(10);
