@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Hands a FetchThread's ad list to its callback on the main thread: 1 with the ads, 0 when none
- * came (as HistoryExpandableAdapter reads it: 0 is empty).
+ * came (as AdImageCallback reads it: 0 is empty).
  */
 class FetchHandler extends Handler {
     final FetchThread thread;

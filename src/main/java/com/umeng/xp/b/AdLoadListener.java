@@ -5,9 +5,9 @@ import android.widget.ImageView;
 import java.util.List;
 
 /**
- * Receives the outcome of loading a history list and its image.
+ * Receives the outcome of loading an ad list and its image.
  */
-public interface HistoryPagerAdapter {
+public interface AdLoadListener {
     public abstract void onLoaded(List list);
     public abstract void onEmpty(int errCode);
     public abstract void onLoadFailed(ImageView imageview);

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class HistoryExpandableAdapterTest {
+public class AdImageCallbackTest {
 
     /** A 1x1 PNG. */
     private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==";
@@ -38,7 +38,7 @@ public class HistoryExpandableAdapterTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final ImageView imageView = new ImageView(context);
     private final List calls = new ArrayList();
-    private final HistoryPagerAdapter pager = new HistoryPagerAdapter() {
+    private final AdLoadListener listener = new AdLoadListener() {
         public void onLoaded(List list) {
             calls.add("loaded " + list);
         }
@@ -54,7 +54,7 @@ public class HistoryExpandableAdapterTest {
 
     private void load(String imageUrl, int status, List list) throws Exception {
         Ad ad = new Ad(new JSONObject().put("image_url", imageUrl));
-        new HistoryExpandableAdapter(pager, ad, context, imageView).onDataLoaded(status, list);
+        new AdImageCallback(listener, ad, context, imageView).onDataLoaded(status, list);
         for (int i = 0; i < 500 && calls.isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

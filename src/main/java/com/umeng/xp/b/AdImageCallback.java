@@ -9,14 +9,14 @@ import com.umeng.xp.Ad;
 
 import java.util.List;
 
-class HistoryExpandableAdapter implements DataCallback {
+class AdImageCallback implements DataCallback {
 
 	private final Context context;
 	private final ImageView imageView;
-	private final HistoryPagerAdapter pagerAdapter;
+	private final AdLoadListener pagerAdapter;
 	private final Ad ad;
 
-	HistoryExpandableAdapter(HistoryPagerAdapter pagerAdapter,
+	AdImageCallback(AdLoadListener pagerAdapter,
 			Ad ad, Context context,
 			ImageView imageView) {
 		this.pagerAdapter = pagerAdapter;
@@ -33,7 +33,7 @@ class HistoryExpandableAdapter implements DataCallback {
 		} else {
 			// With no image URL, no pager callback is made at all.
 			if (ad.imageUrl != null) {
-				PageChangeListener callback = new PageChangeListener(this,
+				AdImageLoadListener callback = new AdImageLoadListener(this,
 						pagerAdapter, imageView, list);
 				// The list reaches the pager only through the image load's callback.
 				ImageLoader.loadImage(context, imageView, ad.imageUrl, false,

@@ -9,15 +9,15 @@ import com.umeng.common.net.LoadStatus;
 
 import java.util.List;
 
-class PageChangeListener implements ImageLoadListener {
+class AdImageLoadListener implements ImageLoadListener {
 
-	final HistoryExpandableAdapter adapter;
-	private final HistoryPagerAdapter pagerAdapter;
+	final AdImageCallback adapter;
+	private final AdLoadListener pagerAdapter;
 	private final ImageView imageView;
 	private final List list;
 
-	PageChangeListener(HistoryExpandableAdapter adapter,
-			HistoryPagerAdapter pagerAdapter, ImageView imageView, List list) {
+	AdImageLoadListener(AdImageCallback adapter,
+			AdLoadListener pagerAdapter, ImageView imageView, List list) {
 		this.adapter = adapter;
 		this.pagerAdapter = pagerAdapter;
 		this.imageView = imageView;
