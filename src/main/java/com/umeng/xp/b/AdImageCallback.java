@@ -13,13 +13,13 @@ class AdImageCallback implements DataCallback {
 
 	private final Context context;
 	private final ImageView imageView;
-	private final AdLoadListener pagerAdapter;
+	private final AdLoadListener listener;
 	private final Ad ad;
 
-	AdImageCallback(AdLoadListener pagerAdapter,
+	AdImageCallback(AdLoadListener listener,
 			Ad ad, Context context,
 			ImageView imageView) {
-		this.pagerAdapter = pagerAdapter;
+		this.listener = listener;
 		this.ad = ad;
 		this.context = context;
 		this.imageView = imageView;
@@ -29,12 +29,12 @@ class AdImageCallback implements DataCallback {
 	public void onDataLoaded(int errCode, List list) {
 		// An error code of 0 is routed to onEmpty; any other code goes on to load the image.
 		if (errCode == 0) {
-			pagerAdapter.onEmpty(errCode);
+			listener.onEmpty(errCode);
 		} else {
 			// With no image URL, no pager callback is made at all.
 			if (ad.imageUrl != null) {
 				AdImageLoadListener callback = new AdImageLoadListener(this,
-						pagerAdapter, imageView, list);
+						listener, imageView, list);
 				// The list reaches the pager only through the image load's callback.
 				ImageLoader.loadImage(context, imageView, ad.imageUrl, false,
 						callback, null);

@@ -11,34 +11,34 @@ import java.util.List;
 
 class AdImageLoadListener implements ImageLoadListener {
 
-	final AdImageCallback adapter;
-	private final AdLoadListener pagerAdapter;
+	final AdImageCallback owner;
+	private final AdLoadListener listener;
 	private final ImageView imageView;
 	private final List list;
 
-	AdImageLoadListener(AdImageCallback adapter,
-			AdLoadListener pagerAdapter, ImageView imageView, List list) {
-		this.adapter = adapter;
-		this.pagerAdapter = pagerAdapter;
+	AdImageLoadListener(AdImageCallback owner,
+			AdLoadListener listener, ImageView imageView, List list) {
+		this.owner = owner;
+		this.listener = listener;
 		this.imageView = imageView;
 		this.list = list;
 	}
 
 	@Override
-	public void onResult(LoadStatus sUrl) {
+	public void onResult(LoadStatus status) {
 		// Only SUCCESS shows the image and hands over the list; other statuses leave everything
 		// unchanged.
-		if (sUrl == LoadStatus.SUCCESS) {
+		if (status == LoadStatus.SUCCESS) {
 			imageView.setVisibility(View.VISIBLE);
 			imageView.setClickable(true);
-			pagerAdapter.onLoaded(list);
+			listener.onLoaded(list);
 		}
 	}
 
 	@Override
-	public void onFailure(LoadFailure failMsg) {
+	public void onFailure(LoadFailure failure) {
 		 // Failure passes the image view back so the pager can decide what to show.
-		 pagerAdapter.onLoadFailed(imageView);
+		 listener.onLoadFailed(imageView);
 	}
 
 }
