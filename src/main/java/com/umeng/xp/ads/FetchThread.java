@@ -47,7 +47,7 @@ class FetchThread extends Thread {
     private List loadFromCache() {
         List adList = null;
         try {
-            SharedPreferences pre = owner.context.getSharedPreferences(owner.prefsName,
+            SharedPreferences prefs = owner.context.getSharedPreferences(owner.prefsName,
                     Context.MODE_PRIVATE);
             String key;
 
@@ -61,13 +61,13 @@ class FetchThread extends Thread {
                 Logger.info(owner.tag, "Request data from first-cache..");
 
                 //先判断缓存数据是否失效
-                Long timestamp = pre.getLong(owner.cacheTimeKey, 0);
+                Long timestamp = prefs.getLong(owner.cacheTimeKey, 0);
                 long now = System.currentTimeMillis();
                 // A missing timestamp reads as 0, so an empty cache always counts as expired;
                 // expiry clears both cache slots and the shared timestamp.
                 if ((now - timestamp) / 1000 > (long) 169200) {// 超过四十七个小时缓存数据就无效
-                    synchronized (pre) {
-                        SharedPreferences.Editor editor = pre.edit();
+                    synchronized (prefs) {
+                        SharedPreferences.Editor editor = prefs.edit();
                         editor.remove(owner.noSidCacheKey);
                         editor.remove(owner.sidCacheKey);
                         editor.remove(owner.cacheTimeKey);
@@ -83,13 +83,13 @@ class FetchThread extends Thread {
                 key = owner.sidCacheKey;
             }
 
-            String source = pre.getString(key, null);
+            String source = prefs.getString(key, null);
 
             // The entry is removed before parsing, so each cached response is served at most once,
             // even if parsing fails.
             if (source != null) {
-                synchronized (pre) {
-                    SharedPreferences.Editor editor = pre.edit();
+                synchronized (prefs) {
+                    SharedPreferences.Editor editor = prefs.edit();
                     editor.remove(key);
                     editor.commit();
                 }
@@ -114,7 +114,7 @@ class FetchThread extends Thread {
     private List fetchFromNetwork() {
         List adList = null;
         // Random tag used only to tell apart this request's error log lines.
-        int r = (new Random()).nextInt(1000);
+        int requestId = (new Random()).nextInt(1000);
 
         // Params passed in take priority over the service's current ones.
         Map params = this.params != null ? this.params : owner.getRequestParams();
@@ -126,10 +126,10 @@ class FetchThread extends Thread {
         // The cache slot follows whether the request carried a sid, not the response.
         boolean hasSes = params.containsKey("sid") ? !TextUtils.isEmpty((String) params.get("sid")) : false;
 
-        AdClient kc = new AdClient();
+        AdClient client = new AdClient();
         AdRequest req = new AdRequest(params);
 
-        AdResponse res = kc.request(req);
+        AdResponse res = client.request(req);
 
         if (res == null) {
             return adList;
@@ -150,7 +150,7 @@ class FetchThread extends Thread {
                     }
                 }
             } catch (Exception e) {
-                Logger.error(owner.tag, r + "  request from network error:", e);
+                Logger.error(owner.tag, requestId + "  request from network error:", e);
                 adList = null;
             }
         }
@@ -159,11 +159,11 @@ class FetchThread extends Thread {
     }
 
     private void syncCache(boolean hasSid, AdResponse res) {
-        SharedPreferences g = owner.context.getSharedPreferences(owner.prefsName,
+        SharedPreferences prefs = owner.context.getSharedPreferences(owner.prefsName,
                 Context.MODE_PRIVATE);
 
-        synchronized (g) {
-            SharedPreferences.Editor editor = g.edit();
+        synchronized (prefs) {
+            SharedPreferences.Editor editor = prefs.edit();
             // One timestamp covers both slots, so writing either restarts the 47-hour window for
             // both.
             editor.putLong(owner.cacheTimeKey, System.currentTimeMillis());
@@ -209,14 +209,14 @@ class FetchThread extends Thread {
             XpConfig.requestTimeoutMs = res.timeout * 1000;
         }
 
-        SharedPreferences dmPrf = owner.context.getSharedPreferences(owner.prefsName,
+        SharedPreferences prefs = owner.context.getSharedPreferences(owner.prefsName,
                 Context.MODE_PRIVATE);
 
-        int oldCycle = dmPrf.getInt(owner.cycleKey, 0);
+        int oldCycle = prefs.getInt(owner.cycleKey, 0);
 
         // Written only on change, to avoid a commit for every response.
         if(oldCycle != res.cycle ){
-            SharedPreferences.Editor editor = dmPrf.edit();
+            SharedPreferences.Editor editor = prefs.edit();
             editor.putInt(owner.cycleKey, res.cycle);
             editor.commit();
             Logger.info(owner.tag,"Change the "+owner.cycleKey +"   "+ res.cycle);
