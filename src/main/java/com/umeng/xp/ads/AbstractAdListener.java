@@ -11,14 +11,14 @@ public abstract class AbstractAdListener {
      * 
      * @return true阻断原有直接打开浏览器
      */
-    public boolean onUrl(final String s) {
+    public boolean onUrl(final String url) {
         return false;
     }
 
     /**
      * 请求返回结果,请求结束的时候调用
      */
-    public void onResult(final boolean b) {
+    public void onResult(final boolean success) {
     }
 
     /**
@@ -30,7 +30,7 @@ public abstract class AbstractAdListener {
     /**
      * 下载的进度
      */
-    public void onProgress(final int i) {
+    public void onProgress(final int progress) {
 
     }
 
