@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 public class DelayTaskTest {
 
     @Test
-    public void resultHandlerExecutesTheTargetAfterTheDelay() {
+    public void delayHandlerExecutesTheTargetAfterTheDelay() {
         final int[] started = {0};
         AsyncTask target = new AsyncTask() {
             @Override

@@ -6,10 +6,10 @@ import android.os.Message;
 /**
  * Runs the owning task's target each time a message arrives; the message content is ignored.
  */
-class ResultHandler extends Handler {
+class DelayHandler extends Handler {
     final DelayTask owner;
 
-    ResultHandler(DelayTask task) {
+    DelayHandler(DelayTask task) {
         super();
         owner = task;
     }
