@@ -100,9 +100,7 @@ public class AdIterator implements Iterator {
 		this.index %= size;
 		this.removable = true;
 
-		IndexedAd item = new IndexedAd((Ad) this.ads.get(this.index),this.index++);
-		
-		return item;
+		return new IndexedAd((Ad) this.ads.get(this.index),this.index++);
 		
 	}
 

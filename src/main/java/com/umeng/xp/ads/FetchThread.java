@@ -61,7 +61,7 @@ class FetchThread extends Thread {
                 Logger.info(owner.tag, "Request data from first-cache..");
 
                 //先判断缓存数据是否失效
-                Long timestamp = prefs.getLong(owner.cacheTimeKey, 0);
+                long timestamp = prefs.getLong(owner.cacheTimeKey, 0);
                 long now = System.currentTimeMillis();
                 // A missing timestamp reads as 0, so an empty cache always counts as expired;
                 // expiry clears both cache slots and the shared timestamp.
@@ -93,9 +93,7 @@ class FetchThread extends Thread {
                     editor.remove(key);
                     editor.commit();
                 }
-                JSONObject jobj = new JSONObject(source);
-                AdResponse res = new AdResponse(jobj);
-                List resList = parseResponse(res);
+                List resList = parseResponse(new AdResponse(new JSONObject(source)));
 
                 // An empty list, like any exception above, is reported as null.
                 if (resList != null && resList.size() > 0) {
@@ -127,9 +125,8 @@ class FetchThread extends Thread {
         boolean hasSes = params.containsKey("sid") ? !TextUtils.isEmpty((String) params.get("sid")) : false;
 
         AdClient client = new AdClient();
-        AdRequest req = new AdRequest(params);
 
-        AdResponse res = client.request(req);
+        AdResponse res = client.request(new AdRequest(params));
 
         if (res == null) {
             return adList;
