@@ -5,22 +5,22 @@ import android.widget.ImageView;
 
 import com.umeng.common.net.ImageLoader;
 import com.umeng.xp.ads.DataCallback;
-import com.umeng.xp.PopupOkListener;
+import com.umeng.xp.Ad;
 
 import java.util.List;
 
-class HistoryExpandableAdapter implements DataCallback {
+class AdImageCallback implements DataCallback {
 
 	private final Context context;
 	private final ImageView imageView;
-	private final HistoryPagerAdapter pagerAdapter;
-	private final PopupOkListener popupOkListener;
+	private final AdLoadListener listener;
+	private final Ad ad;
 
-	HistoryExpandableAdapter(HistoryPagerAdapter pagerAdapter,
-			PopupOkListener popupOkListener, Context context,
+	AdImageCallback(AdLoadListener listener,
+			Ad ad, Context context,
 			ImageView imageView) {
-		this.pagerAdapter = pagerAdapter;
-		this.popupOkListener = popupOkListener;
+		this.listener = listener;
+		this.ad = ad;
 		this.context = context;
 		this.imageView = imageView;
 	}
@@ -29,14 +29,14 @@ class HistoryExpandableAdapter implements DataCallback {
 	public void onDataLoaded(int errCode, List list) {
 		// An error code of 0 is routed to onEmpty; any other code goes on to load the image.
 		if (errCode == 0) {
-			pagerAdapter.onEmpty(errCode);
+			listener.onEmpty(errCode);
 		} else {
 			// With no image URL, no pager callback is made at all.
-			if (popupOkListener.imageUrl != null) {
-				PageChangeListener callback = new PageChangeListener(this,
-						pagerAdapter, imageView, list);
+			if (ad.imageUrl != null) {
+				AdImageLoadListener callback = new AdImageLoadListener(this,
+						listener, imageView, list);
 				// The list reaches the pager only through the image load's callback.
-				ImageLoader.loadImage(context, imageView, popupOkListener.imageUrl, false,
+				ImageLoader.loadImage(context, imageView, ad.imageUrl, false,
 						callback, null);
 			}
 		}
