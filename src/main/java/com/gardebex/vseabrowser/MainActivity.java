@@ -345,7 +345,7 @@ public class MainActivity extends VseaActivity implements MediaCallback {
 		dialog.findViewById(R.id.exit_cancel).setOnClickListener(
 				new DialogDismissListener(this, dialog));
 		dialog.findViewById(R.id.exit_close).setOnClickListener(
-				new DismissDialogListener2(this, dialog));
+				new CloseDialogListener(this, dialog));
 		dialog.show();
 	}
 

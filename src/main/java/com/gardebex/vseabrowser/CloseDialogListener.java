@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Click handler whose only effect is closing the given dialog.
  */
-class DismissDialogListener2 implements View.OnClickListener {
+class CloseDialogListener implements View.OnClickListener {
 	final MainActivity activity;
 	private final Dialog dialog;
 
-	DismissDialogListener2(MainActivity activity, Dialog dialog) {
+	CloseDialogListener(MainActivity activity, Dialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}
