@@ -71,7 +71,7 @@ public class MyDownloadActivity extends Activity {
     static final DecimalFormat sizeFormat = new DecimalFormat("0.#");
     final int pollInterval = 500;
     final int timeout = 500;
-	Handler handler = new DownloadHandler2(this);
+	Handler handler = new DownloadScreenHandler(this);
 	List downloadingTasks = new ArrayList();
 	List completedTasks = new ArrayList();
 	List groupHeads = new ArrayList();

@@ -14,10 +14,10 @@ import java.io.File;
  * Runs UI updates for the download screen on the thread that owns this handler; message codes are
  * sent by the listeners and task callbacks.
  */
-class DownloadHandler2 extends Handler {
+class DownloadScreenHandler extends Handler {
 	final MyDownloadActivity downloadActivity;
 
-	DownloadHandler2(MyDownloadActivity downloadActivity){
+	DownloadScreenHandler(MyDownloadActivity downloadActivity){
 		super();
 		this.downloadActivity = downloadActivity;
 	}
