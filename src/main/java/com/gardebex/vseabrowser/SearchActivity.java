@@ -95,7 +95,7 @@ public void onCreate(Bundle savedInstanceState) {
 			confirmButton.setText("确定");
 			clearIcon.setVisibility(View.VISIBLE);
 		}
-        urlInput.addTextChangedListener(new SearchTextWatcher2(this));
+        urlInput.addTextChangedListener(new UrlTextWatcher(this));
         clearIcon.setOnClickListener(new ClearTextClickListener(this));
 		for(int i=0;i<prefixes.length;i++){
 			candidates.add(prefixes[i]);

@@ -7,11 +7,11 @@ import android.view.View;
 /**
  * Keeps the clear icon and the confirm/cancel label in step with whether the input is empty.
  */
-class SearchTextWatcher2 implements TextWatcher {
+class UrlTextWatcher implements TextWatcher {
 
 	final SearchActivity activity;
 
-	SearchTextWatcher2(final SearchActivity activity) {
+	UrlTextWatcher(final SearchActivity activity) {
 		this.activity = activity;
 	}
 
