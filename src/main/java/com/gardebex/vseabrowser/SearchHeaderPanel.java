@@ -1,9 +1,9 @@
 package com.gardebex.vseabrowser;
 
 /**
- * Adds only a reference to the search screen over what TabClickListener2 provides.
+ * Adds only a reference to the search screen over what SearchTabClickListener provides.
  */
-class SearchHeaderPanel extends TabClickListener2{
+class SearchHeaderPanel extends SearchTabClickListener{
 	final Search2Activity searchActivity;
 
 

@@ -1,9 +1,9 @@
 package com.gardebex.vseabrowser;
 
 /**
- * Adds only a reference to the search screen over what TabClickListener2 provides.
+ * Adds only a reference to the search screen over what SearchTabClickListener provides.
  */
-class SearchInputPanel extends TabClickListener2{
+class SearchInputPanel extends SearchTabClickListener{
 	final Search2Activity searchActivity;
 
 	SearchInputPanel(Search2Activity activity){

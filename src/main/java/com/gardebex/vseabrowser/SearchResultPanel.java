@@ -1,9 +1,9 @@
 package com.gardebex.vseabrowser;
 
 /**
- * Adds only a reference to the search screen over what TabClickListener2 provides.
+ * Adds only a reference to the search screen over what SearchTabClickListener provides.
  */
-class SearchResultPanel extends TabClickListener2 {
+class SearchResultPanel extends SearchTabClickListener {
 	final Search2Activity searchActivity;
 
 	SearchResultPanel(Search2Activity activity){

@@ -1,9 +1,9 @@
 package com.gardebex.vseabrowser;
 
 /**
- * Adds only a reference to the search screen over what TabClickListener2 provides.
+ * Adds only a reference to the search screen over what SearchTabClickListener provides.
  */
-class SearchSuggestPanel extends TabClickListener2 {
+class SearchSuggestPanel extends SearchTabClickListener {
 	final Search2Activity searchActivity;
 
 	SearchSuggestPanel(Search2Activity activity){

@@ -7,11 +7,11 @@ import android.view.View;
  * Handles the five search-type tabs and the keyword clear button; each tab case restyles every tab
  * so exactly one stays highlighted.
  */
-public class TabClickListener2 implements View.OnClickListener {
+public class SearchTabClickListener implements View.OnClickListener {
 
 	final Search2Activity activity;
 
-	public TabClickListener2(Search2Activity activity) {
+	public SearchTabClickListener(Search2Activity activity) {
 		this.activity = activity;
 	}
 
