@@ -117,7 +117,7 @@ public class MainActivity extends VseaActivity implements MediaCallback {
 		tabLeftText = (TextView) findViewById(R.id.tab_left);
 		tabRightText = (TextView) findViewById(R.id.tab_right);
 		tabLeftText.setOnClickListener(new MainLeftTabClickListener(this));
-		tabRightText.setOnClickListener(new MainTabClickListener(this));
+		tabRightText.setOnClickListener(new MainRightTabClickListener(this));
 		tabLeftText.setClickable(false);
 
 		GridView bottomMenu = (GridView) findViewById(R.id.bottom_menu);

@@ -5,7 +5,7 @@ import android.view.View;
 
 /**
  * Switches the main menu back to its first page and makes the left tab active: the mirror of
- * MainTabClickListener.
+ * MainRightTabClickListener.
  */
 class MainLeftTabClickListener implements View.OnClickListener {
 

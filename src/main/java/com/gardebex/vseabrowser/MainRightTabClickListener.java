@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Switches the main menu to its second page and makes the right tab active.
  */
-class MainTabClickListener implements View.OnClickListener {
+class MainRightTabClickListener implements View.OnClickListener {
 
 	final MainActivity activity;
 
-	MainTabClickListener(final MainActivity activity) {
+	MainRightTabClickListener(final MainActivity activity) {
 		this.activity = activity;
 	}
 
