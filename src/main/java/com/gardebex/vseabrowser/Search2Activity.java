@@ -33,7 +33,7 @@ public class Search2Activity extends Activity {
     private GridView gridView;
     private ArrayList history=new ArrayList();
     EditText keywordInput;
-    KeywordAdapter historyAdapter;
+    KeywordAdapter typeAdapter;
 	Button webButton;
 	Button novelButton;
 	Button shopButton;
@@ -110,9 +110,9 @@ public class Search2Activity extends Activity {
         resultList.setAdapter(new SearchSuggestAdapter(this, queryHistory("")));
         resultList.setOnItemClickListener(new SearchResultClickListener(this));
         gridView = (GridView) findViewById(R.id.search_type_grid);
-        historyAdapter = new KeywordAdapter(this, typeLabels);
-        gridView.setAdapter(historyAdapter);
-        gridView.setOnItemClickListener(new SearchItemFocusListener(this));
+        typeAdapter = new KeywordAdapter(this, typeLabels);
+        gridView.setAdapter(typeAdapter);
+        gridView.setOnItemClickListener(new SearchTypeClickListener(this));
     }
     
     final ArrayList queryHistory(String keyword){
