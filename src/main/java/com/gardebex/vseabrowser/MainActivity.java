@@ -272,7 +272,7 @@ public class MainActivity extends VseaActivity implements MediaCallback {
 		dialog.setTitle("下载");
 		dialog.setContentView(R.layout.save_dialog);
 		((TextView) dialog.findViewById(R.id.save_name)).setText(extractFileName(url));
-		dialog.findViewById(R.id.save_ok).setOnClickListener(new OpenUrlListener(this, dialog, url));
+		dialog.findViewById(R.id.save_ok).setOnClickListener(new DownloadUrlListener(this, dialog, url));
 		dialog.findViewById(R.id.save_cancel).setOnClickListener(new DialogDismissListener(this, dialog));
 		dialog.show();
 	}

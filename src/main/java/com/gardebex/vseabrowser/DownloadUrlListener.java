@@ -7,12 +7,12 @@ import android.view.View;
  * Click handler that closes the dialog, then downloads the URL under the file name the activity
  * derives from it.
  */
-class OpenUrlListener implements View.OnClickListener {
+class DownloadUrlListener implements View.OnClickListener {
 	final MainActivity activity;
 	private final String url;
 	private final Dialog dialog;
 
-	OpenUrlListener(MainActivity activity, Dialog dialog,
+	DownloadUrlListener(MainActivity activity, Dialog dialog,
 			String url) {
 		this.activity = activity;
 		this.dialog = dialog;
