@@ -193,7 +193,7 @@ public class PageFetcher {
 				long end = System.currentTimeMillis();
 				if(measuringSpeed) {
 					long originalDelay = (end-start);
-					Vsea.menuState = (int) (8000000 * totalSize / originalDelay);
+					Vsea.downloadSpeed = (int) (8000000 * totalSize / originalDelay);
 					// 下载成功后逐步缩短超时
 					if (currentConnTimeout > 4000){
 						currentConnTimeout  = currentConnTimeout - 500;

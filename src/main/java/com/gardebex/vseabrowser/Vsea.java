@@ -23,7 +23,7 @@ public class Vsea extends HLSApplication {
 	/**
 	 * Download speed measured by PageFetcher.
 	 */
-	public static int menuState;
+	public static int downloadSpeed;
 
 	@Override
 	public void onCreate() {
