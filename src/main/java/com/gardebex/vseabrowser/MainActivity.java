@@ -66,10 +66,10 @@ public class MainActivity extends VseaActivity implements MediaCallback {
 	Animation slideRightAnim;
 	String homeUrl;
 	/**
-	 * Saves bookmarks; fileHelper records the history. Both are the one bookmark database.
+	 * Saves bookmarks; historyRecorder records the history. Both are the one bookmark database.
 	 */
 	BookmarkDb urlTitleRecorder;
-	BookmarkDb fileHelper;
+	BookmarkDb historyRecorder;
 	int requestId;
 	/**
 	 * The page that started last: its title is recorded under this URL.
@@ -99,7 +99,7 @@ public class MainActivity extends VseaActivity implements MediaCallback {
 		homeUrl = System.getProperty("vsea.home", "about:blank");
 		cacheDir = getCacheDir();
 		urlTitleRecorder = new BookmarkDb(this);
-		fileHelper = urlTitleRecorder;
+		historyRecorder = urlTitleRecorder;
 		pushManager = new PushManager(this);
 		pushManager.start();
 

@@ -19,7 +19,7 @@ class UrlRecordTask extends AsyncTask {
 	@Override
 	protected Object doInBackground(Object... arg0) {
 		// requestId is read when the task runs, not when it is created.
-		activity.fileHelper.recordUrl(url, activity.requestId);
+		activity.historyRecorder.recordUrl(url, activity.requestId);
 		return null;
 	}
 	

@@ -22,7 +22,7 @@ class UrlTitleRecordTask extends AsyncTask {
 	@Override
 	protected Object doInBackground(Object... arg0) {
 		// requestId is read when the task runs, not when it is created.
-		activity.fileHelper.recordUrlTitle(url, activity.requestId, title);
+		activity.historyRecorder.recordUrlTitle(url, activity.requestId, title);
 		return null;
 	}
 
