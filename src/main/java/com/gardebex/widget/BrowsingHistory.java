@@ -15,12 +15,12 @@ public class BrowsingHistory {
 		return (HistoryEntry) history.get(cursor++);
 	}
 
-	public static void push(HistoryEntry histroyEntry) {
+	public static void push(HistoryEntry entry) {
 		if (history.size() == MAX_SIZE) {
 			// At 10 entries index 0, the oldest, is removed, so the new entry makes room for itself.
 			history.remove(0);
 		}
-		history.add(histroyEntry);
+		history.add(entry);
 	}
 
 	public static HistoryEntry previous() {

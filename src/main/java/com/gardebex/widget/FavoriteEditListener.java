@@ -6,17 +6,17 @@ import com.gardebex.util.PrefsHelper;
 
 /**
  * Writes the edited title to the prefs slot holding the entry at position and to list index
- * index2.
+ * listIndex.
  */
 class FavoriteEditListener implements View.OnClickListener {
 	final FavoriteItemLongClickListener owner;
 	private final int position;
-	private final int index2;
+	private final int listIndex;
 
-	FavoriteEditListener(FavoriteItemLongClickListener owner, int position, int index2) {
+	FavoriteEditListener(FavoriteItemLongClickListener owner, int position, int listIndex) {
 		this.owner = owner;
 		this.position = position;
-		this.index2 = index2;
+		this.listIndex = listIndex;
 	}
 
 	public void onClick(View view) {
@@ -33,7 +33,7 @@ class FavoriteEditListener implements View.OnClickListener {
 			}
 		}
 		PrefsHelper.commit();
-		this.owner.panel.favorites.set(index2, this.owner.panel.editText
+		this.owner.panel.favorites.set(listIndex, this.owner.panel.editText
 				.getText().toString());
 		this.owner.panel.refreshList();
 	}

@@ -18,7 +18,7 @@ class FavoriteItemClickListener implements AdapterView.OnItemClickListener {
 
 	public void onItemClick(AdapterView parent, View v, int position, long id) {
 		// The panel's context must be a MainActivity, or this cast throws.
-		MainActivity Activity = (MainActivity) this.panel.context;
+		MainActivity activity = (MainActivity) this.panel.context;
 
 		PrefsHelper.open("collect");
 
@@ -36,6 +36,6 @@ class FavoriteItemClickListener implements AdapterView.OnItemClickListener {
 				break;
 			}
 		}
-		Activity.openUrl(url);
+		activity.openUrl(url);
 	}
 }
