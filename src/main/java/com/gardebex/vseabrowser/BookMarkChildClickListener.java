@@ -21,9 +21,9 @@ class BookMarkChildClickListener implements ExpandableListView.OnChildClickListe
 	@Override
 	public boolean onChildClick(ExpandableListView parent, View v,
 			int groupPosition, int childPosition, long id) {
-		Map<String, String> url = (Map<String, String>) ((List) activity.childData
+		Map<String, String> child = (Map<String, String>) ((List) activity.childData
 				.get(groupPosition)).get(childPosition);
-		String childInfo = url.get("childinfo");
+		String childInfo = child.get("childinfo");
 		activity.finishWithUrl(childInfo);
 		// Returns true to mark the click as handled.
 		return true;

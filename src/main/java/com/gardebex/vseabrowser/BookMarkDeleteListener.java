@@ -11,8 +11,8 @@ import com.gardebex.store.BookmarkDb;
 class BookMarkDeleteListener implements View.OnClickListener {
 	final BookMark bookMark;
 
-	BookMarkDeleteListener(BookMark bookMark1){
-		bookMark = bookMark1;
+	BookMarkDeleteListener(BookMark activity){
+		bookMark = activity;
 	}
 	@Override
 	public void onClick(View view) {

@@ -5,8 +5,8 @@ import android.view.View;
 class BookMarkDismissListener implements View.OnClickListener {
 	final BookMark bookMark;
 
-	BookMarkDismissListener(BookMark bookMark1){
-		bookMark = bookMark1;
+	BookMarkDismissListener(BookMark activity){
+		bookMark = activity;
 
 	}
 	@Override

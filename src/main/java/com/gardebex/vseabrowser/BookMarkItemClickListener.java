@@ -22,11 +22,11 @@ class BookMarkItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		List<HashMap<String, String>> map = activity.bookmarks;
+		List<HashMap<String, String>> bookmarks = activity.bookmarks;
 		// The position indexes bookmarks directly, so that list must match the adapter's order.
-		Map<String, String> gridViewMap = map.get(position);
-		String phoneUrl = gridViewMap.get("info");
-		activity.finishWithUrl(phoneUrl);
+		Map<String, String> bookmark = bookmarks.get(position);
+		String url = bookmark.get("info");
+		activity.finishWithUrl(url);
 	}
 
 }

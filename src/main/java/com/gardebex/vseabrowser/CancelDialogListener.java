@@ -12,7 +12,7 @@ class CancelDialogListener implements DialogInterface.OnClickListener {
 		downloadActivity = activity;
 	}
 	@Override
-	public void onClick(DialogInterface dialogInterface, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 
 	}
 }

@@ -23,7 +23,7 @@ class ConfirmClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		// Matching the label text ties this branch to the exact string the watcher writes.
 		if (activity.confirmButton.getText().toString().equals("确定")) {
 			String url = activity.urlInput.getText().toString();

@@ -17,7 +17,7 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
 		downloadActivity = activity;
 	}
 	@Override
-	public void onClick(DialogInterface dialogInterface, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 		if(DownloadDatabase.deleteCompleted()){
 			downloadActivity.downloadedAdapter.setItems(DownloadDatabase.loadCompleted());
 		}

@@ -14,10 +14,10 @@ class DownloadItemActionListener implements AdapterView.OnItemClickListener {
 		downloadActivity = activity;
 	}
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Message msg = Message.obtain();
 		msg.what = 16;
-		msg.arg1 = i;
+		msg.arg1 = position;
 		downloadActivity.handler.sendMessage(msg);
 	}
 }

@@ -14,9 +14,9 @@ class DownloadTaskListener implements TaskListener {
 	private final int position;
 
 	DownloadTask task ;
-	public DownloadTaskListener(DownloadingAdapter downloadingAdapter, DownloadTask task, int i){
+	public DownloadTaskListener(DownloadingAdapter downloadingAdapter, DownloadTask task, int position){
 		this.adapter = downloadingAdapter;
-		this.position = i;
+		this.position = position;
 		this.task = task;
 	}
 	@Override

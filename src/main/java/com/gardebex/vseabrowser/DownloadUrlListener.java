@@ -21,7 +21,7 @@ class DownloadUrlListener implements View.OnClickListener {
 
 	public void onClick(View view) {
 		dialog.dismiss();
-		String str = activity.extractFileName(url);
-		Vsea.downloadFile(url, str);
+		String name = activity.extractFileName(url);
+		Vsea.downloadFile(url, name);
 	}
 }

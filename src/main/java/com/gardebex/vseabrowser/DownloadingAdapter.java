@@ -36,17 +36,17 @@ public class DownloadingAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int i) {
-		return i;
+	public Object getItem(int position) {
+		return position;
 	}
 
 	@Override
-	public long getItemId(int i) {
-		return i;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int i, View view, ViewGroup viewGroup) {
+	public View getView(int position, View view, ViewGroup parent) {
 		ViewHolder holder;
 		if(view==null){
 			view = inflater.inflate(R.layout.download_downing_item,null);
@@ -75,14 +75,14 @@ public class DownloadingAdapter extends BaseAdapter {
 			downloadActivity.hideView(holder.checkBox);
 		}
 		if(getCount()>0){
-			holder.checkBox.setChecked((Boolean)downloadActivity.downloadingChecked.get(i));
+			holder.checkBox.setChecked((Boolean)downloadActivity.downloadingChecked.get(position));
 			// Tags are tied to the position so handler messages can find the progress, size and
 			// state views of a row.
-			holder.progressBar.setTag("progress"+i);
-			holder.sizeText.setTag("size"+i);
-			holder.statusText.setTag("state"+i);
-			holder.checkBox.setTag("checkBox"+i);
-			DownloadTask task = (DownloadTask) (downloadActivity.downloadingTasks).get(i);
+			holder.progressBar.setTag("progress"+position);
+			holder.sizeText.setTag("size"+position);
+			holder.statusText.setTag("state"+position);
+			holder.checkBox.setTag("checkBox"+position);
+			DownloadTask task = (DownloadTask) (downloadActivity.downloadingTasks).get(position);
 			// selectedTask is a shared activity field overwritten by every row that is drawn.
 			downloadActivity.selectedTask = downloadActivity.findTask(task);
 			holder.titleText.setText(task.getTitle());
@@ -114,7 +114,7 @@ public class DownloadingAdapter extends BaseAdapter {
 			if(downloadActivity.selectedTask!=null){
 				// Each redraw installs a new callback carrying this row's position, so progress
 				// messages go to the row last drawn for the task.
-				downloadActivity.selectedTask.setListener(new DownloadTaskListener(this, downloadActivity.selectedTask, i));
+				downloadActivity.selectedTask.setListener(new DownloadTaskListener(this, downloadActivity.selectedTask, position));
 			}
 		}
 

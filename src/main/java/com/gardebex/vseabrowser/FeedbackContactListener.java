@@ -20,10 +20,10 @@ class FeedbackContactListener implements com.umeng.fb.c.b {
 	}
 	
 	@Override
-	public void a(Activity arg0) {
-		EditText phoneNum = (EditText) arg0.findViewById(R.id.input_phone);
-		EditText qqNum = (EditText) arg0.findViewById(R.id.input_qq);
-		EditText emailId = (EditText) arg0.findViewById(R.id.input_email);
+	public void a(Activity form) {
+		EditText phoneNum = (EditText) form.findViewById(R.id.input_phone);
+		EditText qqNum = (EditText) form.findViewById(R.id.input_qq);
+		EditText emailId = (EditText) form.findViewById(R.id.input_email);
 		Map<String, String> contact = new HashMap<String, String>();
 		contact.put("phone", phoneNum.getText().toString());
 		contact.put("qq", qqNum.getText().toString());
@@ -36,10 +36,10 @@ class FeedbackContactListener implements com.umeng.fb.c.b {
 	}
 
 	@Override
-	public void a(Activity arg0, Map contact, Map email) {
-		EditText phoneNum = (EditText) arg0.findViewById(R.id.input_phone);
-		EditText qqNum = (EditText) arg0.findViewById(R.id.input_qq);
-		EditText emailId = (EditText) arg0.findViewById(R.id.input_email);
+	public void a(Activity form, Map contact, Map email) {
+		EditText phoneNum = (EditText) form.findViewById(R.id.input_phone);
+		EditText qqNum = (EditText) form.findViewById(R.id.input_qq);
+		EditText emailId = (EditText) form.findViewById(R.id.input_email);
 		if (email != null) {
 			// A missing key gives null, which sets empty text.
 			emailId.setText((CharSequence) email.get("email"));

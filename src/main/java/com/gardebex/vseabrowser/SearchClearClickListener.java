@@ -8,8 +8,8 @@ import android.view.View;
 class SearchClearClickListener implements View.OnClickListener{
 	final Search2Activity searchActivity;
 
-	SearchClearClickListener(Search2Activity searchActivity1){
-		searchActivity = searchActivity1;
+	SearchClearClickListener(Search2Activity activity){
+		searchActivity = activity;
 	}
 	@Override
 	public void onClick(View view) {

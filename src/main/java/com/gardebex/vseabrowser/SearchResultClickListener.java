@@ -18,7 +18,7 @@ class SearchResultClickListener implements AdapterView.OnItemClickListener {
 		searchActivity = activity;
 	}
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if(searchActivity.isSearching){
 			if(searchActivity.keywordInput.getText().toString().equals("")){
 				// With an empty input the clicked history text is used only for the toast.

@@ -25,24 +25,24 @@ class SearchSuggestAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int i) {
-		return items.get(i);
+	public Object getItem(int position) {
+		return items.get(position);
 	}
 
 	@Override
-	public long getItemId(int i) {
-		return i;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int i, View view, ViewGroup viewGroup) {
+	public View getView(int position, View view, ViewGroup parent) {
 		// Text is set on every call, not only when a row is first inflated, so a recycled view shows the text of its
 		// new position.
 		if(view==null){
 			view = searchActivity.inflater.inflate(R.layout.search_suggest_list_item,null);
 		}
 		TextView historyText = (TextView)view.findViewById(R.id.search_suggest_item_text);
-		historyText.setText((CharSequence)items.get(i));
+		historyText.setText((CharSequence)items.get(position));
 		return view;
 	}
 }

@@ -17,7 +17,7 @@ class UrlRecordTask extends AsyncTask {
 	}
 	
 	@Override
-	protected Object doInBackground(Object... arg0) {
+	protected Object doInBackground(Object... params) {
 		// requestId is read when the task runs, not when it is created.
 		activity.historyRecorder.recordUrl(url, activity.requestId);
 		return null;

@@ -20,7 +20,7 @@ class UrlTitleRecordTask extends AsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object... arg0) {
+	protected Object doInBackground(Object... params) {
 		// requestId is read when the task runs, not when it is created.
 		activity.historyRecorder.recordUrlTitle(url, activity.requestId, title);
 		return null;
