@@ -109,11 +109,11 @@ public class MyDownloadActivity extends Activity {
 	}
 
     //重置下载任务的勾选状态
-	private void resetChecked(int homepage) {
+	private void resetChecked(int count) {
 		// Callers must have assigned downloadingChecked first; refreshDownloading does so just
 		// before calling this.
 		downloadingChecked.clear();
-		for (int i = 0; i < homepage; i ++) {
+		for (int i = 0; i < count; i ++) {
 			downloadingChecked.add(Boolean.valueOf(false));
 		}
 	}
@@ -129,20 +129,20 @@ public class MyDownloadActivity extends Activity {
         // refreshCompleted only ever stores lists holding at least one task.
         List list = (List)tasksByName.get(folderName);
         if (list != null) {
-            int i = list.size();
+            int count = list.size();
             folderTitle.setText(((DownloadTask)list.get(0)).getTitle());
             hideView(folderHeader);
             showView(folderTitle);
-            statusText.setText("共" + i + "个视频");
+            statusText.setText("共" + count + "个视频");
             downloadedAdapter.setItems(list);
-            resetCompletedChecked(i);
+            resetCompletedChecked(count);
         }
     }
 
 	//重置已下载页面的任务的勾选状态
-	private void resetCompletedChecked(int homepage) {
+	private void resetCompletedChecked(int count) {
 		checkedItems.clear();
-		for (int i = 0; i < homepage; i ++) {
+		for (int i = 0; i < count; i ++) {
 			checkedItems.add(Boolean.valueOf(false));
 		}
 	}
@@ -153,9 +153,9 @@ public class MyDownloadActivity extends Activity {
 			view.setVisibility(View.GONE);
 	}
 	
-	//任务是否已下载完成
-	private boolean isFinished(DownloadTask downloadTask) {
-		// Statuses 0 and 5 both count as finished here and are also retryable in isRetryable.
+	//任务是否下载中
+	private boolean isRunning(DownloadTask downloadTask) {
+		// Statuses 0 and 5 both count as running here and are also retryable in isRetryable.
 		boolean res = downloadTask.getState() == 0 
 				|| downloadTask.getState() == 5;
 		return res;
@@ -175,7 +175,7 @@ public class MyDownloadActivity extends Activity {
 	
 	//任务是否可重试
 	private boolean isRetryable(DownloadTask downloadTask) {
-		// Covers every status seen by isFinished or isResumable plus -1, so a task missing from
+		// Covers every status seen by isRunning or isResumable plus -1, so a task missing from
 		// the manager in any of these states gets downloaded again.
 		boolean res = downloadTask.getState() == 0
 				|| downloadTask.getState() == 3
@@ -193,13 +193,13 @@ public class MyDownloadActivity extends Activity {
 	}
 	
 	//处理列表每项的按钮事件
-	void handleItemAction(int initX) {
-		// initX indexes downloadingTasks, so it must come from the list as last loaded by
+	void handleItemAction(int position) {
+		// position indexes downloadingTasks, so it must come from the list as last loaded by
 		// refreshDownloading.
-		DownloadTask downloadTask = (DownloadTask)downloadingTasks.get(initX);
-		DownloadTask downloadTask2 = findTask(downloadTask);
+		DownloadTask downloadTask = (DownloadTask)downloadingTasks.get(position);
+		DownloadTask liveTask = findTask(downloadTask);
 		//继续下载或者重试下载
-		if (downloadTask2 == null) {
+		if (liveTask == null) {
 			if (isRetryable(downloadTask)) {
 				Vsea.downloadFile(downloadTask.getUrl(), downloadTask.getTitle());
                 refreshList();
@@ -208,15 +208,15 @@ public class MyDownloadActivity extends Activity {
                 updateButtons();
             }
 		}
-		else if (isFinished(downloadTask2)) {
-			// A finished task is moved to paused on both the stored and the live copy so the two
+		else if (isRunning(liveTask)) {
+			// A running task is moved to paused on both the stored and the live copy so the two
 			// do not disagree.
 			downloadTask.setState(STATE_PAUSED);
-			downloadTask2.setState(STATE_PAUSED);
+			liveTask.setState(STATE_PAUSED);
             refreshList();
 		}
-		else if (isResumable(downloadTask2)) {
-        	Vsea.downloadFile(downloadTask2.getUrl(), downloadTask2.getTitle());
+		else if (isResumable(liveTask)) {
+        	Vsea.downloadFile(liveTask.getUrl(), liveTask.getTitle());
             refreshList();
 		} 
 		else {
@@ -255,8 +255,8 @@ public class MyDownloadActivity extends Activity {
         checkedItems = new ArrayList();
         tasksByName.clear();
         groupHeads.clear();
-        int i = completedTasks.size();
-        for (int j = 0; j < i; j++) {
+        int count = completedTasks.size();
+        for (int j = 0; j < count; j++) {
         	DownloadTask downloadTask = (DownloadTask)completedTasks.get(j);
         	String taskName = downloadTask.getTitle();
         	// Tasks with an empty name each stand alone; named tasks with the same name fold into
@@ -360,14 +360,14 @@ public class MyDownloadActivity extends Activity {
             			//删除同组的全部任务
             			List list = (List)tasksByName.get(downloadTask.getTitle());
             			for (int j = 0, count = list.size(); j < count; j ++) {
-            				DownloadTask downloadTask2 = (DownloadTask) list.get(j);
-            				String taskName2 = downloadTask2.getTitle();
-            				String taskPath2 = downloadTask2.getSavePath();
-            				downloadTask2.setState(4);
+            				DownloadTask groupTask = (DownloadTask) list.get(j);
+            				String groupTaskName = groupTask.getTitle();
+            				String groupTaskPath = groupTask.getSavePath();
+            				groupTask.setState(4);
             				// A deleted task's sort order is set one below the manager's maximum
             				// before it is removed.
-            				downloadTask2.setSortOrder(DownloadManager.getMaxOrder() - 1);
-            				DownloadManager.deleteTask(taskName2, taskPath2);
+            				groupTask.setSortOrder(DownloadManager.getMaxOrder() - 1);
+            				DownloadManager.deleteTask(groupTaskName, groupTaskPath);
             			}
             			tasksByName.remove(downloadTask.getTitle());
             			groupHeads.remove(i);
