@@ -88,14 +88,14 @@ public class Search2Activity extends Activity {
         musicButton.setOnClickListener(new SearchSuggestPanel(this));
         // The same view id is looked up twice; the later clearImage listener replaces the one set
         // on submitImage here.
-        submitImage=(ImageView)findViewById(2131558532);
+        submitImage=(ImageView)findViewById(R.id.keyword_clear);
         submitImage.setOnClickListener(new SearchClearPanel(this));
         goButton=(Button)findViewById(R.id.search_button);
         goButton.setOnClickListener(new SearchMenuPanel(this));
         keywordInput=(EditText)findViewById(R.id.search_input);
         keywordInput.addTextChangedListener(new SearchTextWatcher(this));
         keywordInput.setOnKeyListener(new SearchEnterKeyListener(this));
-        clearImage = (ImageView) findViewById(2131558532);
+        clearImage = (ImageView) findViewById(R.id.keyword_clear);
         clearImage.setOnClickListener(new SearchClearClickListener(this));
         // The search button's listener set above is replaced by this one.
         goButton = (Button) findViewById(R.id.search_button);

@@ -71,7 +71,7 @@ public void onCreate(Bundle savedInstanceState) {
 	}
 
 	public void initViews(){
-		clearIcon = (ImageView) findViewById(2131558437);
+		clearIcon = (ImageView) findViewById(R.id.btn_clear);
 		confirmButton = (Button) findViewById(R.id.cancel_confirm_button);
 		confirmButton.setOnClickListener(new ConfirmClickListener(this));
         urlInput = (EditText)findViewById(R.id.url_input);
