@@ -1,5 +1,9 @@
 package com.gardebex.vseabrowser;
 
+import static com.gardebex.vseabrowser.MyDownloadActivity.MSG_DELETE;
+import static com.gardebex.vseabrowser.MyDownloadActivity.MSG_DELETE_ALL;
+import static com.gardebex.vseabrowser.MyDownloadActivity.MSG_REFRESH;
+
 import android.os.Handler;
 import android.os.Message;
 import android.widget.ProgressBar;
@@ -28,13 +32,13 @@ class DownloadScreenHandler extends Handler {
 		switch(msg.what){
 		// refresh the list; 20 comes when a task is added, paused, waiting, stopped or cancelled
 		case 20:
-		case 10:{
+		case MSG_REFRESH:{
 			downloadActivity.refreshList();
 			downloadActivity.notifyDataChanged();
 			break;
 		}
 		// delete the checked files
-		case 12:{
+		case MSG_DELETE:{
 			// Checked flags and task lists are matched by index, so both lists must stay the same
 			// length and order.
 			if (downloadActivity.isDownloadingPage) {
@@ -69,7 +73,7 @@ class DownloadScreenHandler extends Handler {
 			break;
 		}
 		// delete the checked downloading files, or everything completed
-		case 15:{
+		case MSG_DELETE_ALL:{
 			if (downloadActivity.isDownloadingPage) {
 				for(int i=0; i<downloadActivity.downloadingChecked.size (); i++){
 					if((Boolean) downloadActivity.downloadingChecked.get (i)){

@@ -1,5 +1,7 @@
 package com.gardebex.vseabrowser;
 
+import static com.gardebex.vseabrowser.MyDownloadActivity.MSG_REFRESH;
+
 import android.os.Message;
 
 import com.gardebex.download.DownloadTask;
@@ -22,7 +24,7 @@ class DownloadTaskListener implements TaskListener {
 	@Override
 	public void onCompleted() {
 		if (adapter.downloadActivity.handler != null) {
-			adapter.downloadActivity.handler.sendEmptyMessage (10);
+			adapter.downloadActivity.handler.sendEmptyMessage (MSG_REFRESH);
 		}
 	}
 

@@ -33,12 +33,12 @@ import java.util.List;
 //管理离线下载页面的Activity
 public class MyDownloadActivity extends Activity {
 	private static final int MSG_PAUSE = 11;
-	private static final int MSG_DELETE = 12;
+	static final int MSG_DELETE = 12;
 	private static final int MSG_RESUME = 13;
-	private static final int MSG_DELETE_ALL = 15;
+	static final int MSG_DELETE_ALL = 15;
 	private static final int MSG_DONE = 16;
 	private static final int MSG_ITEM_CLICK = 17;
-	private static final int MSG_REFRESH = 10;
+	static final int MSG_REFRESH = 10;
 	private static final int MSG_RETRY = 20;
 	private static final int MSG_PROGRESS = 21;
 	private static final int MSG_CLOSE = 22;
