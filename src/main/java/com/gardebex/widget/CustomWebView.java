@@ -104,7 +104,7 @@ public class CustomWebView extends WebView {
 			field.setAccessible(true);
 			ZoomButtonsController controller = new ZoomButtonsController(
 					view);
-			controller.getZoomControls().setVisibility(8);
+			controller.getZoomControls().setVisibility(View.GONE);
 			field.set(view, controller);
 		} catch (NoSuchFieldException e) {
 			e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.gardebex.widget;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -22,7 +23,7 @@ class FavoriteItemLongClickListener implements AdapterView.OnItemLongClickListen
 				return false;
 			}
 			panel.editText.setText((CharSequence) panel.favorites.get(position));
-			panel.popup.showAtLocation(panel.listContainer, 17, 0, 0);
+			panel.popup.showAtLocation(panel.listContainer, Gravity.CENTER, 0, 0);
 			// Both indexes are the list position; the edit listener finds the prefs slot by the
 			// entry's title.
 			panel.saveButton.setOnClickListener(new FavoriteEditListener(this,
