@@ -82,7 +82,7 @@ public void onCreate(Bundle savedInstanceState) {
         }
         else{
             urlInput.setText(getIntent().getStringExtra("url"));
-            Editable etext = (Editable)urlInput.getText();
+            Editable etext = urlInput.getText();
             // Selecting the whole URL lets the first keystroke replace it.
             Selection.setSelection(etext,0, etext.length());        	
         }

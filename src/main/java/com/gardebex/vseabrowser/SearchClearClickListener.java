@@ -16,7 +16,7 @@ class SearchClearClickListener implements View.OnClickListener{
 		searchActivity.keywordInput.setText ("");
 		searchActivity.resultList.setAdapter (new SearchSuggestAdapter(searchActivity,
 				searchActivity.queryHistory(""))
-		);;
+		);
 		searchActivity.isSearching = false;
 	}
 }
