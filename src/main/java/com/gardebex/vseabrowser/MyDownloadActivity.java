@@ -1,5 +1,11 @@
 package com.gardebex.vseabrowser;
 
+import static com.gardebex.download.DownloadTask.STATE_ABORTED;
+import static com.gardebex.download.DownloadTask.STATE_DOWNLOADING;
+import static com.gardebex.download.DownloadTask.STATE_NEW;
+import static com.gardebex.download.DownloadTask.STATE_STOPPED;
+import static com.gardebex.download.DownloadTask.STATE_WAITING;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
@@ -156,8 +162,8 @@ public class MyDownloadActivity extends Activity {
 	//任务是否下载中
 	private boolean isRunning(DownloadTask downloadTask) {
 		// Statuses 0 and 5 both count as running here and are also retryable in isRetryable.
-		boolean res = downloadTask.getState() == 0 
-				|| downloadTask.getState() == 5;
+		boolean res = downloadTask.getState() == STATE_DOWNLOADING
+				|| downloadTask.getState() == STATE_WAITING;
 		return res;
 	}
 
@@ -177,18 +183,18 @@ public class MyDownloadActivity extends Activity {
 	private boolean isRetryable(DownloadTask downloadTask) {
 		// Covers every status seen by isRunning or isResumable plus -1, so a task missing from
 		// the manager in any of these states gets downloaded again.
-		boolean res = downloadTask.getState() == 0
-				|| downloadTask.getState() == 3
-				|| downloadTask.getState() == 5
-				|| downloadTask.getState() == 2
-				|| downloadTask.getState() == -1;
+		boolean res = downloadTask.getState() == STATE_DOWNLOADING
+				|| downloadTask.getState() == STATE_PAUSED
+				|| downloadTask.getState() == STATE_WAITING
+				|| downloadTask.getState() == STATE_STOPPED
+				|| downloadTask.getState() == STATE_NEW;
 		return res;
 	}
 	
 	//任务是否可继续下载
 	private boolean isResumable(DownloadTask downloadTask) {
-		boolean res = downloadTask.getState() == 3
-				|| downloadTask.getState() == 2;
+		boolean res = downloadTask.getState() == STATE_PAUSED
+				|| downloadTask.getState() == STATE_STOPPED;
 		return res;
 	}
 	
@@ -363,7 +369,7 @@ public class MyDownloadActivity extends Activity {
             				DownloadTask groupTask = (DownloadTask) list.get(j);
             				String groupTaskName = groupTask.getTitle();
             				String groupTaskPath = groupTask.getSavePath();
-            				groupTask.setState(4);
+            				groupTask.setState(STATE_ABORTED);
             				// A deleted task's sort order is set one below the manager's maximum
             				// before it is removed.
             				groupTask.setSortOrder(DownloadManager.getMaxOrder() - 1);
@@ -372,7 +378,7 @@ public class MyDownloadActivity extends Activity {
             			tasksByName.remove(downloadTask.getTitle());
             			groupHeads.remove(i);
 					} else {
-						downloadTask.setState(4);
+						downloadTask.setState(STATE_ABORTED);
 						downloadTask.setSortOrder(DownloadManager.getMaxOrder() - 1);
 						files.remove(i);
 						DownloadManager.deleteTask(taskName, taskPath);
@@ -393,7 +399,7 @@ public class MyDownloadActivity extends Activity {
         		}else for (; index >= 0; index --) if((Boolean) downloadingChecked.get(index)) {
 						String taskName = ((DownloadTask)downloadingTasks.get(index)).getTitle();
 						String taskPath = ((DownloadTask)downloadingTasks.get(index)).getSavePath();
-						((DownloadTask)downloadingTasks.get(index)).setState(4);
+						((DownloadTask)downloadingTasks.get(index)).setState(STATE_ABORTED);
 						((DownloadTask)downloadingTasks.get(index)).setSortOrder(DownloadManager.getMaxOrder() - 1);
 						
 						downloadingTasks.remove(index);
