@@ -1,5 +1,7 @@
 package com.gardebex.vseabrowser;
 
+import static com.gardebex.vseabrowser.MyDownloadActivity.MSG_REFRESH;
+
 import android.os.Message;
 
 import com.gardebex.download.DownloadTask;
@@ -14,15 +16,15 @@ class DownloadTaskListener implements TaskListener {
 	private final int position;
 
 	DownloadTask task ;
-	public DownloadTaskListener(DownloadingAdapter downloadingAdapter, DownloadTask task, int i){
+	public DownloadTaskListener(DownloadingAdapter downloadingAdapter, DownloadTask task, int position){
 		this.adapter = downloadingAdapter;
-		this.position = i;
+		this.position = position;
 		this.task = task;
 	}
 	@Override
 	public void onCompleted() {
 		if (adapter.downloadActivity.handler != null) {
-			adapter.downloadActivity.handler.sendEmptyMessage (10);
+			adapter.downloadActivity.handler.sendEmptyMessage (MSG_REFRESH);
 		}
 	}
 

@@ -66,10 +66,10 @@ public class MainActivity extends VseaActivity implements MediaCallback {
 	Animation slideRightAnim;
 	String homeUrl;
 	/**
-	 * Saves bookmarks; fileHelper records the history. Both are the one bookmark database.
+	 * Saves bookmarks; historyRecorder records the history. Both are the one bookmark database.
 	 */
 	BookmarkDb urlTitleRecorder;
-	BookmarkDb fileHelper;
+	BookmarkDb historyRecorder;
 	int requestId;
 	/**
 	 * The page that started last: its title is recorded under this URL.
@@ -99,7 +99,7 @@ public class MainActivity extends VseaActivity implements MediaCallback {
 		homeUrl = System.getProperty("vsea.home", "about:blank");
 		cacheDir = getCacheDir();
 		urlTitleRecorder = new BookmarkDb(this);
-		fileHelper = urlTitleRecorder;
+		historyRecorder = urlTitleRecorder;
 		pushManager = new PushManager(this);
 		pushManager.start();
 
@@ -117,7 +117,7 @@ public class MainActivity extends VseaActivity implements MediaCallback {
 		tabLeftText = (TextView) findViewById(R.id.tab_left);
 		tabRightText = (TextView) findViewById(R.id.tab_right);
 		tabLeftText.setOnClickListener(new MainLeftTabClickListener(this));
-		tabRightText.setOnClickListener(new MainTabClickListener(this));
+		tabRightText.setOnClickListener(new MainRightTabClickListener(this));
 		tabLeftText.setClickable(false);
 
 		GridView bottomMenu = (GridView) findViewById(R.id.bottom_menu);
@@ -272,7 +272,7 @@ public class MainActivity extends VseaActivity implements MediaCallback {
 		dialog.setTitle("下载");
 		dialog.setContentView(R.layout.save_dialog);
 		((TextView) dialog.findViewById(R.id.save_name)).setText(extractFileName(url));
-		dialog.findViewById(R.id.save_ok).setOnClickListener(new OpenUrlListener(this, dialog, url));
+		dialog.findViewById(R.id.save_ok).setOnClickListener(new DownloadUrlListener(this, dialog, url));
 		dialog.findViewById(R.id.save_cancel).setOnClickListener(new DialogDismissListener(this, dialog));
 		dialog.show();
 	}
@@ -345,7 +345,7 @@ public class MainActivity extends VseaActivity implements MediaCallback {
 		dialog.findViewById(R.id.exit_cancel).setOnClickListener(
 				new DialogDismissListener(this, dialog));
 		dialog.findViewById(R.id.exit_close).setOnClickListener(
-				new DismissDialogListener2(this, dialog));
+				new CloseDialogListener(this, dialog));
 		dialog.show();
 	}
 

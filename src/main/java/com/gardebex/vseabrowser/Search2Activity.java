@@ -33,7 +33,7 @@ public class Search2Activity extends Activity {
     private GridView gridView;
     private ArrayList history=new ArrayList();
     EditText keywordInput;
-    KeywordAdapter historyAdapter;
+    KeywordAdapter typeAdapter;
 	Button webButton;
 	Button novelButton;
 	Button shopButton;
@@ -88,14 +88,14 @@ public class Search2Activity extends Activity {
         musicButton.setOnClickListener(new SearchSuggestPanel(this));
         // The same view id is looked up twice; the later clearImage listener replaces the one set
         // on submitImage here.
-        submitImage=(ImageView)findViewById(2131558532);
+        submitImage=(ImageView)findViewById(R.id.keyword_clear);
         submitImage.setOnClickListener(new SearchClearPanel(this));
         goButton=(Button)findViewById(R.id.search_button);
         goButton.setOnClickListener(new SearchMenuPanel(this));
         keywordInput=(EditText)findViewById(R.id.search_input);
         keywordInput.addTextChangedListener(new SearchTextWatcher(this));
         keywordInput.setOnKeyListener(new SearchEnterKeyListener(this));
-        clearImage = (ImageView) findViewById(2131558532);
+        clearImage = (ImageView) findViewById(R.id.keyword_clear);
         clearImage.setOnClickListener(new SearchClearClickListener(this));
         // The search button's listener set above is replaced by this one.
         goButton = (Button) findViewById(R.id.search_button);
@@ -110,9 +110,9 @@ public class Search2Activity extends Activity {
         resultList.setAdapter(new SearchSuggestAdapter(this, queryHistory("")));
         resultList.setOnItemClickListener(new SearchResultClickListener(this));
         gridView = (GridView) findViewById(R.id.search_type_grid);
-        historyAdapter = new KeywordAdapter(this, typeLabels);
-        gridView.setAdapter(historyAdapter);
-        gridView.setOnItemClickListener(new SearchItemFocusListener(this));
+        typeAdapter = new KeywordAdapter(this, typeLabels);
+        gridView.setAdapter(typeAdapter);
+        gridView.setOnItemClickListener(new SearchTypeClickListener(this));
     }
     
     final ArrayList queryHistory(String keyword){

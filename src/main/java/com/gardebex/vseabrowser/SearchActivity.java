@@ -71,7 +71,7 @@ public void onCreate(Bundle savedInstanceState) {
 	}
 
 	public void initViews(){
-		clearIcon = (ImageView) findViewById(2131558437);
+		clearIcon = (ImageView) findViewById(R.id.btn_clear);
 		confirmButton = (Button) findViewById(R.id.cancel_confirm_button);
 		confirmButton.setOnClickListener(new ConfirmClickListener(this));
         urlInput = (EditText)findViewById(R.id.url_input);
@@ -82,7 +82,7 @@ public void onCreate(Bundle savedInstanceState) {
         }
         else{
             urlInput.setText(getIntent().getStringExtra("url"));
-            Editable etext = (Editable)urlInput.getText();
+            Editable etext = urlInput.getText();
             // Selecting the whole URL lets the first keystroke replace it.
             Selection.setSelection(etext,0, etext.length());        	
         }
@@ -95,7 +95,7 @@ public void onCreate(Bundle savedInstanceState) {
 			confirmButton.setText("确定");
 			clearIcon.setVisibility(View.VISIBLE);
 		}
-        urlInput.addTextChangedListener(new SearchTextWatcher2(this));
+        urlInput.addTextChangedListener(new UrlTextWatcher(this));
         clearIcon.setOnClickListener(new ClearTextClickListener(this));
 		for(int i=0;i<prefixes.length;i++){
 			candidates.add(prefixes[i]);

@@ -8,15 +8,15 @@ import android.view.View;
 class SearchClearClickListener implements View.OnClickListener{
 	final Search2Activity searchActivity;
 
-	SearchClearClickListener(Search2Activity searchActivity1){
-		searchActivity = searchActivity1;
+	SearchClearClickListener(Search2Activity activity){
+		searchActivity = activity;
 	}
 	@Override
 	public void onClick(View view) {
 		searchActivity.keywordInput.setText ("");
 		searchActivity.resultList.setAdapter (new SearchSuggestAdapter(searchActivity,
 				searchActivity.queryHistory(""))
-		);;
+		);
 		searchActivity.isSearching = false;
 	}
 }

@@ -17,9 +17,9 @@ class UrlRecordTask extends AsyncTask {
 	}
 	
 	@Override
-	protected Object doInBackground(Object... arg0) {
+	protected Object doInBackground(Object... params) {
 		// requestId is read when the task runs, not when it is created.
-		activity.fileHelper.recordUrl(url, activity.requestId);
+		activity.historyRecorder.recordUrl(url, activity.requestId);
 		return null;
 	}
 	

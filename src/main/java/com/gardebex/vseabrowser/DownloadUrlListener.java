@@ -7,12 +7,12 @@ import android.view.View;
  * Click handler that closes the dialog, then downloads the URL under the file name the activity
  * derives from it.
  */
-class OpenUrlListener implements View.OnClickListener {
+class DownloadUrlListener implements View.OnClickListener {
 	final MainActivity activity;
 	private final String url;
 	private final Dialog dialog;
 
-	OpenUrlListener(MainActivity activity, Dialog dialog,
+	DownloadUrlListener(MainActivity activity, Dialog dialog,
 			String url) {
 		this.activity = activity;
 		this.dialog = dialog;
@@ -21,7 +21,7 @@ class OpenUrlListener implements View.OnClickListener {
 
 	public void onClick(View view) {
 		dialog.dismiss();
-		String str = activity.extractFileName(url);
-		Vsea.downloadFile(url, str);
+		String name = activity.extractFileName(url);
+		Vsea.downloadFile(url, name);
 	}
 }
