@@ -1,6 +1,6 @@
 /*
- * Stand-in for the support library's PagerAdapter, under the short member names this code
- * calls (a: start of an update, b: its end). Supplies the pages a ViewPager shows.
+ * Stand-in for the support library's PagerAdapter (the deprecated View forms of its members):
+ * supplies the pages a ViewPager shows.
  */
 package android.support.v4.view;
 
@@ -17,11 +17,11 @@ public abstract class PagerAdapter {
 
 	public abstract void restoreState(Parcelable state, ClassLoader loader);
 
-	public abstract void a(View container);
+	public abstract void startUpdate(View container);
 
 	public abstract Object instantiateItem(View container, int position);
 
 	public abstract void destroyItem(View container, int position, Object object);
 
-	public abstract void b(View container);
+	public abstract void finishUpdate(View container);
 }

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the support library's ViewPager, under the member names this code calls: shows
- * one page of its adapter at a time, changed by setCurrentItem or a horizontal fling, and tells
- * its OnPageChangeListener (a: page selected, b: scroll state).
+ * Stand-in for the support library's ViewPager: shows one page of its adapter at a time (the
+ * others are gone, not scrolled aside as in the library's), changed by setCurrentItem or a
+ * horizontal fling, and tells its OnPageChangeListener.
  */
 package android.support.v4.view;
 
@@ -20,9 +20,9 @@ public class ViewPager extends FrameLayout {
 	public interface OnPageChangeListener {
 		void onPageScrolled(int position, float offset, int offsetPixels);
 
-		void a(int position);
+		void onPageSelected(int position);
 
-		void b(int state);
+		void onPageScrollStateChanged(int state);
 	}
 
 	private PagerAdapter adapter;
@@ -52,11 +52,11 @@ public class ViewPager extends FrameLayout {
 
 	public void setAdapter(PagerAdapter adapter) {
 		if (this.adapter != null) {
-			this.adapter.a(this);
+			this.adapter.startUpdate(this);
 			for (int i = 0; i < pages.size(); i++) {
 				this.adapter.destroyItem(this, i, pages.get(i));
 			}
-			this.adapter.b(this);
+			this.adapter.finishUpdate(this);
 		}
 		pages.clear();
 		this.adapter = adapter;
@@ -70,11 +70,11 @@ public class ViewPager extends FrameLayout {
 			return;
 		}
 		populated = true;
-		adapter.a(this);
+		adapter.startUpdate(this);
 		for (int i = 0; i < adapter.getCount(); i++) {
 			pages.add(adapter.instantiateItem(this, i));
 		}
-		adapter.b(this);
+		adapter.finishUpdate(this);
 		showCurrent();
 	}
 
@@ -101,8 +101,8 @@ public class ViewPager extends FrameLayout {
 		showCurrent();
 		if (listener != null) {
 			listener.onPageScrolled(item, 0F, 0);
-			listener.a(item);
-			listener.b(0);
+			listener.onPageSelected(item);
+			listener.onPageScrollStateChanged(0);
 		}
 	}
 

@@ -19,7 +19,7 @@ class BookMarkPageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void a(int arg0) {
+	public void onPageSelected(int arg0) {
 		// Page 0 is the left tab; every other index is treated as the right tab.
 		if (arg0 == 0) {
 			activity.tabIndicator.startAnimation(activity.slideOutAnimation);
@@ -33,7 +33,7 @@ class BookMarkPageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 
 	}
 
