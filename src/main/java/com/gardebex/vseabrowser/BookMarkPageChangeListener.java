@@ -15,13 +15,13 @@ class BookMarkPageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// Page 0 is the left tab; every other index is treated as the right tab.
-		if (arg0 == 0) {
+		if (position == 0) {
 			activity.tabIndicator.startAnimation(activity.slideOutAnimation);
 			activity.bookmarkTab.setTextColor(Color.WHITE);
 			activity.historyTab.setTextColor(Color.GRAY);
@@ -33,7 +33,7 @@ class BookMarkPageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
