@@ -1,8 +1,8 @@
 /*
- * Stand-in for the support library's CursorAdapter, under the member names this code calls
- * (a: the data is valid, c: the cursor). Shows the rows of a cursor in a list: each row view
- * comes from newView (newDropDownView for drop-downs) and is filled by bindView; the observer d
- * follows the cursor's requery (valid) and deactivate / close (invalid).
+ * Stand-in for the support library's CursorAdapter, in the package this code calls it from.
+ * Shows the rows of a cursor in a list: each row view comes from newView (newDropDownView for
+ * drop-downs) and is filled by bindView; the CursorDataSetObserver follows the cursor's requery
+ * (valid) and deactivate / close (invalid).
  */
 package android.support.v4.g;
 
@@ -18,10 +18,10 @@ public abstract class CursorAdapter extends BaseAdapter {
 	/** Flag: requery the cursor when its content changes. */
 	private static final int FLAG_AUTO_REQUERY = 1;
 
-	boolean a;
+	boolean dataValid;
 	protected Cursor c;
 	private final Context b;
-	private final d observer = new d(this);
+	private final CursorDataSetObserver observer = new CursorDataSetObserver(this);
 	private ContentObserver requery;
 	private int idColumn;
 
@@ -51,9 +51,9 @@ public abstract class CursorAdapter extends BaseAdapter {
 
 	private void attach(Cursor cursor) {
 		c = cursor;
-		a = cursor != null;
-		idColumn = a ? cursor.getColumnIndex("_id") : -1;
-		if (a) {
+		dataValid = cursor != null;
+		idColumn = dataValid ? cursor.getColumnIndex("_id") : -1;
+		if (dataValid) {
 			cursor.registerDataSetObserver(observer);
 			if (requery != null) {
 				cursor.registerContentObserver(requery);
@@ -86,7 +86,7 @@ public abstract class CursorAdapter extends BaseAdapter {
 			}
 		}
 		attach(cursor);
-		if (a) {
+		if (dataValid) {
 			notifyDataSetChanged();
 		} else {
 			notifyDataSetInvalidated();
@@ -108,18 +108,18 @@ public abstract class CursorAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return a ? c.getCount() : 0;
+		return dataValid ? c.getCount() : 0;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return a && c.moveToPosition(position) ? c : null;
+		return dataValid && c.moveToPosition(position) ? c : null;
 	}
 
 	/** The row's _id column, or its position when the cursor has none. */
 	@Override
 	public long getItemId(int position) {
-		if (!a || !c.moveToPosition(position)) {
+		if (!dataValid || !c.moveToPosition(position)) {
 			return 0;
 		}
 		return idColumn >= 0 ? c.getLong(idColumn) : position;
@@ -141,7 +141,7 @@ public abstract class CursorAdapter extends BaseAdapter {
 	}
 
 	private View row(int position, View convertView, ViewGroup parent, boolean dropDown) {
-		if (!a) {
+		if (!dataValid) {
 			throw new IllegalStateException("the cursor is not valid");
 		}
 		if (!c.moveToPosition(position)) {

@@ -158,13 +158,13 @@ public class SimpleCursorAdapterTest {
         Cursor cursor = query("_id, name, icon");
         SimpleCursorAdapter adapter = show(cursor, android.R.layout.activity_list_item, FROM, TO);
         cursor.deactivate();
-        assertFalse(adapter.a);
+        assertFalse(adapter.dataValid);
         layout();
         assertEquals(0, list.getChildCount());
 
         db.execSQL("UPDATE fruit SET name = ? WHERE _id = 1", new Object[] {"quince"});
         assertTrue(cursor.requery());
-        assertTrue(adapter.a);
+        assertTrue(adapter.dataValid);
         layout();
         assertEquals(2, list.getChildCount());
         assertEquals("quince", text(0));

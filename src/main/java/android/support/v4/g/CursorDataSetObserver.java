@@ -6,29 +6,29 @@ import android.database.DataSetObserver;
  * Relays data set changes to the adapter. The flag is set before notifying, so listeners already
  * see the new state.
  */
-class d extends DataSetObserver {
-    final CursorAdapter a;
+class CursorDataSetObserver extends DataSetObserver {
+    final CursorAdapter adapter;
 
-    d(CursorAdapter cursorAdapter)
+    CursorDataSetObserver(CursorAdapter cursorAdapter)
     {
         super();
-        this.a = cursorAdapter;
+        this.adapter = cursorAdapter;
         return;
     }
 
     public void onChanged()
     {
         // mark the adapter's data as valid
-        this.a.a = true;
-        this.a.notifyDataSetChanged();
+        this.adapter.dataValid = true;
+        this.adapter.notifyDataSetChanged();
         return;
     }
 
     public void onInvalidated()
     {
         // mark the adapter's data as no longer valid
-        this.a.a = false;
-        this.a.notifyDataSetInvalidated();
+        this.adapter.dataValid = false;
+        this.adapter.notifyDataSetInvalidated();
         return;
     }
 }
