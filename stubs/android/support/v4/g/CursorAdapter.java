@@ -19,8 +19,8 @@ public abstract class CursorAdapter extends BaseAdapter {
 	private static final int FLAG_AUTO_REQUERY = 1;
 
 	boolean dataValid;
-	protected Cursor c;
-	private final Context b;
+	protected Cursor cursor;
+	private final Context context;
 	private final CursorDataSetObserver observer = new CursorDataSetObserver(this);
 	private ContentObserver requery;
 	private int idColumn;
@@ -34,13 +34,13 @@ public abstract class CursorAdapter extends BaseAdapter {
 	}
 
 	public CursorAdapter(Context context, Cursor cursor, int flags) {
-		b = context;
+		this.context = context;
 		if ((flags & FLAG_AUTO_REQUERY) != 0) {
 			requery = new ContentObserver(null) {
 				@Override
 				public void onChange(boolean selfChange) {
-					if (c != null && !c.isClosed()) {
-						c.requery();
+					if (CursorAdapter.this.cursor != null && !CursorAdapter.this.cursor.isClosed()) {
+						CursorAdapter.this.cursor.requery();
 					}
 				}
 			};
@@ -50,7 +50,7 @@ public abstract class CursorAdapter extends BaseAdapter {
 	}
 
 	private void attach(Cursor cursor) {
-		c = cursor;
+		this.cursor = cursor;
 		dataValid = cursor != null;
 		idColumn = dataValid ? cursor.getColumnIndex("_id") : -1;
 		if (dataValid) {
@@ -62,7 +62,7 @@ public abstract class CursorAdapter extends BaseAdapter {
 	}
 
 	public Cursor getCursor() {
-		return c;
+		return cursor;
 	}
 
 	/** Shows the new cursor and closes the old one. */
@@ -75,10 +75,10 @@ public abstract class CursorAdapter extends BaseAdapter {
 
 	/** Shows the new cursor and returns the old one, still open (null if the cursor is the same). */
 	public Cursor swapCursor(Cursor cursor) {
-		if (cursor == c) {
+		if (cursor == this.cursor) {
 			return null;
 		}
-		Cursor old = c;
+		Cursor old = this.cursor;
 		if (old != null) {
 			old.unregisterDataSetObserver(observer);
 			if (requery != null) {
@@ -108,21 +108,21 @@ public abstract class CursorAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return dataValid ? c.getCount() : 0;
+		return dataValid ? cursor.getCount() : 0;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return dataValid && c.moveToPosition(position) ? c : null;
+		return dataValid && cursor.moveToPosition(position) ? cursor : null;
 	}
 
 	/** The row's _id column, or its position when the cursor has none. */
 	@Override
 	public long getItemId(int position) {
-		if (!dataValid || !c.moveToPosition(position)) {
+		if (!dataValid || !cursor.moveToPosition(position)) {
 			return 0;
 		}
-		return idColumn >= 0 ? c.getLong(idColumn) : position;
+		return idColumn >= 0 ? cursor.getLong(idColumn) : position;
 	}
 
 	@Override
@@ -144,14 +144,14 @@ public abstract class CursorAdapter extends BaseAdapter {
 		if (!dataValid) {
 			throw new IllegalStateException("the cursor is not valid");
 		}
-		if (!c.moveToPosition(position)) {
+		if (!cursor.moveToPosition(position)) {
 			throw new IllegalStateException("no row at position " + position);
 		}
 		View view = convertView;
 		if (view == null) {
-			view = dropDown ? newDropDownView(b, c, parent) : newView(b, c, parent);
+			view = dropDown ? newDropDownView(context, cursor, parent) : newView(context, cursor, parent);
 		}
-		bindView(view, b, c);
+		bindView(view, context, cursor);
 		return view;
 	}
 }

@@ -48,14 +48,14 @@ public class SimpleCursorAdapter extends ResourceCursorAdapter {
         // Resolves column names to indices in the current cursor and throws if a name is missing.
         // With no cursor the indices become null. The array is reused when its length already
         // matches.
-        if (SimpleCursorAdapter.this.c != null) {
+        if (SimpleCursorAdapter.this.cursor != null) {
             int length = from.length;
             if ((SimpleCursorAdapter.this.l == null) || (SimpleCursorAdapter.this.l.length != length)) {
                 SimpleCursorAdapter.this.l = new int[length];
             }
             int i = 0;
             while (i < length) {
-                SimpleCursorAdapter.this.l[i] = SimpleCursorAdapter.this.c.getColumnIndexOrThrow(from[i]);
+                SimpleCursorAdapter.this.l[i] = SimpleCursorAdapter.this.cursor.getColumnIndexOrThrow(from[i]);
                 i++;
             }
         } else {
