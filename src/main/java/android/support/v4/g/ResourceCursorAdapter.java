@@ -11,34 +11,34 @@ import android.view.ViewGroup;
  * passed to the constructor.
  */
 public abstract class ResourceCursorAdapter extends CursorAdapter {
-    private int l;
-    private LayoutInflater n;
-    private int m;
+    private int dropDownLayout;
+    private LayoutInflater inflater;
+    private int layout;
 
     public ResourceCursorAdapter(Context context, int layout, Cursor cursor)
     {
         super(context, cursor);
-        this.m = layout;
-        this.l = layout;
-        this.n = ((LayoutInflater) context.getSystemService("layout_inflater"));
+        this.layout = layout;
+        this.dropDownLayout = layout;
+        this.inflater = ((LayoutInflater) context.getSystemService("layout_inflater"));
         return;
     }
 
     public ResourceCursorAdapter(Context context, int layout, Cursor cursor, int flags)
     {
         super(context, cursor, flags);
-        this.m = layout;
-        this.l = layout;
-        this.n = ((LayoutInflater) context.getSystemService("layout_inflater"));
+        this.layout = layout;
+        this.dropDownLayout = layout;
+        this.inflater = ((LayoutInflater) context.getSystemService("layout_inflater"));
         return;
     }
 
     public ResourceCursorAdapter(Context context, int layout, Cursor cursor, boolean autoRequery)
     {
         super(context, cursor, autoRequery);
-        this.m = layout;
-        this.l = layout;
-        this.n = ((LayoutInflater) context.getSystemService("layout_inflater"));
+        this.layout = layout;
+        this.dropDownLayout = layout;
+        this.inflater = ((LayoutInflater) context.getSystemService("layout_inflater"));
         return;
     }
 
@@ -48,17 +48,17 @@ public abstract class ResourceCursorAdapter extends CursorAdapter {
      */
     public View newDropDownView(Context context, Cursor cursor, ViewGroup parent)
     {
-        return this.n.inflate(this.l, parent, false);
+        return this.inflater.inflate(this.dropDownLayout, parent, false);
     }
 
     public View newView(Context context, Cursor cursor, ViewGroup parent)
     {
-        return this.n.inflate(this.m, parent, false);
+        return this.inflater.inflate(this.layout, parent, false);
     }
 
     public void setDropDownViewResource(int dropDownLayout)
     {
-        this.l = dropDownLayout;
+        this.dropDownLayout = dropDownLayout;
         return;
     }
 
@@ -67,7 +67,7 @@ public abstract class ResourceCursorAdapter extends CursorAdapter {
      */
     public void setViewResource(int layout)
     {
-        this.m = layout;
+        this.layout = layout;
         return;
     }
 }

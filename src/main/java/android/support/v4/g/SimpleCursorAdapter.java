@@ -12,23 +12,23 @@ import android.widget.TextView;
  */
 public class SimpleCursorAdapter extends ResourceCursorAdapter {
     // column indices of the source columns in the current cursor
-    protected int[] l;
-    private CursorToStringConverter p;
-    private int o;
-    private ViewBinder q;
+    protected int[] fromColumns;
+    private CursorToStringConverter cursorToStringConverter;
+    private int stringConversionColumn;
+    private ViewBinder viewBinder;
     // target view ids
-    protected int[] m;
+    protected int[] toViewIds;
     // source column names
-    String[] n;
+    String[] fromNames;
 
     public SimpleCursorAdapter(Context context, int layout, Cursor cursor, String[] from, int[] to)
     {
         super(context, layout, cursor);
         // -1 means there is no string conversion column, so convertToString falls back to the
         // superclass.
-        SimpleCursorAdapter.this.o = -1;
-        SimpleCursorAdapter.this.m = to;
-        SimpleCursorAdapter.this.n = from;
+        SimpleCursorAdapter.this.stringConversionColumn = -1;
+        SimpleCursorAdapter.this.toViewIds = to;
+        SimpleCursorAdapter.this.fromNames = from;
         SimpleCursorAdapter.this.findColumns(from);
         return;
     }
@@ -36,9 +36,9 @@ public class SimpleCursorAdapter extends ResourceCursorAdapter {
     public SimpleCursorAdapter(Context context, int layout, Cursor cursor, String[] from, int[] to, int flags)
     {
         super(context, layout, cursor, flags);
-        SimpleCursorAdapter.this.o = -1;
-        SimpleCursorAdapter.this.m = to;
-        SimpleCursorAdapter.this.n = from;
+        SimpleCursorAdapter.this.stringConversionColumn = -1;
+        SimpleCursorAdapter.this.toViewIds = to;
+        SimpleCursorAdapter.this.fromNames = from;
         SimpleCursorAdapter.this.findColumns(from);
         return;
     }
@@ -50,16 +50,16 @@ public class SimpleCursorAdapter extends ResourceCursorAdapter {
         // matches.
         if (SimpleCursorAdapter.this.cursor != null) {
             int length = from.length;
-            if ((SimpleCursorAdapter.this.l == null) || (SimpleCursorAdapter.this.l.length != length)) {
-                SimpleCursorAdapter.this.l = new int[length];
+            if ((SimpleCursorAdapter.this.fromColumns == null) || (SimpleCursorAdapter.this.fromColumns.length != length)) {
+                SimpleCursorAdapter.this.fromColumns = new int[length];
             }
             int i = 0;
             while (i < length) {
-                SimpleCursorAdapter.this.l[i] = SimpleCursorAdapter.this.cursor.getColumnIndexOrThrow(from[i]);
+                SimpleCursorAdapter.this.fromColumns[i] = SimpleCursorAdapter.this.cursor.getColumnIndexOrThrow(from[i]);
                 i++;
             }
         } else {
-            SimpleCursorAdapter.this.l = null;
+            SimpleCursorAdapter.this.fromColumns = null;
         }
         return;
     }
@@ -67,12 +67,12 @@ public class SimpleCursorAdapter extends ResourceCursorAdapter {
     public void bindView(View view, Context context, Cursor cursor)
     {
         String text;
-        ViewBinder binder = SimpleCursorAdapter.this.q;
+        ViewBinder binder = SimpleCursorAdapter.this.viewBinder;
         // The loop runs over the target ids, so there must be at least as many source columns as
         // targets.
-        int count = SimpleCursorAdapter.this.m.length;
-        int[] from = SimpleCursorAdapter.this.l;
-        int[] to = SimpleCursorAdapter.this.m;
+        int count = SimpleCursorAdapter.this.toViewIds.length;
+        int[] from = SimpleCursorAdapter.this.fromColumns;
+        int[] to = SimpleCursorAdapter.this.toViewIds;
         int i = 0;
         while (i < count) {
             View target = view.findViewById(to[i]);
@@ -114,36 +114,36 @@ public class SimpleCursorAdapter extends ResourceCursorAdapter {
         CharSequence result;
         // Order of precedence: the converter, then a column index of zero or more, then the
         // superclass default.
-        if (SimpleCursorAdapter.this.p == null) {
-            if (SimpleCursorAdapter.this.o <= -1) {
+        if (SimpleCursorAdapter.this.cursorToStringConverter == null) {
+            if (SimpleCursorAdapter.this.stringConversionColumn <= -1) {
                 result = super.convertToString(cursor);
             } else {
-                result = cursor.getString(SimpleCursorAdapter.this.o);
+                result = cursor.getString(SimpleCursorAdapter.this.stringConversionColumn);
             }
         } else {
-            result = SimpleCursorAdapter.this.p.convertToString(cursor);
+            result = SimpleCursorAdapter.this.cursorToStringConverter.convertToString(cursor);
         }
         return result;
     }
 
     public ViewBinder getViewBinder()
     {
-        return SimpleCursorAdapter.this.q;
+        return SimpleCursorAdapter.this.viewBinder;
     }
 
     public int getStringConversionColumn()
     {
-        return SimpleCursorAdapter.this.o;
+        return SimpleCursorAdapter.this.stringConversionColumn;
     }
 
     public CursorToStringConverter getCursorToStringConverter()
     {
-        return SimpleCursorAdapter.this.p;
+        return SimpleCursorAdapter.this.cursorToStringConverter;
     }
 
     public void setStringConversionColumn(int column)
     {
-        SimpleCursorAdapter.this.o = column;
+        SimpleCursorAdapter.this.stringConversionColumn = column;
         return;
     }
 
@@ -151,10 +151,10 @@ public class SimpleCursorAdapter extends ResourceCursorAdapter {
     {
         // The new names and ids are stored first, so findColumns resolves them against the new
         // cursor.
-        SimpleCursorAdapter.this.n = from;
-        SimpleCursorAdapter.this.m = to;
+        SimpleCursorAdapter.this.fromNames = from;
+        SimpleCursorAdapter.this.toViewIds = to;
         super.changeCursor(cursor);
-        this.findColumns(SimpleCursorAdapter.this.n);
+        this.findColumns(SimpleCursorAdapter.this.fromNames);
         return;
     }
 
@@ -172,13 +172,13 @@ public class SimpleCursorAdapter extends ResourceCursorAdapter {
 
     public void setCursorToStringConverter(CursorToStringConverter converter)
     {
-        SimpleCursorAdapter.this.p = converter;
+        SimpleCursorAdapter.this.cursorToStringConverter = converter;
         return;
     }
 
     public void setViewBinder(ViewBinder binder)
     {
-        SimpleCursorAdapter.this.q = binder;
+        SimpleCursorAdapter.this.viewBinder = binder;
         return;
     }
 
@@ -192,7 +192,7 @@ public class SimpleCursorAdapter extends ResourceCursorAdapter {
     {
         Cursor oldCursor = super.swapCursor(cursor);
         // Indices are resolved again because column positions may differ in the new cursor.
-        this.findColumns(SimpleCursorAdapter.this.n);
+        this.findColumns(SimpleCursorAdapter.this.fromNames);
         return oldCursor;
     }
 }
