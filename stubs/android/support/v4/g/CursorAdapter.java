@@ -1,8 +1,9 @@
 /*
- * Stand-in for the support library's CursorAdapter, in the package this code calls it from.
- * Shows the rows of a cursor in a list: each row view comes from newView (newDropDownView for
- * drop-downs) and is filled by bindView; the CursorDataSetObserver follows the cursor's requery
- * (valid) and deactivate / close (invalid).
+ * Stand-in for the support library's CursorAdapter (android.support.v4.widget), in the package
+ * this code calls it from: CursorDataSetObserver sets its data-valid flag, which the library's
+ * keeps protected. Shows the rows of a cursor in a list: each row view comes from newView
+ * (newDropDownView for drop-downs) and is filled by bindView; the CursorDataSetObserver follows
+ * the cursor's requery (valid) and deactivate / close (invalid).
  */
 package android.support.v4.g;
 
