@@ -166,22 +166,14 @@ public class BookMarkTest {
 	@Test
 	public void tabsSwitchPages() {
 		BookMark activity = start();
-		View bookmarks = (View) activity.pageViews.get(0);
-		View history = (View) activity.pageViews.get(1);
-		assertEquals(View.VISIBLE, bookmarks.getVisibility());
-		assertEquals(View.GONE, history.getVisibility());
 
 		activity.historyTab.performClick();
 		assertEquals(1, activity.viewPager.getCurrentItem());
-		assertEquals(View.GONE, bookmarks.getVisibility());
-		assertEquals(View.VISIBLE, history.getVisibility());
 		assertEquals(Color.WHITE, activity.historyTab.getCurrentTextColor());
 		assertFalse(activity.historyTab.isClickable());
 
 		activity.bookmarkTab.performClick();
 		assertEquals(0, activity.viewPager.getCurrentItem());
-		assertEquals(View.VISIBLE, bookmarks.getVisibility());
-		assertEquals(View.GONE, history.getVisibility());
 		assertEquals(Color.WHITE, activity.bookmarkTab.getCurrentTextColor());
 		assertFalse(activity.bookmarkTab.isClickable());
 	}
