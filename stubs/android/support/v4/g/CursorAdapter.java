@@ -1,8 +1,9 @@
 /*
- * Stand-in for the support library's CursorAdapter, under the member names this code calls
- * (a: the data is valid, c: the cursor). Shows the rows of a cursor in a list: each row view
- * comes from newView (newDropDownView for drop-downs) and is filled by bindView; the observer d
- * follows the cursor's requery (valid) and deactivate / close (invalid).
+ * Stand-in for the support library's CursorAdapter (android.support.v4.widget), in the package
+ * this code calls it from: CursorDataSetObserver sets its data-valid flag, which the library's
+ * keeps protected. Shows the rows of a cursor in a list: each row view comes from newView
+ * (newDropDownView for drop-downs) and is filled by bindView; the CursorDataSetObserver follows
+ * the cursor's requery (valid) and deactivate / close (invalid).
  */
 package android.support.v4.g;
 
@@ -18,10 +19,10 @@ public abstract class CursorAdapter extends BaseAdapter {
 	/** Flag: requery the cursor when its content changes. */
 	private static final int FLAG_AUTO_REQUERY = 1;
 
-	boolean a;
-	protected Cursor c;
-	private final Context b;
-	private final d observer = new d(this);
+	boolean dataValid;
+	protected Cursor cursor;
+	private final Context context;
+	private final CursorDataSetObserver observer = new CursorDataSetObserver(this);
 	private ContentObserver requery;
 	private int idColumn;
 
@@ -34,13 +35,13 @@ public abstract class CursorAdapter extends BaseAdapter {
 	}
 
 	public CursorAdapter(Context context, Cursor cursor, int flags) {
-		b = context;
+		this.context = context;
 		if ((flags & FLAG_AUTO_REQUERY) != 0) {
 			requery = new ContentObserver(null) {
 				@Override
 				public void onChange(boolean selfChange) {
-					if (c != null && !c.isClosed()) {
-						c.requery();
+					if (CursorAdapter.this.cursor != null && !CursorAdapter.this.cursor.isClosed()) {
+						CursorAdapter.this.cursor.requery();
 					}
 				}
 			};
@@ -50,10 +51,10 @@ public abstract class CursorAdapter extends BaseAdapter {
 	}
 
 	private void attach(Cursor cursor) {
-		c = cursor;
-		a = cursor != null;
-		idColumn = a ? cursor.getColumnIndex("_id") : -1;
-		if (a) {
+		this.cursor = cursor;
+		dataValid = cursor != null;
+		idColumn = dataValid ? cursor.getColumnIndex("_id") : -1;
+		if (dataValid) {
 			cursor.registerDataSetObserver(observer);
 			if (requery != null) {
 				cursor.registerContentObserver(requery);
@@ -62,7 +63,7 @@ public abstract class CursorAdapter extends BaseAdapter {
 	}
 
 	public Cursor getCursor() {
-		return c;
+		return cursor;
 	}
 
 	/** Shows the new cursor and closes the old one. */
@@ -75,10 +76,10 @@ public abstract class CursorAdapter extends BaseAdapter {
 
 	/** Shows the new cursor and returns the old one, still open (null if the cursor is the same). */
 	public Cursor swapCursor(Cursor cursor) {
-		if (cursor == c) {
+		if (cursor == this.cursor) {
 			return null;
 		}
-		Cursor old = c;
+		Cursor old = this.cursor;
 		if (old != null) {
 			old.unregisterDataSetObserver(observer);
 			if (requery != null) {
@@ -86,7 +87,7 @@ public abstract class CursorAdapter extends BaseAdapter {
 			}
 		}
 		attach(cursor);
-		if (a) {
+		if (dataValid) {
 			notifyDataSetChanged();
 		} else {
 			notifyDataSetInvalidated();
@@ -108,21 +109,21 @@ public abstract class CursorAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return a ? c.getCount() : 0;
+		return dataValid ? cursor.getCount() : 0;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return a && c.moveToPosition(position) ? c : null;
+		return dataValid && cursor.moveToPosition(position) ? cursor : null;
 	}
 
 	/** The row's _id column, or its position when the cursor has none. */
 	@Override
 	public long getItemId(int position) {
-		if (!a || !c.moveToPosition(position)) {
+		if (!dataValid || !cursor.moveToPosition(position)) {
 			return 0;
 		}
-		return idColumn >= 0 ? c.getLong(idColumn) : position;
+		return idColumn >= 0 ? cursor.getLong(idColumn) : position;
 	}
 
 	@Override
@@ -141,17 +142,17 @@ public abstract class CursorAdapter extends BaseAdapter {
 	}
 
 	private View row(int position, View convertView, ViewGroup parent, boolean dropDown) {
-		if (!a) {
+		if (!dataValid) {
 			throw new IllegalStateException("the cursor is not valid");
 		}
-		if (!c.moveToPosition(position)) {
+		if (!cursor.moveToPosition(position)) {
 			throw new IllegalStateException("no row at position " + position);
 		}
 		View view = convertView;
 		if (view == null) {
-			view = dropDown ? newDropDownView(b, c, parent) : newView(b, c, parent);
+			view = dropDown ? newDropDownView(context, cursor, parent) : newView(context, cursor, parent);
 		}
-		bindView(view, b, c);
+		bindView(view, context, cursor);
 		return view;
 	}
 }
