@@ -77,21 +77,21 @@ public class Search2Activity extends Activity {
         
         backgroundImage=(ImageView) findViewById(R.id.search_wrapper);
         webButton=(Button)findViewById(R.id.search_mode_web);
-        webButton.setOnClickListener(new SearchInputPanel(this));
+        webButton.setOnClickListener(new WebTabClickListener(this));
         novelButton=(Button)findViewById(R.id.search_mode_novel);
-        novelButton.setOnClickListener(new SearchResultPanel(this));
+        novelButton.setOnClickListener(new NovelTabClickListener(this));
         shopButton=(Button)findViewById(R.id.search_mode_shop);
-        shopButton.setOnClickListener(new SearchHeaderPanel(this));
+        shopButton.setOnClickListener(new ShopTabClickListener(this));
         imageButton=(Button)findViewById(R.id.search_mode_image);
-        imageButton.setOnClickListener(new SearchFooterPanel(this));
+        imageButton.setOnClickListener(new ImageTabClickListener(this));
         musicButton=(Button)findViewById(R.id.search_mode_music);
-        musicButton.setOnClickListener(new SearchSuggestPanel(this));
+        musicButton.setOnClickListener(new MusicTabClickListener(this));
         // The same view id is looked up twice; the later clearImage listener replaces the one set
         // on submitImage here.
         submitImage=(ImageView)findViewById(R.id.keyword_clear);
-        submitImage.setOnClickListener(new SearchClearPanel(this));
+        submitImage.setOnClickListener(new KeywordClearClickListener(this));
         goButton=(Button)findViewById(R.id.search_button);
-        goButton.setOnClickListener(new SearchMenuPanel(this));
+        goButton.setOnClickListener(new SearchButtonClickListener(this));
         keywordInput=(EditText)findViewById(R.id.search_input);
         keywordInput.addTextChangedListener(new SearchTextWatcher(this));
         keywordInput.setOnKeyListener(new SearchEnterKeyListener(this));

@@ -3,10 +3,10 @@ package com.gardebex.vseabrowser;
 /**
  * Adds only a reference to the search screen over what SearchTabClickListener provides.
  */
-class SearchInputPanel extends SearchTabClickListener{
+class SearchButtonClickListener extends SearchTabClickListener {
 	final Search2Activity searchActivity;
 
-	SearchInputPanel(Search2Activity activity){
+	SearchButtonClickListener(Search2Activity activity){
 		super(activity);
 		searchActivity = activity;
 	}

@@ -3,10 +3,10 @@ package com.gardebex.vseabrowser;
 /**
  * Adds only a reference to the search screen over what SearchTabClickListener provides.
  */
-class SearchSuggestPanel extends SearchTabClickListener {
+class ImageTabClickListener extends SearchTabClickListener{
 	final Search2Activity searchActivity;
 
-	SearchSuggestPanel(Search2Activity activity){
+	ImageTabClickListener(Search2Activity activity){
 		super(activity);
 		searchActivity = activity;
 	}

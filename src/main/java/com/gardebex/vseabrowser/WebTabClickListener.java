@@ -3,10 +3,10 @@ package com.gardebex.vseabrowser;
 /**
  * Adds only a reference to the search screen over what SearchTabClickListener provides.
  */
-class SearchMenuPanel extends SearchTabClickListener {
+class WebTabClickListener extends SearchTabClickListener{
 	final Search2Activity searchActivity;
 
-	SearchMenuPanel(Search2Activity activity){
+	WebTabClickListener(Search2Activity activity){
 		super(activity);
 		searchActivity = activity;
 	}

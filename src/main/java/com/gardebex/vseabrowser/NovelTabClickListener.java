@@ -3,11 +3,10 @@ package com.gardebex.vseabrowser;
 /**
  * Adds only a reference to the search screen over what SearchTabClickListener provides.
  */
-class SearchHeaderPanel extends SearchTabClickListener{
+class NovelTabClickListener extends SearchTabClickListener {
 	final Search2Activity searchActivity;
 
-
-	SearchHeaderPanel(Search2Activity activity){
+	NovelTabClickListener(Search2Activity activity){
 		super(activity);
 		searchActivity = activity;
 	}

@@ -3,10 +3,11 @@ package com.gardebex.vseabrowser;
 /**
  * Adds only a reference to the search screen over what SearchTabClickListener provides.
  */
-class SearchFooterPanel extends SearchTabClickListener{
+class ShopTabClickListener extends SearchTabClickListener{
 	final Search2Activity searchActivity;
 
-	SearchFooterPanel(Search2Activity activity){
+
+	ShopTabClickListener(Search2Activity activity){
 		super(activity);
 		searchActivity = activity;
 	}
