@@ -31,11 +31,11 @@ class AdImageCallback implements DataCallback {
 		if (errCode == 0) {
 			listener.onEmpty(errCode);
 		} else {
-			// With no image URL, no pager callback is made at all.
+			// With no image URL, no listener callback is made at all.
 			if (ad.imageUrl != null) {
 				AdImageLoadListener callback = new AdImageLoadListener(this,
 						listener, imageView, list);
-				// The list reaches the pager only through the image load's callback.
+				// The list reaches the listener only through the image load's callback.
 				ImageLoader.loadImage(context, imageView, ad.imageUrl, false,
 						callback, null);
 			}

@@ -37,7 +37,7 @@ class AdImageLoadListener implements ImageLoadListener {
 
 	@Override
 	public void onFailure(LoadFailure failure) {
-		 // Failure passes the image view back so the pager can decide what to show.
+		 // Failure passes the image view back so the listener can decide what to show.
 		 listener.onLoadFailed(imageView);
 	}
 
